@@ -1,0 +1,14 @@
+package com.ixvotec.crashreport;
+
+class AnrCallback implements UploadCallback {
+    final CrashHandler crashHandler;
+
+    AnrCallback(CrashHandler crashHandler) {
+        this.crashHandler = crashHandler;
+    }
+
+    @Override
+    public void onResult(String attachInfo) {
+        crashHandler.writeAnrLog(attachInfo);
+    }
+}

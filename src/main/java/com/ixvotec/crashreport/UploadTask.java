@@ -1,0 +1,17 @@
+package com.ixvotec.crashreport;
+
+/**
+ * Holds the service and url so that requestUrl runs off the service's worker thread.
+ */
+class UploadTask implements Runnable {
+    final CrashReportService service;
+    final String url;
+    UploadTask(CrashReportService service,String url){
+        this.service=service;
+        this.url=url;
+    }
+    @Override
+    public void run() {
+        service.requestUrl(this.url);
+    }
+}

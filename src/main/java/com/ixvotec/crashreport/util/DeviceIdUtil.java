@@ -1,0 +1,17 @@
+package com.ixvotec.crashreport.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceIdUtil {
+    public static String getAndroidId(Context context) {
+        String strDeviceId = "";
+        try {
+            strDeviceId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
+        } catch (Exception e) {
+            strDeviceId = "";
+        }
+        return strDeviceId;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.ixvotec.crashreport.util;
+
+public class DiskSpace {
+    public long totalBytes = 0, freeBytes = 0;
+
+    public DiskSpace() {
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.ixvotec.game.messagebox;
+
+import org.json.JSONObject;
+
+/**
+ * Receives one message as JSON and reports back through the given callback.
+ */
+public abstract interface MessageHandler
+{
+  public abstract void handleMessage(JSONObject message, MessageHandleCallback callback);
+}

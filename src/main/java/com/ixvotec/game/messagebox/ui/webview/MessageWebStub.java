@@ -1,0 +1,4 @@
+package com.ixvotec.game.messagebox.ui.webview;
+
+public class MessageWebStub {
+}

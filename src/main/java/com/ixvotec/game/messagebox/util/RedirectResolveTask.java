@@ -1,0 +1,76 @@
+package com.ixvotec.game.messagebox.util;
+
+import android.text.TextUtils;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+
+/**
+ * 处理链接进行HTTP 重定向的异步任务
+ *
+ */
+public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
+
+    String pendingUrl = "";
+    String errorMessage = "";
+    String responseBody = "";
+    final ImageLoader downloader;
+
+    public RedirectResolveTask(ImageLoader downloader) {
+        super();
+        this.downloader = downloader;
+    }
+
+    /**
+     * 顺序执行，直到结束条件 :
+     * <ul>
+     * <li>没有Location重定向字段返回
+     * <li> 原始的链接或者最终的转换的Location的Url是market://
+     * </ul>
+     */
+    @Override
+    protected String resolveRedirects(String... queues) {
+        // Follows 301/302 hops until a non-redirect or failed request; a market link in Location
+        // stops the loop and is returned as the result.
+        String resultUrl = queues[0];
+        HttpResponse response = null;
+        // 下载获取链接的头部信息 
+        while (null != (response = downloader.executeRequest(resultUrl))) {
+            // 如果返回状态码为 301 或者 302
+            if (response.getStatusLine() != null) {
+                int statusCode = response.getStatusLine().getStatusCode();
+                // Other status codes, including 303 and 307, end the loop and return the current
+                // url unchanged.
+                if (statusCode == 301 || statusCode == 302) {
+                    // 获取重定向的地址
+                    Header header = response.getFirstHeader("Location");
+                    if (header != null) {
+                        // A null Location value is returned as null, so the caller sees an empty
+                        // result.
+                        resultUrl = header.getValue();
+                        // 过滤market:// 重定向链接
+                        if (resultUrl != null && !AppStoreUtil.isMarketUrl(resultUrl)) {
+                            continue;
+                        }
+                    } else {
+                        // 如果没有Location属性，直接将原URL返回
+                        return resultUrl;
+                    }
+                }
+            }
+            // Reached for any non-redirect response or a market redirect; there is no hop limit,
+            // so a redirect cycle keeps looping.
+            break;
+        }
+        return resultUrl;
+    }
+
+    @Override
+    protected void onResolved(String realUrl) {
+        if (TextUtils.isEmpty(realUrl) || AppStoreUtil.isMarketUrl(realUrl)) {
+            downloader.handleResolvedUrl(realUrl);
+        } else {
+            downloader.handleResolvedUrl(realUrl);
+        }
+    }
+}

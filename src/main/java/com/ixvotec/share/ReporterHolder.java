@@ -1,0 +1,11 @@
+package com.ixvotec.share;
+
+/*
+ * holds the single shared ShareManager instance
+ */
+public final class ReporterHolder {
+	/**
+	 * Built when the class is first loaded, so the JVM makes it exactly once without locking.
+	 */
+	public final static ShareManager reporter = new ShareManager();
+}

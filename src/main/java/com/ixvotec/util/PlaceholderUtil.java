@@ -1,0 +1,8 @@
+package com.ixvotec.util;
+
+import android.content.Context;
+
+public class PlaceholderUtil {
+    public static void apply(String filePath, Context context) {
+    }
+}

@@ -1,0 +1,49 @@
+package com.ixvotec.util;
+
+import com.ixvotec.share.ShareState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ShareAudioThread extends Thread {
+    final String shareId;
+    final String musicPath;
+    ShareAudioThread(String shareId, String musicPath) {
+        this.shareId = shareId;
+        this.musicPath = musicPath;
+    }
+
+    @Override
+    public void run() {
+        if (ShareState.audioPending) {
+            String strInfo = "";
+            String audioUrl = "http://p2.api.example/shares/" + shareId + "/audio";
+            audioUrl = ShareApi.appendCommonParams(audioUrl);
+            audioUrl = ShareApi.signUrl(HttpMethod.PUT, audioUrl);
+            strInfo = ShareApi.postData(audioUrl, musicPath);
+
+            try {
+                JSONObject json = new JSONObject(strInfo);
+                if (null == json) {
+                } else {
+                    JSONObject dataInfo = json.getJSONObject("data");
+                    if (null != dataInfo) {
+                        if (dataInfo.isNull("audio_url") == false) {
+                            PrefsUtil.saveString("key_share_audio_url", dataInfo.getString("audio_url"));
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        String json = ShareApi.buildShareJson();
+        String shareUrl = "http://p2.api.example/shares/" + shareId;
+        shareUrl = ShareApi.appendCommonParams(shareUrl);
+        shareUrl = ShareApi.signUrl(HttpMethod.PUT, shareUrl);
+        ShareApi.postData(shareUrl, json);
+
+        ShareState.audioPending = false;
+    }
+}
