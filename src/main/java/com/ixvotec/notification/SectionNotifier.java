@@ -123,6 +123,6 @@ public class SectionNotifier {
 		// again.
 		PrefsUtil.saveString("key_notification_show_version", TextUtils.isEmpty(version) ? "" : version);
 		
-		new ReportSender().send(version, 200);
+		new ReportSender().report(version, 200);
 	}
 }

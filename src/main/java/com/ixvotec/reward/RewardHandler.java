@@ -109,7 +109,7 @@ public class RewardHandler {
                     } else {
                         GameThreadUtil.post(new UiCallback() {
                             @Override
-                            public void call() {
+                            public void onCallback() {
                                 NativeUtil.modifyGold(true, count);
                             }
                         });
@@ -126,7 +126,7 @@ public class RewardHandler {
                     } else {
                         GameThreadUtil.post(new UiCallback() {
                             @Override
-                            public void call() {
+                            public void onCallback() {
                                 NativeUtil.modifyGold(false, count);
                             }
                         });
@@ -147,7 +147,7 @@ public class RewardHandler {
                     } else {
                         GameThreadUtil.post(new UiCallback() {
                             @Override
-                            public void call() {
+                            public void onCallback() {
                                 NativeUtil.modifyEnergy(true, count);
                             }
                         });
@@ -160,7 +160,7 @@ public class RewardHandler {
                 if (itemAction.equals("add")) {
                     GameThreadUtil.post(new UiCallback() {
                         @Override
-                        public void call() {
+                        public void onCallback() {
                             NativeUtil.modifyDiamond(true, count);
                         }
                     });
@@ -168,7 +168,7 @@ public class RewardHandler {
                 } else if (itemAction.equals("remove")) {
                     GameThreadUtil.post(new UiCallback() {
                         @Override
-                        public void call() {
+                        public void onCallback() {
                             NativeUtil.modifyDiamond(false, count);
                         }
                     });

@@ -159,9 +159,9 @@ public class EventLogger {
                     // Share mode 1 gives 7005, mode 0 gives 7004, and any other mode gives 0.
                     case 5:
                         // the code depends on the current share mode
-                        if (1 == ShareState.shareMode) {
+                        if (1 == ShareState.shareType) {
                             actionType = 7005;
-                        } else if (0 == ShareState.shareMode) {
+                        } else if (0 == ShareState.shareType) {
                             actionType = 7004;
                         } else {
                             actionType = 0;

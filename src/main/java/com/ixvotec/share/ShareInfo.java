@@ -40,7 +40,7 @@ public class ShareInfo {
 		if (2 == resultType || 5 == resultType) {
 			// Stored URL first, then the resource template, then a fixed jpg, so the screenshot
 			// path never leaves the URL empty.
-			if (1 == ShareState.shareMode) {
+			if (1 == ShareState.shareType) {
 				// screenshot share
 				imageUrl = PrefsUtil.getStringWithDefault("key_screenshot_url", null);
 				if (TextUtils.isEmpty(imageUrl)) {
@@ -49,7 +49,7 @@ public class ShareInfo {
 				if (TextUtils.isEmpty(imageUrl)) {
 					imageUrl = "http://static.example/beta/tmp/005.jpg";
 				}
-			} else if (0 == ShareState.shareMode) {
+			} else if (0 == ShareState.shareType) {
 				// banner or preview image share
 				if (ShareState.useShareBanner) {
 					imageUrl = PrefsUtil.getStringWithDefault("key_share_bannner_url", null);
@@ -69,9 +69,9 @@ public class ShareInfo {
 				if (TextUtils.isEmpty(imageUrl)) {
 					imageUrl = "http://static.example/beta/tmp/003-1.jpg";
 					EventLogger.getInstance().logEvent("at_use_default_cover");
-					ShareManager.getInstance().report(timeout, 0, 5);
+					ShareManager.getInstance().reportOperation(timeout, 0, 5);
 				} else {
-					ShareManager.getInstance().report(timeout, 0, 6);
+					ShareManager.getInstance().reportOperation(timeout, 0, 6);
 				}
 
 			}

@@ -122,11 +122,11 @@ public class CdCoverPicker implements ActivityResultListener
     }
     /**
      * Maps the share state to a quality code: state 2 gives 5 and every other state gives 2,
-     * passed through EventLogger.toQuality.
+     * passed through EventLogger.getPageTimeout.
      */
     private int getQuality(){
         int quality;
-        switch (ShareState.currentState){
+        switch (ShareState.source){
             case 2:
                 quality = 5;
                 break;
@@ -134,7 +134,7 @@ public class CdCoverPicker implements ActivityResultListener
                 quality = 2;
                 break;
         }
-        return EventLogger.toQuality(quality);
+        return EventLogger.getPageTimeout(quality);
     }
 
     public void openCamera()

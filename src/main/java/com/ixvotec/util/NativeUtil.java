@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.ixvotec.ads.AdListener;
 import com.ixvotec.ads.AdManager;
 import com.ixvotec.ads.AdProvider;
-import com.ixvotec.analytics.AnalyticsTracker;
+import com.ixvotec.analytics.AppsFlyerTracker;
 import com.ixvotec.cloud.CloudConfig;
 import com.ixvotec.game.messagebox.MessageBoxSdk;
 import com.ixvotec.game.messagebox.OnRefreshMessage;
@@ -107,7 +107,7 @@ public class NativeUtil {
 	}
 
 	public static String getBrand() {
-		return DeviceInfo.getDeviceInfo(GameApp.appContext).brand;
+		return DeviceInfo.getDeviceData(GameApp.appContext).brand;
 	}
 
 	public static String getAndroidId() {
@@ -115,7 +115,7 @@ public class NativeUtil {
 	}
 
 	public static String getModel() {
-		return DeviceInfo.getDeviceInfo(GameApp.appContext).model;
+		return DeviceInfo.getDeviceData(GameApp.appContext).model;
 	}
 
 	private static String sAppVersionCode;
@@ -303,7 +303,7 @@ public class NativeUtil {
 		ShareState.shareType = 0;
 		ShareState.songName = getSongName();
 		final Context context = AppActivity.getContext();
-		PlaceholderUtil.trackEvent("click share button", context);
+		PlaceholderUtil.apply("click share button", context);
 		ShareState.score = getScore();
 		if (ConnectionUtil.isConnected(context)) {
 			ShareActivity.start(context);
@@ -1126,11 +1126,11 @@ public class NativeUtil {
 	public static native void adStatusCallback(int nState, int nType, int nTaskGr);
 
 	public static void costDiamond(int nCount) {
-		AnalyticsTracker.trackDiamondConsumed(GameApp.appContext, nCount);
+		AppsFlyerTracker.trackDiamondConsumed(GameApp.appContext, nCount);
 	}
 
 	public static void playGamesOver() {
-		AnalyticsTracker.trackRoundEnd(GameApp.appContext);
+		AppsFlyerTracker.trackRoundEnd(GameApp.appContext);
 	}
 
 	public static native void reportTask();

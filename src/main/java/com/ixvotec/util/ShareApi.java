@@ -45,7 +45,7 @@ public class ShareApi {
             playerInfo.put("name", homewnerName);
             playerInfo.put("score", score);
             playerInfo.put("star", String.valueOf(grade));
-            playerInfo.put("unit", GameApp.instance.getString(mode == 0 ? R.string.sharepic_score : R.string.Text_world_tile));
+            playerInfo.put("unit", GameApp.appContext.getString(mode == 0 ? R.string.sharepic_score : R.string.Text_world_tile));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class ShareApi {
         try {
             shareJson.put("desc", NativeUtil.getAlbumPersonalText());
             shareJson.put("score", ShareState.score);
-            shareJson.put("music_name", ShareState.musicName);
+            shareJson.put("music_name", ShareState.songName);
             shareJson.put("star", GameUtil.getStar());
             if (!ShareState.imageUploading) {
                 shareJson.put("image_url", PrefsUtil.getStringWithDefault("key_share_bg_file_url", ""));
@@ -118,9 +118,9 @@ public class ShareApi {
 
         url = url + "?" +
                 "_plat=android" +
-                "&_cv=" + AppInfo.getVersion(GameApp.instance, GameApp.instance.getPackageName()) +
+                "&_cv=" + AppInfo.getVersion(GameApp.appContext, GameApp.appContext.getPackageName()) +
                 "&_network=" +
-                ConnectionUtil.getNetworkType(GameApp.instance) +
+                ConnectionUtil.getNetworkType(GameApp.appContext) +
                 "&_lang=" + lang;
 
         return url;
@@ -230,7 +230,7 @@ public class ShareApi {
     }
 
     private static String buildUserAgent() {
-        DeviceInfoData dataDevice = DeviceInfo.getDeviceData(GameApp.instance);
+        DeviceInfoData dataDevice = DeviceInfo.getDeviceData(GameApp.appContext);
 
         String mt = dataDevice.model;
         int os = dataDevice.osVersion;

@@ -41,7 +41,7 @@ final class ShareImageThread extends Thread {
                                 PrefsUtil.saveString("key_share_bg_file_url", dataInfo.getString("image_url"));
 
                                 PrefsUtil.saveString("key_share_preview_image_url",
-                                GameApp.instance.getResources().
+                                GameApp.appContext.getResources().
                                 getString(R.string.result_page_share_preview_img_url, ShareState.getShareId()));
                             }
 

@@ -83,7 +83,7 @@ public class WeChatShare extends ShareChannel {
         logEvent("clk_wechat" + pageSuffix);
         int pageTimeout = EventLogger.getPageTimeout(shareContent.getResultType());
         int source = EventLogger.getEventCode(shareContent.getResultType(), shareContent.getSourceType());
-        ShareManager.getInstance().reportShareState(pageTimeout, source, 2);
+        ShareManager.getInstance().reportOperation(pageTimeout, source, 2);
     }
 
     @Override
@@ -104,19 +104,19 @@ public class WeChatShare extends ShareChannel {
                     notifyResult(7, 0); // 状态为失败
                     EventLogger.getInstance().logEvent("at_wechat_faild");
                     EventLogger.getInstance().logEvent("at_wechat_faild" + suffix);
-                    ShareManager.getInstance().reportShareState(pageTimeout, source, 4);
+                    ShareManager.getInstance().reportOperation(pageTimeout, source, 4);
                     break;
                 case -2:
                     notifyResult(7, 2); // 状态取消
                     EventLogger.getInstance().logEvent("at_wechat_cancel");
                     EventLogger.getInstance().logEvent("at_wechat_cancel" + suffix);
-                    ShareManager.getInstance().reportShareState(pageTimeout, source, 4);
+                    ShareManager.getInstance().reportOperation(pageTimeout, source, 4);
                     break;
                 case 0:
                     notifyResult(7, 1); // 状态为成功
                     EventLogger.getInstance().logEvent("at_wechat_success");
                     EventLogger.getInstance().logEvent("at_wechat_success" + suffix);
-                    ShareManager.getInstance().reportShareState(pageTimeout, source, 3);
+                    ShareManager.getInstance().reportOperation(pageTimeout, source, 3);
                     break;
                 default:
                     break;

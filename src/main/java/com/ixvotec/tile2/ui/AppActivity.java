@@ -275,7 +275,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     protected void onPause() {
         super.onPause();
         com.facebook.a.a_2.a(this);
-        PlaceholderUtil.log("AppActivity onPause", this);
+        PlaceholderUtil.apply("AppActivity onPause", this);
         AppContextInit.onPause(this);
         for (AdProvider provider : modules) {
             if (provider != null) {
@@ -297,7 +297,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         // the background for the full delay.
         int delaySeconds = CloudConfig.getInstance().getInt(2, "section_probability", "CLOUD_KEY_REPORT_DELAYED_TIME", 50);
         handler.postDelayed(reportTaskRunnable, delaySeconds * 1000);
-        PlaceholderUtil.log("AppActivity onStop", this);
+        PlaceholderUtil.apply("AppActivity onStop", this);
         if (playServicesAvailable) {
             payManager.d();
             for (AdProvider provider : modules) {
@@ -315,7 +315,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         // Cancels any report queued by onStop, so returning within the delay sends nothing.
         handler.removeCallbacks(reportTaskRunnable);
         com.facebook.a.a_2.a(this,getString(R.string.facebook_app_id));
-        PlaceholderUtil.log("AppActivity onResume", this);
+        PlaceholderUtil.apply("AppActivity onResume", this);
         AppContextInit.onResume(this);
         // The listener is set again on every resume. onDestroy clears it to null, and another
         // instance may have replaced it.

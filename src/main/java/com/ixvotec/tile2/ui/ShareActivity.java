@@ -201,11 +201,11 @@ public class ShareActivity extends Activity implements
 			// share bar and camera and gallery buttons start hidden.
 			floatDialogShowing = isShareEnabled();
 			initViews();
-			ShareManager.getInstance().setListener(this);
+			ShareManager.getInstance().setShareInfoListener(this);
 			Cocos2dxHelper.init(this);
-			MusicTrackPlayer.getInstance().setTrack(ShareState.musicTrack);
+			MusicTrackPlayer.getInstance().loadTracks(ShareState.musicTrack);
 			MusicTrackPlayer.getInstance().start();
-			EventLogger.getInstance().report("active_share_activity");
+			EventLogger.getInstance().logEvent("active_share_activity");
 
 			 rootView.setBackgroundDrawable(new BitmapDrawable(this.getResources(),
 		                loadBackgroundBitmap()));
@@ -237,7 +237,7 @@ public class ShareActivity extends Activity implements
 		applyCustomFont(songNameView);
 		applyCustomFont(scoreView);
 		//game score
-		scoreView.setText(ShareState.scoreText);
+		scoreView.setText(ShareState.score);
 		layout_bottom_share_bar=(LinearLayout)findViewById(R.id.layout_bottom_share_bar);
 		left_one_view = (ImageView) findViewById(R.id.img_share_left_one);
 		left_two_view = (ImageView) findViewById(R.id.img_share_left_two);
@@ -303,7 +303,7 @@ public class ShareActivity extends Activity implements
 		loadCdCover();
 		com.b.a.a.a_2.b(this);
 		LogUtil.debug("ShareActivity", "onResume");
-		PlaceholderUtil.record("ShareActivity onResume ", this);
+		PlaceholderUtil.apply("ShareActivity onResume ", this);
 		if (Build.VERSION.SDK_INT >= 11) {
 			spinView(imgCDBg);
 		}
@@ -361,14 +361,14 @@ public class ShareActivity extends Activity implements
 		hideSystemUi(rootView);
 		com.b.a.a.a_2.a(this);
 	
-		PlaceholderUtil.record("ShareActivity onPause", this);
+		PlaceholderUtil.apply("ShareActivity onPause", this);
 		// Drops queued tips, the dismiss timers and the dialog trigger, so none of them fire while
 		// the activity is paused. onResume queues them again.
 		handler.removeCallbacksAndMessages(null);
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		MusicTrackPlayer.getInstance().pause();
+		MusicTrackPlayer.getInstance().stop();
 	}
 	@Override
 	protected void onStop() {
@@ -415,11 +415,11 @@ public class ShareActivity extends Activity implements
 			if (floatDialogShowing) {
 				return;
 			}
-			EventLogger.getInstance().report("clk_quit_chg_cd_cover_pg");
+			EventLogger.getInstance().logEvent("clk_quit_chg_cd_cover_pg");
 			int sourceId2 = 2;
 			// Maps the share source to a report id. Source 1 and any other unlisted source use 2;
 			// source 2 uses 5.
-			switch (ShareState.shareSource) {
+			switch (ShareState.source) {
 			case 1:
 				sourceId2 = 2;
 				break;
@@ -427,8 +427,8 @@ public class ShareActivity extends Activity implements
 				sourceId2 = 5;
 				break;
 			}
-			int ad2 = EventLogger.getSourceId(sourceId2);
-			ShareManager.getInstance().reportAction(ad2, 3003, 2);
+			int ad2 = EventLogger.getPageTimeout(sourceId2);
+			ShareManager.getInstance().reportOperation(ad2, 3003, 2);
 			ShareActivity.this.finish();
 			break;
 		case R.id.img_open_camera:
@@ -467,7 +467,7 @@ public class ShareActivity extends Activity implements
 		// plat stays -1 for buttons that are not share buttons. Share buttons always give a
 		// positive value, because getRankValue falls back to 5.
 		if (plat > 0) {
-			ShareManager.getInstance().setListener(this);
+			ShareManager.getInstance().setShareInfoListener(this);
 			String score = NativeUtil.getScore();
 			ShareManager.getInstance().share(score, songName, null, plat);
 		}
@@ -481,7 +481,7 @@ public class ShareActivity extends Activity implements
 
 	@Override
 	public void onShareInfoReady(ShareInfo info) {
-		ShareManager.getInstance().shareWithInfo(ShareActivity.this, info);
+		ShareManager.getInstance().share(ShareActivity.this, info);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -495,7 +495,7 @@ public class ShareActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.debug("ShareActivity", "onDestroy");
-		ShareManager.getInstance().setListener((ShareInfoListener) null);
+		ShareManager.getInstance().setShareInfoListener((ShareInfoListener) null);
 		ShareManager.getInstance().release();
 		// Written only while the flag is still true, so the tip sequence is not shown on later
 		// visits.

@@ -1,0 +1,8 @@
+package com.ixvotec.share;
+
+/**
+ * The share channels that have their own class.
+ */
+public enum ShareType {
+    WeChat
+}
