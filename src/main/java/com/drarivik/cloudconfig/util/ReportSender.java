@@ -67,7 +67,8 @@ public class ReportSender {
 			}
 			// The package name is appended unencoded; if AppInfoHolder has none, the context's
 			// package is used.
-			baseUrl = reportUrl + "?" + "pkg=" + packageName;
+			// The meta-data cloud_report_url, when set, takes the place of the collector address.
+			baseUrl = ServerSettings.get(context, "cloud_report_url", reportUrl) + "?" + "pkg=" + packageName;
 
 			androidId = DeviceInfo.getAndroidId(context);
 			appVersion = AppInfoHolder.getVersionName();
