@@ -16,6 +16,8 @@ public class CrashConfig
 
     private static String productId = "";
 
+    private static String reportUrl = null;
+
     /**
      * Reads the URLs, product id and cn flag from an asset properties file. CrashHandler is
      * initialised even if reading fails, and earlier values stay in place.
@@ -38,6 +40,7 @@ public class CrashConfig
             crashLogUrl = properties.getProperty("crash_log_url");
             anrDumpUrl = properties.getProperty("anr_dump_url");
             productId = properties.getProperty("product_id");
+            reportUrl = properties.getProperty("report_url");
             String strValue = properties.getProperty("is_cn_version");
             try
             {
@@ -71,4 +74,9 @@ public class CrashConfig
     }
 
     static boolean isCnVersion(){return isCnVersion;}
+
+    static String getReportUrl()
+    {
+        return reportUrl;
+    }
 }

@@ -176,9 +176,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             // CrashException reason.
             if (ThrowableKinds.needsAllThreadStacks(ex))
             {
-                // String concatenation onto null yields the literal "null" at the start of the
-                // attachment.
-                attachContent = null;
+                attachContent = "";
                 Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
                 attachContent += "\n";
                 for (Map.Entry<Thread, StackTraceElement[]> each : map.entrySet())
@@ -597,7 +595,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         stringBuilder.append("procname=").append("").append("\n");
         stringBuilder.append("msver=").append(String.valueOf(AppInfo.getVersionCode(appContext))).append("\n");
         stringBuilder.append("sqlite_ver=").append(sqliteVersion).append("\n");
-        stringBuilder.append("prodid=").append(0);
+        stringBuilder.append("prodid=").append(CrashConfig.getProductId());
 
         return stringBuilder.toString();
     }
@@ -685,7 +683,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         try
         {
             // 处理网络上报
-            String url = CrashConfig.isCnVersion() ? "http://st.crashreport.example/Api/index" : "http://us.st.crashreport.example/Api/index";
+            // The config's report_url, when given, points the report at another host.
+            String url = !TextUtils.isEmpty(CrashConfig.getReportUrl()) ? CrashConfig.getReportUrl()
+                    : CrashConfig.isCnVersion() ? "http://st.crashreport.example/Api/index" : "http://us.st.crashreport.example/Api/index";
             // The channel value is sent as product_ver.
             postReport(url,
                     dumpKey, // dumpKey

@@ -1,0 +1,74 @@
+package com.ixvotec.crashreport;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ixvotec.crashreport.util.BackgroundHandlerThread;
+
+import java.util.Map;
+
+/**
+ * Main-thread watchdog. HeartbeatRunnable runs on the main thread every INTERVAL and puts the
+ * pending heartbeatTask on the background thread back to DELAY; a main thread that misses its
+ * heartbeats for DELAY lets heartbeatTask run, which hands the thread stacks to the callback.
+ */
+class PeriodicTimer {
+    static long INTERVAL = 60 * 1000;    // 1 minute
+    static long DELAY = 10 * 60 * 1000;    // 10 minutes, as CrashHandler.anrInterval
+
+    private static PeriodicTimer instance;
+
+    Handler scheduler;
+    Handler handler;
+    Runnable heartbeatTask;
+    private volatile UploadCallback callback;
+
+    public static synchronized PeriodicTimer getInstance() {
+        if (instance == null) {
+            instance = new PeriodicTimer();
+        }
+        return instance;
+    }
+
+    private PeriodicTimer() {
+        scheduler = new Handler(Looper.getMainLooper());
+        handler = BackgroundHandlerThread.getHandler();
+        heartbeatTask = new Runnable() {
+            @Override
+            public void run() {
+                UploadCallback cb = callback;
+                if (cb != null) {
+                    cb.onResult(getStacks());
+                }
+            }
+        };
+        scheduler.post(new HeartbeatRunnable(this));
+    }
+
+    public void setCallback(UploadCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The main thread's stack first, then every other thread's, in the form of the crash
+     * attachment.
+     */
+    static String getStacks() {
+        Thread main = Looper.getMainLooper().getThread();
+        StringBuilder sb = new StringBuilder();
+        appendStack(sb, main, main.getStackTrace());
+        for (Map.Entry<Thread, StackTraceElement[]> each : Thread.getAllStackTraces().entrySet()) {
+            if (each.getKey() != main) {
+                appendStack(sb, each.getKey(), each.getValue());
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void appendStack(StringBuilder sb, Thread thread, StackTraceElement[] stack) {
+        sb.append(thread.toString()).append("\n");
+        for (StackTraceElement ee : stack) {
+            sb.append("\t").append(ee.toString()).append("\n");
+        }
+    }
+}
