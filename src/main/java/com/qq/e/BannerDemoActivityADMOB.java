@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.ixvotec.tiles2mod.R;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
 import com.google.android.gms.ads.d;
 
 public class BannerDemoActivityADMOB extends Activity {
@@ -92,7 +92,7 @@ public class BannerDemoActivityADMOB extends Activity {
             }
 
         });
-        adView.a(new c().a());
+        adView.a(new AdRequest.Builder().build());
     }
     
 }

@@ -10,8 +10,8 @@ import android.widget.Button;
 
 import com.ixvotec.tiles2mod.R;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.c;
 
 public class MainDemoActivity extends Activity {
 
@@ -78,7 +78,7 @@ public class MainDemoActivity extends Activity {
             	    }
             	});
             	// Create ad request.
-            	interstitialAd.a(new c().a());
+            	interstitialAd.a(new AdRequest.Builder().build());
             	                
             }
         });

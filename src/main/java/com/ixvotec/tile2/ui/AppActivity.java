@@ -198,7 +198,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         // callbackManager must be set here, because onActivityResult calls it unconditionally. A
         // result arriving before onCreate finishes would fail.
         callbackManager= i.a();
-         com.facebook.login.i.a().a(callbackManager,
+         com.facebook.login.LoginManager.getInstance().a(callbackManager,
                 new l<com.facebook.login.l>() {
                     @Override
                     public void a(com.facebook.login.l loginResult) {

@@ -1,0 +1,29 @@
+// Stand-in for the AppsFlyer attribution SDK (its servers can't be had here), under the names the
+// code calls: b(key) and c(currency) set it up, a(Context) starts tracking, a(Activity) and
+// b(Activity) follow a screen's resume and pause, trackEvent records an event. Nothing is sent.
+package com.appsflyer;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.Map;
+
+public class AppsFlyerLib {
+    public static void b(String devKey) {
+    }
+
+    public static void c(String currencyCode) {
+    }
+
+    public static void a(Context context) {
+    }
+
+    public static void a(Activity activity) {
+    }
+
+    public static void b(Activity activity) {
+    }
+
+    public static void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+    }
+}

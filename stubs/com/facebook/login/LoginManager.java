@@ -1,0 +1,57 @@
+// Stand-in for the Facebook SDK's login manager (the SDK and its login screen are not here). The
+// code calls it under two names: LoginManager (FacebookManager) and the shrunk login.i
+// (AppActivity, now pointed here). a(h, l) keeps the login callback; a(Activity, permissions)
+// logs in and answers "cancelled" (l.a()) on the main thread: only a test's call to
+// succeedLoginsForTest makes later logins succeed, with the token it gives; b() logs out.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.h;
+
+import java.util.Collection;
+
+public class LoginManager {
+    private static LoginManager instance;
+    private static String testToken;
+    private com.facebook.l<l> callback;
+
+    public static LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
+        return instance;
+    }
+
+    public void a(h callbackManager, com.facebook.l<l> callback) {
+        this.callback = callback;
+    }
+
+    public void a(Activity activity, Collection<String> permissions) {
+        final String token = testToken;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (token == null) {
+                callback.a();
+                return;
+            }
+            AccessToken accessToken = new AccessToken(token);
+            AccessToken.setCurrentAccessToken(accessToken);
+            callback.a(new l(accessToken));
+        });
+    }
+
+    public void b() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    /** Test hook: later logins succeed with this token; null makes them answer cancelled again. */
+    public static void succeedLoginsForTest(String token) {
+        testToken = token;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' connection result codes: SUCCESS is what an available
+// Play services answers.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}

@@ -1,0 +1,10 @@
+// Stand-in for MoPub's request helper (used by com.mopub.mraid.e): a plain Apache HTTP GET.
+package com.mopub.common;
+
+import org.apache.http.client.methods.HttpGet;
+
+public class HttpClient {
+    public static HttpGet initializeHttpGet(String url) {
+        return new HttpGet(url);
+    }
+}

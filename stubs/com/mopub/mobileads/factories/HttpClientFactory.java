@@ -1,0 +1,11 @@
+// Stand-in for MoPub's HTTP client factory (used by com.mopub.mraid.e): a default Apache client.
+package com.mopub.mobileads.factories;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.HttpClients;
+
+public class HttpClientFactory {
+    public static HttpClient create() {
+        return HttpClients.createDefault();
+    }
+}
