@@ -5,20 +5,21 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Talks to the advertising id service in another process through its binder: the id is call 1,
- * the limit-ad-tracking flag call 2.
+ * Binder proxy for the advertising id service that AdvertisingIdHelper binds. Each call writes the
+ * interface token and its arguments, transacts, then reads the remote exception and the reply.
+ * getId is the service's first call and checkLimitAdTracking its second.
  */
 public class AdvertisingIdProxy implements IAdvertisingIdService {
-    private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
-    private final IBinder binder;
+    private static final String INTERFACE_DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+    private final IBinder remote;
 
-    public AdvertisingIdProxy(IBinder binder) {
-        this.binder = binder;
+    public AdvertisingIdProxy(IBinder remote) {
+        this.remote = remote;
     }
 
     @Override
     public IBinder asBinder() {
-        return binder;
+        return remote;
     }
 
     @Override
@@ -26,8 +27,8 @@ public class AdvertisingIdProxy implements IAdvertisingIdService {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
-            binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+            data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
             return reply.readString();
         } finally {
@@ -41,9 +42,9 @@ public class AdvertisingIdProxy implements IAdvertisingIdService {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken(DESCRIPTOR);
+            data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
             data.writeInt(tracking ? 1 : 0);
-            binder.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0;
         } finally {
