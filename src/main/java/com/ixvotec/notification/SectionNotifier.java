@@ -112,7 +112,7 @@ public class SectionNotifier {
 	    											.setSmallIcon(R.drawable.app_logo)
 	    											.setContentTitle(TextUtils.isEmpty(title) ? "" : title)
 	    											.setContentText(TextUtils.isEmpty(des) ? "" : des);
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.contentIntent = pIntent;
 		
