@@ -15,7 +15,7 @@ public class SyncIpcProvider {
         if (RuntimeCheck.IsServiceProcess()) {
             MessageBoxManager.getInstance().setSdkEnabled(enabled);
         } else {
-            IpcCallClient.getInstance().invoke("setSdkEnabled", new Class[]{boolean.class}, new Object[]{enabled}, null);
+            IpcCallClient.getInstance().call("setSdkEnabled", new Class[]{boolean.class}, new Object[]{enabled}, null);
         }
     }
 }

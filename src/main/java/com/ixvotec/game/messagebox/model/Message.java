@@ -11,7 +11,9 @@ import com.ixvotec.game.messagebox.logic.MessageManager;
 import com.ixvotec.game.messagebox.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -515,7 +517,12 @@ public class Message implements Parcelable {
         values.put("related_msg_id", relatedMsgId);
         values.put("msg_type", msgType);
         values.put("rcv_time", rcvTime);
-        values.put("expired_time", expiredTime);
+        // A message without expiry (-1) is stored as NULL, which the queries count as unexpired.
+        if (expiredTime > 0) {
+            values.put("expired_time", expiredTime);
+        } else {
+            values.putNull("expired_time");
+        }
         values.put("style", style);
         values.put("title", title);
         values.put("subtitle", subtitle);
@@ -586,14 +593,18 @@ public class Message implements Parcelable {
             try {
                 JSONArray array = new JSONArray(jsonOfArray);
                 int len = array.length();
-                MessageCondition[] parsed = new MessageCondition[len];
+                List<MessageCondition> parsed = new ArrayList<MessageCondition>();
                 for (int i = 0; i < len; i++) {
                     // Each condition is created with a reference to this message, so fields it may
                     // read must be set before this runs; in both constructors conditions are
                     // parsed after every other field except autoGift.
-                    parsed[i] = MessageCondition.fromJson(this, array.getJSONObject(i));
+                    MessageCondition condition = MessageCondition.fromJson(this, array.getJSONObject(i));
+                    // An unknown type gives null and is left out.
+                    if (condition != null) {
+                        parsed.add(condition);
+                    }
                 }
-                conditions = parsed;
+                conditions = parsed.toArray(new MessageCondition[parsed.size()]);
             } catch (JSONException e) {
                 // ignore...
             }

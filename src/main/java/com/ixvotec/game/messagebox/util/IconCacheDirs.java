@@ -15,8 +15,9 @@ public class IconCacheDirs {
      * 拼接图标缓存目录与 .nomedia 的路径
      */
     public static String getIconCacheDirPath() {
-        // Builds a path relative to ICON_CACHE_DIR, with no cache-dir prefix.
-        return PathJoiner.join(ICON_CACHE_DIR, ".nomedia");
+        // The icon cache dir under the app's cache dir; null when there is no cache dir.
+        File cacheDir = getIconCacheDir();
+        return cacheDir == null ? null : PathJoiner.join(cacheDir.getAbsolutePath() + ICON_CACHE_DIR, ".nomedia");
     }
 
     /**

@@ -215,4 +215,26 @@ public class UrlRedirectCache {
             loader.load(url, nextLoad.extra1, nextLoad.extra2, nextLoad.extra3);
         }
     }
+
+    /**
+     * One url waiting in the queue, with its type and the extras passed on to ImageLoader.load.
+     */
+    static class PendingLoad {
+        final UrlRedirectCache owner;
+        final int type;
+        final String url;
+        final String extra1;
+        final String extra2;
+        final String extra3;
+
+        PendingLoad(UrlRedirectCache owner, int type, String url, String extra1, String extra2,
+                String extra3) {
+            this.owner = owner;
+            this.type = type;
+            this.url = url;
+            this.extra1 = extra1;
+            this.extra2 = extra2;
+            this.extra3 = extra3;
+        }
+    }
 }

@@ -29,9 +29,9 @@ import com.ixvotec.game.messagebox.receiver.monitor.MonitorListener;
 import com.ixvotec.game.messagebox.report.MsgCenterReporter;
 import com.ixvotec.game.messagebox.report.NetworkTypeHelper;
 import com.ixvotec.game.messagebox.ui.GiftTipsView;
-import com.ixvotec.game.messagebox.ui.listview.MessageListAdapter;
+import com.ixvotec.game.messagebox.ui.listview.MessageAdapter;
 import com.ixvotec.game.messagebox.ui.listview.MessageListView;
-import com.ixvotec.game.messagebox.ui.listview.OnListScrollListener;
+import com.ixvotec.game.messagebox.ui.listview.MessageScrollListener;
 import com.ixvotec.game.messagebox.ui.util.DensityUtil;
 import com.ixvotec.game.messagebox.ui.util.ImageLoader;
 import com.ixvotec.game.messagebox.ui.util.RedDotHelper;
@@ -57,7 +57,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
     private View rootView;
     ArrayList<Message> messages;
     MessageListView listView;
-    MessageListAdapter adapter;
+    MessageAdapter adapter;
     LinearLayout emptyView;
 
 
@@ -99,7 +99,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                 }
             }
         });
-        listView.setOnScrollListener(new OnListScrollListener() {
+        listView.setOnScrollListener(new MessageScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -110,7 +110,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
             }
 
             @Override
-            public void onScrollWithState(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState) {
+            public void onScrollDirectionChanged(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState) {
                 // report the first touch scroll only once
                 if (scrollState == 1 && !loadRequested) {
                     loadRequested = true;
@@ -141,7 +141,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
         params.gravity = Gravity.CENTER;
         // The width is the full screen width minus 20dp. For example, on a 1080px screen at
         // density 3, 1080 - 60 = 1020px.
-        params.width = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 20.0f);
+        params.width = DensityUtil.getScreenWidth(this) - DensityUtil.dipToPx(this, 20.0f);
         // The height is 80% of the screen height, truncated. For example, 1920px becomes 1536px.
         params.height = (int)(DensityUtil.getScreenHeight(this) * 0.80f);
         rootView.setLayoutParams(params);
@@ -194,7 +194,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                 MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageActivity.this), 1, (messages != null && messages.size() > 0) ? 1 : 2, (short)0, "null", 0, 5);
             }
         });
-        RedDotHelper.clear();
+        RedDotHelper.flushPending();
         AppStoreUtil.release();
         super.onDestroy();
     }
@@ -259,14 +259,14 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                     // MessageContentActivity is started for result. A RESULT_OK from it closes
                     // this list in onActivityResult.
                     MessageContentActivity.start(this, 0, extras);
-                    RedDotHelper.updateStatus(message, 3);
+                    RedDotHelper.dispatch(message, 3);
                     reportMessage(message, 3);
                     break;
 
                 case 4:
                     ImageLoader.preload(this, message);
                     GiftTipsView.show(this, message);
-                    RedDotHelper.updateStatus(message, 3);
+                    RedDotHelper.dispatch(message, 3);
                     reportMessage(message, 7);
                     break;
 
@@ -386,7 +386,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                         // report is sent, with value 1 for non-empty and 2 for empty. Later loads
                         // only swap the data and toggle visibility.
                         if (adapter == null) {
-                            adapter = new MessageListAdapter(MessageActivity.this, messages);
+                            adapter = new MessageAdapter(MessageActivity.this, messages);
                             listView.setAdapter(adapter);
                             if (messages != null && messages.size() > 0) {
                                 BackgroundThread.post(new Runnable() {

@@ -14,7 +14,7 @@ import com.ixvotec.game.messagebox.report.MsgCenterReporter;
 import com.ixvotec.game.messagebox.report.NetworkTypeHelper;
 import com.ixvotec.game.messagebox.ui.util.DensityUtil;
 import com.ixvotec.game.messagebox.ui.widget.OpenMessageView;
-import com.ixvotec.game.messagebox.ui.widget.WebMessageView;
+import com.ixvotec.game.messagebox.ui.webview.MessageWebView;
 import com.ixvotec.game.messagebox.util.AppStoreUtil;
 
 /**
@@ -27,7 +27,7 @@ public class MessageContentActivity extends Activity {
     public static final String MESSAGE_DATA = "message_data";
 
     public OpenMessageView openView;
-    public WebMessageView webView;
+    public MessageWebView webView;
     Message message;
 
     public static void start(Activity context, int from, Bundle extras) {
@@ -61,8 +61,8 @@ public class MessageContentActivity extends Activity {
         }
 
         if (message.getActionType() == 3) {
-            webView = new WebMessageView(this);
-            webView.setMessageData(message);
+            webView = new MessageWebView(this);
+            webView.initView(this, message);
             setContentView(webView);
         } else {
             openView = new OpenMessageView(this);
@@ -75,7 +75,7 @@ public class MessageContentActivity extends Activity {
     public void adjustLayout(ViewGroup root) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        params.width = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 20.0f);
+        params.width = DensityUtil.getScreenWidth(this) - DensityUtil.dipToPx(this, 20.0f);
         params.height = (int)(DensityUtil.getScreenHeight(this) * 0.80f);
         root.setLayoutParams(params);
     }

@@ -13,11 +13,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.volley.toolbox.o;
-import com.android.volley.toolbox.p;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.ixvotec.game.messagebox.MessageBoxManager;
 import com.ixvotec.game.messagebox.cache.imageloader.ImageLoaderManager;
 import com.ixvotec.game.messagebox.model.Message;
+import com.ixvotec.game.messagebox.model.Message.Attachment;
 import com.ixvotec.game.messagebox.util.AppStoreUtil;
 
 public class ImageLoader {
@@ -69,10 +71,10 @@ public class ImageLoader {
 			return;
 		}
 
-		Bitmap cached = ImageLoaderManager.getInstance().getImageLoader().a(url, new p() {
+		Bitmap cached = ImageLoaderManager.getInstance().getImageLoader().get(url, new ImageListener() {
 			@Override
-			public void a(o response, boolean isImmediate) {
-				final Bitmap bitmap = response.b();
+			public void onResponse(ImageContainer response, boolean isImmediate) {
+				final Bitmap bitmap = response.getBitmap();
 				if (view != null && isValidBitmap(bitmap)) {
 					view.setVisibility(View.VISIBLE);
 					view.setImageBitmap(bitmap);
@@ -80,12 +82,12 @@ public class ImageLoader {
 			}
 
 			@Override
-			public void a(com.android.volley.b_2 error) {
+			public void onErrorResponse(VolleyError error) {
 				if (view != null) {
 					view.setVisibility(View.INVISIBLE);
 				}
 			}
-		}).b();
+		}).getBitmap();
 		// The returned bitmap sets visibility now, and the listener above sets it again whenever
 		// it is invoked.
 		if (view != null) {
@@ -104,10 +106,10 @@ public class ImageLoader {
 			return;
 		}
 
-		Bitmap cached = ImageLoaderManager.getInstance().getImageLoader().a(url, new p() {
+		Bitmap cached = ImageLoaderManager.getInstance().getImageLoader().get(url, new ImageListener() {
 			@Override
-			public void a(o response, boolean isImmediate) {
-				final Bitmap bitmap = response.b();
+			public void onResponse(ImageContainer response, boolean isImmediate) {
+				final Bitmap bitmap = response.getBitmap();
 				if (view != null && isValidBitmap(bitmap)) {
 					view.setVisibility(View.VISIBLE);
 					// Rounding makes a new bitmap on each delivery.
@@ -117,12 +119,12 @@ public class ImageLoader {
 			}
 
 			@Override
-			public void a(com.android.volley.b_2 error) {
+			public void onErrorResponse(VolleyError error) {
 				if (view != null) {
 					view.setVisibility(View.INVISIBLE);
 				}
 			}
-		}).b();
+		}).getBitmap();
 		if (view != null) {
 			if (isValidBitmap(cached)) {
 				view.setVisibility(View.VISIBLE);
@@ -130,6 +132,38 @@ public class ImageLoader {
 			} else {
 				view.setVisibility(View.INVISIBLE);
 			}
+		}
+	}
+
+	/**
+	 * Fetches a message's images (card, popup and reward icons) into the caches ahead of showing
+	 * them.
+	 */
+	public static void preload(Context context, Message message) {
+		if (message == null) {
+			return;
+		}
+		preloadUrl(message.getBgUrl());
+		preloadUrl(message.getPopupBgUrl());
+		Attachment[] attachments = message.getAttachments();
+		if (attachments != null) {
+			for (Attachment attachment : attachments) {
+				preloadUrl(attachment.getIconUrl());
+			}
+		}
+	}
+
+	private static void preloadUrl(String url) {
+		if (!TextUtils.isEmpty(url)) {
+			ImageLoaderManager.getInstance().getImageLoader().get(url, new ImageListener() {
+				@Override
+				public void onResponse(ImageContainer response, boolean isImmediate) {
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+				}
+			});
 		}
 	}
 

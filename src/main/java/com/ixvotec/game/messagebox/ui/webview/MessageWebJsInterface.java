@@ -254,7 +254,7 @@ public class MessageWebJsInterface{
 		if (TextUtils.isEmpty(data)) {
 			return "";
 		}
-		return SecretEncoder.encode(MessageBoxManager.getInstance().getContext(),data,true);
+		return SecretEncoder.signUrl(MessageBoxManager.getInstance().getContext(),data,true);
 	}
 	
 	
@@ -280,7 +280,7 @@ public class MessageWebJsInterface{
 	public String getActSign(String params){
 		Activity activity = refActivity.get();
 		if(activity != null){
-			return SecretEncoder.encode(activity,params);	
+			return SecretEncoder.signUrlSimple(activity,params);	
 		}
 		return "";
 		

@@ -117,7 +117,7 @@ public class MsgCardStyleA extends FrameLayout {
             propsContent.setVisibility(View.GONE);
         }
         clickButton.setText(this.message.getButtonTxt());
-        timeText.setText(TimeFormatter.format(this.message.getRcvTime(), getContext()));
+        timeText.setText(TimeFormatter.formatMessageTime(this.message.getRcvTime(), getContext()));
         // Position 2 is the red-dot slot used by the card list.
         updateRedDot(this.message, 2);
     }
@@ -129,7 +129,7 @@ public class MsgCardStyleA extends FrameLayout {
      * @param redPosition 红点的显示位置
      */
     public void updateRedDot(Message message, int redPosition) {
-        if (RedDotHelper.shouldShowRedDot(message, redPosition)) {
+        if (RedDotHelper.dispatch(message, redPosition)) {
             redDot.setVisibility(VISIBLE);
         } else {
             redDot.setVisibility(GONE);

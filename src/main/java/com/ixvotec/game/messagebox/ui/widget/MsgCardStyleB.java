@@ -62,8 +62,8 @@ public class MsgCardStyleB extends FrameLayout {
             updateRedDot(this.message, 2);
             // The corner radius is 10 dp, converted to pixels for the current density, e.g. 30 px
             // at density 3.0.
-            ImageLoader.loadRoundImage(this.message.getBgUrl(), cardImage,
-                    DensityUtil.dp2px(getContext(), 10.0F));
+            ImageLoader.loadRoundedImage(this.message.getBgUrl(), cardImage,
+                    DensityUtil.dipToPx(getContext(), 10.0F));
         }
     }
 
@@ -83,7 +83,7 @@ public class MsgCardStyleB extends FrameLayout {
      * @param redPosition 红点的显示位置
      */
     private void updateRedDot(Message message, int redPosition) {
-        if (RedDotHelper.shouldShowRedDot(message, redPosition)) {
+        if (RedDotHelper.dispatch(message, redPosition)) {
             redDot.setVisibility(VISIBLE);
         } else {
             redDot.setVisibility(GONE);

@@ -158,10 +158,10 @@ public class OpenMessageView extends LinearLayout {
                                         }
 
                                         if (success) {
-                                            ToastUtil.show(getResources().getString(R.string.message_tag_success),
+                                            MessageToast.show(getResources().getString(R.string.message_tag_success),
                                                     3000, R.drawable.message_tag_success, 1);
                                         } else {
-                                            ToastUtil.show(getResources().getString(R.string.message_tag_failed),
+                                            MessageToast.show(getResources().getString(R.string.message_tag_failed),
                                                     3000, R.drawable.message_tag_failure, 1);
                                         }
                                     }
@@ -171,7 +171,7 @@ public class OpenMessageView extends LinearLayout {
                     } else if (message.getPopupAction() == 4) {
                         ((MessageContentActivity) context).hideMessage();
                         //先下载图片
-                        ImageLoader.preloadImage(context, message);
+                        ImageLoader.preload(context, message);
                         // 显示弹窗
                         GiftTipsView.show(context, message);
                     }
@@ -181,7 +181,7 @@ public class OpenMessageView extends LinearLayout {
                         @Override
                         public void run() {
                             if (context != null) {
-                                MsgCenterReporter.report(NetworkTypeHelper.getNetworkType(context), 1, message != null ? 1 : 2, (short) message.getMsgId(),
+                                MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(context), 1, message != null ? 1 : 2, (short) message.getMsgId(),
                                         message.getTitle(), message.getStyle() != 2 ? 1 : 2, 51);
                             }
                         }
@@ -233,7 +233,7 @@ public class OpenMessageView extends LinearLayout {
                 @Override
                 public void run() {
                     if (context != null) {
-                        MsgCenterReporter.report(NetworkTypeHelper.getNetworkType(context), 1, message != null ? 1 : 2, (short) message.getMsgId(),
+                        MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(context), 1, message != null ? 1 : 2, (short) message.getMsgId(),
                                 message.getTitle(), message.getStyle() != 2 ? 1 : 2, 50);
                     }
                 }
