@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -131,6 +132,27 @@ public class MessageContentActivity extends Activity {
             finish();
         } else {
             returnToList();
+        }
+    }
+
+    /**
+     * Closes this screen, back to the list; callable from any thread.
+     */
+    public void closeMessage() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Hides the popup, so the gift tips shown in its place stand alone.
+     */
+    public void hideMessage() {
+        if (openView != null) {
+            openView.setVisibility(View.INVISIBLE);
         }
     }
 
