@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.ixvotec.game.messagebox.MessageBoxManager;
@@ -54,12 +55,20 @@ public class MessageLoader {
 
     private MessageLoader() {
         if (RuntimeCheck.IsServiceProcess()) {
-            MessageBoxManager.getInstance().getContext().registerReceiver(new BroadcastReceiver() {
+            BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     BackgroundThread.post(loadTask);
                 }
-            }, new IntentFilter(ACTION_CLOUD_CONFIG_UPDATE));
+            };
+            IntentFilter filter = new IntentFilter(ACTION_CLOUD_CONFIG_UPDATE);
+            Context context = MessageBoxManager.getInstance().getContext();
+            // The update comes from this app only; from Android 13 such a receiver says so.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
             BackgroundThread.post(loadTask);
         }
     }
