@@ -139,6 +139,7 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 				return rst;
 			}
 		});
+		loadUrl();
 	}
 	
 	public void reload(){
