@@ -16,6 +16,7 @@ import com.ixvotec.game.messagebox.logic.MessageManager;
 import com.ixvotec.game.messagebox.receiver.monitor.MonitorDispatcher;
 import com.ixvotec.game.messagebox.report.KInfocReporter;
 import com.ixvotec.game.messagebox.ui.GiftTipsView;
+import com.ixvotec.game.messagebox.ui.util.RedDotHelper;
 import com.ixvotec.testing.PlayedProcess;
 
 import org.json.JSONObject;
@@ -93,6 +94,7 @@ public class MsgBoxRun {
         setStatic(ImageLoaderManager.class, "instance", null);
         setStatic(GiftTipsView.class, "busy", false);
         MonitorDispatcher.instance = null;
+        setStatic(RedDotHelper.class, "pendingMessages", new ArrayList<Object>());
     }
 
     static void setStatic(Class<?> type, String field, Object value) {
