@@ -185,4 +185,12 @@ public class MessageRulesTest {
         assertTrue(signed, signed.contains("a=x%20y&") && signed.contains("uuid=dev&") && signed.contains("app_version=1&"));
         assertTrue(signed, signed.endsWith("&sign=" + sign("GET&%2Fp&a%3Dx%2520y%26app_version%3D1%26uuid%3Ddev")));
     }
+
+    @Test
+    public void imageDiskCacheLivesInTheAppCacheDir() throws Exception {
+        run.start(PlayedProcess.MAIN);
+        java.io.File root = com.ixvotec.game.messagebox.cache.imageloader.ImageLoaderManager.getInstance()
+                .getRequestQueue().getFileForKey("k").getParentFile();
+        assertTrue(root.getPath(), root.getPath().startsWith(run.app.getCacheDir().getPath()));
+    }
 }
