@@ -29,6 +29,13 @@ public final class PlayedProcess {
     }
 
     /**
+     * Names the process before the app starts, which reads it then (the app start's way).
+     */
+    public static void name(String processName) {
+        name = processName;
+    }
+
+    /**
      * From now on the run plays the named process; the message box's RuntimeCheck reads it again.
      */
     public static void play(String processName) {

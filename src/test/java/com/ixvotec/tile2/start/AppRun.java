@@ -12,9 +12,11 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.drarivik.cloudconfig.server.ConfigServer;
+import com.ixvotec.testing.PlayedProcess;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.thread.BackgroundThread;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -32,6 +35,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,16 +70,30 @@ public final class AppRun {
     }
 
     /**
-     * @param process "" for the main process, ":service" for the service process
-     * @param config the JSON the config server serves (null: the file -Dconfig names, if any)
-     * @param launch the intent that opens AppActivity (null: the launcher's)
+     * The config server serving config (null: the file -Dconfig names, if any), then GameApp in
+     * the process ("" main, ":service" service); in the main process then the launcher's
+     * AppActivity.
      */
-    public static AppRun start(String process, String config, Intent launch) throws Exception {
-        RunProcess.suffix = process;
+    public static AppRun start(String process, String config) throws Exception {
+        AppRun run = app(process, config);
+        if (process.contains(":")) {
+            run.show("start");
+        } else {
+            run.launch(null);
+        }
+        return run;
+    }
+
+    /** The config server and GameApp, without an activity yet. */
+    public static AppRun app(String process, String config) throws Exception {
+        PlayedProcess.name(PlayedProcess.MAIN + process);
         // Frames come as the clock moves, not at once: the share screen's endless animations
         // would otherwise keep the main thread busy for ever.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The device's clock shows today; alarms go off when it passes them.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        ShadowAlarmManager.setAutoSchedule(true);
         File file = File.createTempFile("cloudconfig", ".json");
         file.delete();
         if (config != null) {
@@ -89,16 +107,18 @@ public final class AppRun {
                 + server.getPort() + " serving " + file);
         AppRun run = new AppRun(RuntimeEnvironment.getApplication(), server);
         run.drain();
-        if (!process.contains(":")) {
-            if (launch == null) {
-                launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                        .setClassName(run.app, AppActivity.class.getName());
-            }
-            run.open(launch, -1);
-            run.drain();
-        }
-        run.show("start");
         return run;
+    }
+
+    /** Opens AppActivity with launch (null: the launcher's intent). */
+    public void launch(Intent launch) throws Exception {
+        if (launch == null) {
+            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app, AppActivity.class.getName());
+        }
+        open(launch, -1);
+        drain();
+        show("launch");
     }
 
     /** Runs the steps of -Dsteps: NativeUtil calls separated by ';'. */
@@ -136,14 +156,15 @@ public final class AppRun {
     /** Runs the main looper, the engine's GL thread and the background thread until all are idle. */
     public void drain() throws Exception {
         for (int round = 0; round < 50; round++) {
+            boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             await(AppRun::onGlThreadPost);
             await(BackgroundThread::post);
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean more = startServices();
-            more |= startActivities();
-            more |= closeFinished();
-            if (!more && shadowOf(Looper.getMainLooper()).isIdle()) {
+            await(com.ixvotec.game.messagebox.base.util.concurrent.BackgroundThread.getHandler()::post);
+            ran |= startServices();
+            ran |= startActivities();
+            ran |= closeFinished();
+            if (!ran && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
         }
@@ -153,6 +174,21 @@ public final class AppRun {
     public void idleFor(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         drain();
+    }
+
+    /** The running service of that class in this process, or null. */
+    public Service service(Class<? extends Service> cls) {
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        return c == null ? null : c.get();
+    }
+
+    /** How many calls into the engine so far start with prefix. */
+    public static int calls(String prefix) {
+        int n = 0;
+        for (String call : Engine.calls()) {
+            n += call.startsWith(prefix) ? 1 : 0;
+        }
+        return n;
     }
 
     public Activity top() {

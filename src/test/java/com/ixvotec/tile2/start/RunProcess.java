@@ -4,10 +4,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 
-import com.ixvotec.game.messagebox.system.DeviceInfo;
 import com.ixvotec.game.messagebox.system.RuntimeCheck;
 import com.ixvotec.runtime.ProcessChecker;
 import com.ixvotec.runtime.ProcessNameReader;
+import com.ixvotec.testing.PlayedProcess;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,18 +16,15 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
 /**
- * The process a run plays. Android tells an app its process through /proc/self/cmdline, which
- * under a JVM names the JVM: the readers answer with the run's process instead. The two IPC
+ * The process a run plays (PlayedProcess). Android tells an app its process through
+ * /proc/self/cmdline, which under a JVM names the JVM: the app's reader answers with the run's
+ * process instead, as PlayedProcess does for the message box's. The two IPC
  * providers live in the service process: while a thread is inside one's insert, the checks answer
  * for the service process, as the call would run there on Android.
  */
 public final class RunProcess {
-    public static final String MAIN = "com.ixvotec.tiles2mod";
-    /** "" for the main process, ":service" for the service process. */
-    static String suffix = System.getProperty("process", "");
-
     public static String name() {
-        return MAIN + suffix;
+        return PlayedProcess.name();
     }
 
     static boolean insideProvider() {
@@ -40,14 +37,6 @@ public final class RunProcess {
     public static class Name {
         @Implementation
         protected static String getProcessName(Context context) {
-            return name();
-        }
-    }
-
-    @Implements(DeviceInfo.class)
-    public static class MessageBoxName {
-        @Implementation
-        protected static String getCurrentProcessName() {
             return name();
         }
     }

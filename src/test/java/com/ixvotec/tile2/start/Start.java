@@ -9,7 +9,7 @@ import org.junit.Test;
 public class Start extends RunConfig {
     @Test
     public void run() throws Exception {
-        AppRun run = AppRun.start(System.getProperty("process", ""), null, null);
+        AppRun run = AppRun.start(System.getProperty("process", ""), null);
         try {
             run.steps(System.getProperty("steps", ""));
         } finally {
