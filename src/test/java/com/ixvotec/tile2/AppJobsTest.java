@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 
 import com.chartboost.sdk.Chartboost;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfigStore;
-import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudUpdater;
 import com.ixvotec.ads.AdManager;
 import com.ixvotec.ads.provider1001.Provider1001;
 import com.ixvotec.cloud.CloudConfig;
@@ -201,9 +200,6 @@ public class AppJobsTest extends RunConfig {
         run.idleFor(10_000);
         assertEquals(1, calls("reportData(\"whitetile2_active\""));
 
-        Thread fetch = new Thread(() -> DeepCloudUpdater.getInstance().refresh()); // the service process fetches
-        fetch.start();
-        fetch.join();
         run.idleFor(2 * AlarmManager.INTERVAL_HOUR);
         NotificationManager nm = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());

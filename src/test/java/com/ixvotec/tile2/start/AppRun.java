@@ -11,10 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudUpdater;
 import com.drarivik.cloudconfig.server.ConfigServer;
 import com.ixvotec.testing.PlayedProcess;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -55,6 +57,8 @@ import java.util.function.Consumer;
 public final class AppRun {
     public final Application app;
     public final ConfigServer server;
+    /** The file the config server serves; a run may rewrite it. */
+    public final File configFile;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<Integer, Intent> forResult = new HashMap<>();
@@ -64,9 +68,10 @@ public final class AppRun {
     private int step = 0;
     private int startId = 0;
 
-    private AppRun(Application app, ConfigServer server) {
+    private AppRun(Application app, ConfigServer server, File configFile) {
         this.app = app;
         this.server = server;
+        this.configFile = configFile;
     }
 
     /**
@@ -102,12 +107,43 @@ public final class AppRun {
             file = new File(System.getProperty("config"));
         }
         ConfigServer server = new ConfigServer(file);
-        server.start(ConfigServer.DEFAULT_PORT);
+        // On a free port (runs may go on side by side). The app's background thread, where the
+        // service process fetches, waits until the manifest's settings point at it.
+        String base = "http://127.0.0.1:" + server.start(0);
+        CountDownLatch settings = new CountDownLatch(1);
+        BackgroundThread.post(() -> {
+            try {
+                settings.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("cloud_config_url", base + ConfigServer.CONFIG_PATH);
+        metaData.putString("cloud_report_url", base + "/ReturInfoCollector.gif");
+        settings.countDown();
         System.out.println("start: process " + RunProcess.name() + ", config server on 127.0.0.1:"
                 + server.getPort() + " serving " + file);
-        AppRun run = new AppRun(RuntimeEnvironment.getApplication(), server);
+        AppRun run = new AppRun(app, server, file);
         run.drain();
+        if (!process.contains(":")) {
+            run.serviceFetch();
+        }
         return run;
+    }
+
+    /**
+     * What the service process does when it starts (Android starts it for the IPC provider that
+     * the main process reads through): it fetches the cloud config and stores it.
+     */
+    public void serviceFetch() throws Exception {
+        System.out.println("  the service process fetches the cloud config");
+        Thread fetch = new Thread(() -> DeepCloudUpdater.getInstance().refresh());
+        fetch.start();
+        fetch.join();
+        drain();
     }
 
     /** Opens AppActivity with launch (null: the launcher's intent). */
