@@ -6,26 +6,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The engine's native side: every native method of NativeUtil lands here. Each call is printed and
- * kept; getters answer what a run set (or -Dengine.NAME=VALUE), else Java's default.
+ * kept; getters answer -Dengine.NAME=VALUE, else Java's default (as Robolectric would).
  */
 @Implements(NativeUtil.class)
 public class Engine {
     private static final List<String> calls = new ArrayList<>();
-    static final Map<String, Object> answers = new HashMap<>();
 
     /** The calls the app made into the engine so far, as "name(arg, ...)". */
     public static synchronized List<String> calls() {
         return new ArrayList<>(calls);
-    }
-
-    public static void answer(String name, Object value) {
-        answers.put(name, value);
     }
 
     private static Object call(String name, Object... args) {
@@ -38,8 +31,7 @@ public class Engine {
             calls.add(line);
         }
         System.out.println("  engine <- " + line);
-        Object answer = answers.get(name);
-        return answer != null ? answer : System.getProperty("engine." + name);
+        return System.getProperty("engine." + name);
     }
 
     private static String str(Object o) {
