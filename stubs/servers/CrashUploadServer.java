@@ -48,6 +48,10 @@ public class CrashUploadServer {
         return new CrashUploadServer(port);
     }
 
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -64,7 +64,7 @@ public class CrashReportTest {
         try (InputStream in = app.getAssets().open("crash_report_en.config")) {
             config.load(in);
         }
-        server = CrashUploadServer.start(URI.create(config.getProperty("crash_log_url")).getPort());
+        server = CrashUploadServer.start(0);
 
         // A new process: no singletons left from an earlier test.
         PeriodicTimer timer = (PeriodicTimer) field(PeriodicTimer.class, "instance").get(null);
@@ -80,6 +80,13 @@ public class CrashReportTest {
         savedHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
         CrashConfig.loadConfig(app);    // as GameApp does
+        // The config's URLs, pointed at the server's free port for this run.
+        for (String[] key : new String[][] {{"crash_log_url", "crashLogUrl"}, {"anr_dump_url", "anrDumpUrl"}, {"report_url", "reportUrl"}}) {
+            URI url = URI.create(config.getProperty(key[0]));
+            String moved = new URI(url.getScheme(), null, url.getHost(), server.getPort(), url.getPath(), null, null).toString();
+            config.setProperty(key[0], moved);
+            field(CrashConfig.class, key[1]).set(null, moved);
+        }
     }
 
     @After
