@@ -7,6 +7,7 @@ import com.ixvotec.share.wechat.ShareChannel;
 import com.ixvotec.share.wechat.WeChatShare;
 import com.ixvotec.util.AppInfo;
 import com.ixvotec.util.NativeUtil;
+import com.ixvotec.util.ShareApi;
 import com.ixvotec.util.report.ReportEvent;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class ShareManager {
     private long lastActivityResultTime;
     private final List<ShareChannel> channels = new ArrayList<ShareChannel>();
     private int pendingPlatform = -1;
+    private int pendingPage;
 
     ShareManager() {
     }
@@ -58,10 +60,17 @@ public class ShareManager {
         return NativeUtil.getShareABTestType() == 1;
     }
 
-    /** The share screen's platform buttons. */
+    /**
+     * The share screen's platform buttons. The share page the link opens shows this share: its
+     * record (score, song, cover and the played track, if the game gave one) goes to the share
+     * server first.
+     */
     public void share(String score, String songName, String extraData, int platform) {
         ShareState.score = score;
         ShareState.songName = songName;
+        ShareState.audioData = ShareState.musicTrack;
+        ShareState.audioPending = ShareState.hasMusic;
+        ShareApi.uploadShareAudio();
         prepare(platform, ShareState.source == 2 ? 5 : 2, extraData);
     }
 
@@ -90,11 +99,17 @@ public class ShareManager {
 
     /**
      * Sends the share: WeChat (6) through its SDK, every other platform through the system share,
-     * aimed at the platform's app when it has one.
+     * aimed at the platform's app when it has one. A platform whose app is not installed gets the
+     * failed result at once.
      */
     public void share(Activity activity, ShareInfo info) {
         int platform = info.getSourceType();
         int page = info.getResultType();
+        String pkg = getPackage(platform);
+        if (pkg != null && !AppInfo.isPackageInstalled(pkg)) {
+            fail(platform, page);
+            return;
+        }
         if (platform == 6) {
             ShareChannel channel = new WeChatShare(activity);
             channels.add(channel);
@@ -105,15 +120,23 @@ public class ShareManager {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, info.getShareSubject());
         intent.putExtra(Intent.EXTRA_TEXT, info.getShareText());
-        String pkg = getPackage(platform);
         if (pkg != null) {
             intent.setPackage(pkg);
         } else {
             intent = Intent.createChooser(intent, info.getAppName());
         }
+        if (!AppInfo.startActivityForResult(activity, intent, REQUEST_SYSTEM_SHARE)) {
+            fail(platform, page);
+            return;
+        }
         pendingPlatform = platform;
-        AppInfo.startActivityForResult(activity, intent, REQUEST_SYSTEM_SHARE);
+        pendingPage = page;
         reportOperation(EventLogger.getPageTimeout(page), EventLogger.getEventCode(page, platform), 2);
+    }
+
+    private void fail(int platform, int page) {
+        NativeUtil.shareCallbackOnGLThread(0, platform);
+        reportOperation(EventLogger.getPageTimeout(page), EventLogger.getEventCode(page, platform), 4);
     }
 
     private static String getPackage(int platform) {
@@ -124,6 +147,7 @@ public class ShareManager {
                 return "com.facebook.orca";
             case 4:
                 return "com.twitter.android";
+            case 6:
             case 7:
                 return "com.tencent.mm";
             case 8:
@@ -140,6 +164,8 @@ public class ShareManager {
         // The system share gives no outcome: coming back from it counts as done.
         if (requestCode == REQUEST_SYSTEM_SHARE && pendingPlatform > 0) {
             NativeUtil.shareCallbackOnGLThread(1, pendingPlatform);
+            reportOperation(EventLogger.getPageTimeout(pendingPage),
+                    EventLogger.getEventCode(pendingPage, pendingPlatform), 3);
             pendingPlatform = -1;
         }
     }

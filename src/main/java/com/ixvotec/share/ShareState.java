@@ -34,15 +34,14 @@ public class ShareState {
     private static String shareId;
 
     /**
-     * Forgets the last share, so the next one gets a new id.
+     * Forgets the last share, so the next one gets a new id. The track the last game gave
+     * (musicTrack, hasMusic) stays: the engine sets it once per game, before the player shares.
      */
     public static void reset() {
         shareType = 0;
         source = 0;
         score = null;
         songName = null;
-        musicTrack = null;
-        hasMusic = false;
         rankPercent = 0;
         useShareBanner = false;
         audioData = null;

@@ -251,12 +251,12 @@ public class CdCoverPicker implements ActivityResultListener
     }
 
     /**
-     * The listener always receives (false, null) here, whatever success and path are; successful
-     * crops call onResult(true, path) afterwards on their own.
+     * The listener hears failures here; successful crops call onResult(true, path) afterwards on
+     * their own.
      */
     public void reportResult(boolean success, String path)
     {
-        if (listener != null)
+        if (listener != null && !success)
         {
             listener.onResult(false, null);
         }

@@ -2,6 +2,7 @@ package com.ixvotec.util;
 
 import android.text.TextUtils;
 
+import com.drarivik.cloudconfig.util.ServerSettings;
 import com.ixvotec.share.ShareState;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tiles2mod.R;
@@ -25,6 +26,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShareApi {
+    /**
+     * The share server: the manifest's meta-data share_api_url, else the server the game was made
+     * for.
+     */
+    static String apiHost() {
+        return ServerSettings.get(GameApp.appContext, "share_api_url", "http://p2.api.example");
+    }
+
     public static void fetchShareLinks() {
         final String shareId = ShareState.getShareId();
         PrefsUtil.saveString("key_share_h5_url", "");
@@ -51,7 +60,7 @@ public class ShareApi {
         }
         final String json = playerInfo.toString();
 
-        String url = "http://p2.api.example/shares/" + ShareState.getShareId() + "/banner";
+        String url = apiHost() + "/shares/" + ShareState.getShareId() + "/banner";
         url = appendCommonParams(url);
         final String signed = signUrl(HttpMethod.PUT, url);
 

@@ -17,7 +17,7 @@ final class ShareAudioThread extends Thread {
     public void run() {
         if (ShareState.audioPending) {
             String strInfo = "";
-            String audioUrl = "http://p2.api.example/shares/" + shareId + "/audio";
+            String audioUrl = ShareApi.apiHost() + "/shares/" + shareId + "/audio";
             audioUrl = ShareApi.appendCommonParams(audioUrl);
             audioUrl = ShareApi.signUrl(HttpMethod.PUT, audioUrl);
             strInfo = ShareApi.postData(audioUrl, musicPath);
@@ -37,13 +37,12 @@ final class ShareAudioThread extends Thread {
                 e.printStackTrace();
             }
         }
+        ShareState.audioPending = false;
 
         String json = ShareApi.buildShareJson();
-        String shareUrl = "http://p2.api.example/shares/" + shareId;
+        String shareUrl = ShareApi.apiHost() + "/shares/" + shareId;
         shareUrl = ShareApi.appendCommonParams(shareUrl);
         shareUrl = ShareApi.signUrl(HttpMethod.PUT, shareUrl);
         ShareApi.postData(shareUrl, json);
-
-        ShareState.audioPending = false;
     }
 }

@@ -21,7 +21,7 @@ final class ShareImageThread extends Thread {
     public void run() {
         ShareState.imageUploading = true;
         ShareState.imageUploadDone = false;
-        String bgUrl = "http://p2.api.example/shares/" + shareId + "/image";
+        String bgUrl = ShareApi.apiHost() + "/shares/" + shareId + "/image";
         bgUrl = ShareApi.appendCommonParams(bgUrl);
         String path = GameUtil.getShareImagePath();
         if (!TextUtils.isEmpty(path)) {
@@ -55,5 +55,6 @@ final class ShareImageThread extends Thread {
         }
 
         ShareState.imageUploadDone = true;
+        ShareState.imageUploading = false;
     }
 }

@@ -11,7 +11,7 @@ final class ShareUrlThread extends Thread {
 
     @Override
     public void run() {
-        String shareUrl = "http://p2.api.example/shares/" + shareId + "/url";
+        String shareUrl = ShareApi.apiHost() + "/shares/" + shareId + "/url";
         shareUrl = ShareApi.appendCommonParams(shareUrl);
         String shareUrlTemp = ShareApi.signUrl(HttpMethod.GET, shareUrl);
 
