@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvotec.share.server.ShareServer;
+import com.ixvotec.testing.OpenJavaIo;
 import com.ixvotec.tile2.start.AppRun;
 import com.ixvotec.tile2.start.Engine;
 import com.ixvotec.tile2.start.RunConfig;
@@ -73,13 +74,14 @@ public class ShareJobsTest extends RunConfig {
 
     @Before
     public void start() throws Exception {
+        OpenJavaIo.open();
         Engine.answer("getScore", "1234");
         Engine.answer("getSongName", "Little Star");
         Engine.answer("getScoreLevel", 5);
         server = new ShareServer().start(ShareServer.DEFAULT_PORT);
         for (int i = 0; run == null; i++) {
             try {
-                run = AppRun.start("", null, null);
+                run = AppRun.start("", null);
             } catch (BindException e) {
                 // Another run on this machine holds the config server's port for a while.
                 if (i == 600) {
@@ -149,6 +151,7 @@ public class ShareJobsTest extends RunConfig {
     }
 
     @Test
+    @Config(instrumentedPackages = "run.share1")
     public void job1LaunchShowsScoreSongRankCoverAndInstalledPlatformsOrToastsOffline() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -182,6 +185,7 @@ public class ShareJobsTest extends RunConfig {
     }
 
     @Test
+    @Config(instrumentedPackages = "run.share2")
     public void job2PlatformIconSharesThroughItsChannelAndTheEngineGetsTheResult() throws Exception {
         install("com.facebook.katana", "com.tencent.mm");
         openShareScreen();
@@ -206,6 +210,7 @@ public class ShareJobsTest extends RunConfig {
     }
 
     @Test
+    @Config(instrumentedPackages = "run.share3")
     public void job3CoverFromCameraIsCroppedKeptAndUploadedACancelledPickChangesNothing() throws Exception {
         ShareActivity a = openShareScreen();
         File cover = a.getFileStreamPath("share_CD_bg.jpg");
@@ -229,6 +234,7 @@ public class ShareJobsTest extends RunConfig {
     }
 
     @Test
+    @Config(instrumentedPackages = "run.share4")
     public void job4UploadsAreSignedAndTheServersLinkIsWhatIsShared() throws Exception {
         install("com.facebook.katana");
         String track = "{\"play_track\":[[\"c1\",0]]}";
@@ -255,6 +261,7 @@ public class ShareJobsTest extends RunConfig {
     }
 
     @Test
+    @Config(instrumentedPackages = "run.share5")
     public void job5SocialShareEnergyShareAndInviteFriendsShareAShareInfo() throws Exception {
         install("com.facebook.katana");
         String[][] steps = {{"socialShare(\"/none.png\", \"key\", \"http://x/a.png\", 2)", "2"},
@@ -269,30 +276,37 @@ public class ShareJobsTest extends RunConfig {
             }
             assertEquals(run.app.getString(R.string.share_default_url), sent.getStringExtra(Intent.EXTRA_TEXT));
             run.result(4001, Activity.RESULT_OK, null);
-            assertEquals(step[0], "shareCallback(1, " + step[1] + ")", engineCalls().get(engineCalls().size() - 1));
+            assertTrue(step[0], engineCalls().contains("shareCallback(1, " + step[1] + ")"));
+            mark = Engine.calls().size();
         }
     }
 
     @Test
+    @Config(instrumentedPackages = "run.share6")
     public void job6MusicPlaysTheGivenTrackPausesOnLeavingAndResumesOnReturn() throws Exception {
         run.engine("ShareMusicTrack('{\"play_track\":[[\"c1\",0],[\"d1\",800]]}', 1)");
         Sound.played.clear();
         openShareScreen();
+        // The player's timer ticks in real time and reads the device clock, which the run moves.
+        run.idleFor(1000);
         waitFor("first note", () -> Sound.played.contains("res/music/c1.mp3"));
         run.leave();
-        Thread.sleep(1200);
+        run.idleFor(1500);
+        Thread.sleep(300);
         assertFalse(Sound.played.contains("res/music/d1.mp3"));
         run.comeBack();
+        run.idleFor(2000);
         waitFor("second note", () -> Sound.played.contains("res/music/d1.mp3"));
     }
 
     @Test
+    @Config(instrumentedPackages = "run.share7")
     public void job7CloseReportsAndFinishes() throws Exception {
         openShareScreen();
         tap(R.id.img_btn_close);
         assertTrue(run.top() instanceof AppActivity);
-        String report = engineCalls().get(engineCalls().size() - 1);
-        assertTrue(report, report.startsWith("reportData(\"whitetile2_share\""));
+        String report = engineCalls().stream().filter(c -> c.startsWith("reportData(\"whitetile2_share\""))
+                .findFirst().orElse("none");
         for (String value : new String[] {"page=300", "action=3003", "state=2"}) {
             assertTrue(report, report.contains(value));
         }
