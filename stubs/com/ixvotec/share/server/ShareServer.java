@@ -61,6 +61,10 @@ public class ShareServer implements HttpHandler {
         return this;
     }
 
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
     }

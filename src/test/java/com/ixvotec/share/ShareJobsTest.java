@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -70,35 +69,33 @@ public class ShareJobsTest extends RunConfig {
 
     private AppRun run;
     private ShareServer server;
+    private String host;
     private int mark;
 
     @Before
     public void start() throws Exception {
         OpenJavaIo.open();
-        Engine.answer("getScore", "1234");
-        Engine.answer("getSongName", "Little Star");
-        Engine.answer("getScoreLevel", 5);
-        server = new ShareServer().start(ShareServer.DEFAULT_PORT);
-        for (int i = 0; run == null; i++) {
-            try {
-                run = AppRun.start("", null);
-            } catch (BindException e) {
-                // Another run on this machine holds the config server's port for a while.
-                if (i == 600) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        System.setProperty("engine.getScore", "1234");
+        System.setProperty("engine.getSongName", "Little Star");
+        System.setProperty("engine.getScoreLevel", "5");
+        run = AppRun.start("", null);
+        // The share server on a free port, the manifest's setting pointed at it.
+        server = new ShareServer().start(0);
+        host = "http://127.0.0.1:" + server.getPort();
+        shadowOf(run.app.getPackageManager()).getInternalMutablePackageInfo(run.app.getPackageName())
+                .applicationInfo.metaData.putString("share_api_url", host);
         mark = Engine.calls().size();
     }
 
     @After
     public void stop() {
-        server.stop();
-        if (run != null) {
-            run.stop();
+        for (String getter : new String[] {"getScore", "getSongName", "getScoreLevel"}) {
+            System.clearProperty("engine." + getter);
         }
+        if (server != null) {
+            server.stop();
+        }
+        run.stop();
     }
 
     private void install(String... packages) {
@@ -246,15 +243,15 @@ public class ShareJobsTest extends RunConfig {
         takePhoto();
         waitFor("cover uploaded", () -> ShareState.imageUploadDone);
         tap(R.id.img_share_left_one);
-        assertEquals("http://127.0.0.1:18652/s/" + id, lastStarted().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(host + "/s/" + id, lastStarted().getStringExtra(Intent.EXTRA_TEXT));
 
         waitFor("share record kept", () -> server.kept.containsKey(id + "/record"));
         assertEquals(track, server.keptText(id, "audio"));
         JSONObject record = new JSONObject(server.keptText(id, "record"));
         assertEquals("1234", record.getString("score"));
         assertEquals("Little Star", record.getString("music_name"));
-        assertEquals("http://127.0.0.1:18652/files/" + id + "/image", record.getString("image_url"));
-        assertEquals("http://127.0.0.1:18652/files/" + id + "/audio", record.getString("audio_url"));
+        assertEquals(host + "/files/" + id + "/image", record.getString("image_url"));
+        assertEquals(host + "/files/" + id + "/audio", record.getString("audio_url"));
         for (String request : server.getRequests()) {
             assertTrue(request, request.contains("&sig="));
         }
