@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvotec.share.server.ShareServer;
-import com.ixvotec.testing.OpenJavaIo;
 import com.ixvotec.tile2.start.AppRun;
 import com.ixvotec.tile2.start.Engine;
 import com.ixvotec.tile2.start.RunConfig;
@@ -74,7 +73,6 @@ public class ShareJobsTest extends RunConfig {
 
     @Before
     public void start() throws Exception {
-        OpenJavaIo.open();
         System.setProperty("engine.getScore", "1234");
         System.setProperty("engine.getSongName", "Little Star");
         System.setProperty("engine.getScoreLevel", "5");
