@@ -2,7 +2,8 @@
 // code calls it under two names: LoginManager (FacebookManager) and the shrunk login.i
 // (AppActivity, now pointed here). a(h, l) keeps the login callback; a(Activity, permissions)
 // logs in and answers "cancelled" (l.a()) on the main thread: only a test's call to
-// succeedLoginsForTest makes later logins succeed, with the token it gives; b() logs out.
+// succeedLoginsForTest makes later logins succeed, with the token it gives, or to
+// failLoginsForTest makes them fail (l.a(n)); b() logs out.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import java.util.Collection;
 public class LoginManager {
     private static LoginManager instance;
     private static String testToken;
+    private static String testError;
     private com.facebook.l<l> callback;
 
     public static LoginManager getInstance() {
@@ -32,8 +34,13 @@ public class LoginManager {
 
     public void a(Activity activity, Collection<String> permissions) {
         final String token = testToken;
+        final String error = testError;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null) {
+                return;
+            }
+            if (error != null) {
+                callback.a(new com.facebook.n(error));
                 return;
             }
             if (token == null) {
@@ -53,5 +60,10 @@ public class LoginManager {
     /** Test hook: later logins succeed with this token; null makes them answer cancelled again. */
     public static void succeedLoginsForTest(String token) {
         testToken = token;
+    }
+
+    /** Test hook: later logins fail with this error; null stops them failing. */
+    public static void failLoginsForTest(String error) {
+        testError = error;
     }
 }

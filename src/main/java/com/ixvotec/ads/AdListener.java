@@ -8,7 +8,8 @@ public interface AdListener {
     void onAdShown();
 
     /**
-     * Every caller shown here passes false.
+     * byuser: the user closed the ad before it ended. Every caller shown here passes false: the ad
+     * ran to its end (a rewarded video was watched).
      */
     void onAdDismissed(boolean byuser);
 

@@ -130,8 +130,8 @@ public class RewardHandler {
                                 NativeUtil.modifyGold(false, count);
                             }
                         });
-                        result = true;
                     }
+                    result = true;
                 }
                 break;
             // itemId=3 表示体力
@@ -151,8 +151,8 @@ public class RewardHandler {
                                 NativeUtil.modifyEnergy(true, count);
                             }
                         });
-                        result = true;
                     }
+                    result = true;
                 }
                 break;
             // itemId=4表示钻石
@@ -198,8 +198,8 @@ public class RewardHandler {
                 }
 
                 @Override
-                public void onAdDismissed(boolean rewarded) {
-                    if (rewarded) {
+                public void onAdDismissed(boolean byUser) {
+                    if (!byUser) {
                         boolean applied = applyContentItems(contentObj, i == 1003);
                         if (callback != null) {
                             callback.onResult(applied, null);

@@ -902,7 +902,7 @@ public class NativeUtil {
 
 	public static void signIn() {
 		try {
-			AppActivity.getInstance().disconnectGameServices();
+			AppActivity.getInstance().signInGameServices();
 		} catch (Throwable e) {
 		}
 	}
@@ -913,7 +913,7 @@ public class NativeUtil {
 			public void run() {
 				try {
 					if (!isSignedIn()) {
-						AppActivity.getInstance().disconnectGameServices();
+						AppActivity.getInstance().signInGameServices();
 					}
 				} catch (Throwable e) {
 				}
@@ -1020,7 +1020,7 @@ public class NativeUtil {
 								GameThreadUtil.runOnMainThread(new UiCallback() {
 									@Override
 									public void onCallback() {
-										adStatusCallback(AD_SHOW, AdManager.getAdGroup(id), type);
+										adStatusCallback(AD_SHOW, type, nTaskGr);
 									}
 								});
 							}
@@ -1035,10 +1035,10 @@ public class NativeUtil {
 										public void run() {
 											if (isCompleted) {
 												new AdReportEvent().report((byte) taskId, (byte) 4, (byte) AdManager.getAdGroup(id), (byte) nTaskGr);
-												adStatusCallback(AD_CANCEL, AdManager.getAdGroup(id), type);
+												adStatusCallback(AD_CANCEL, type, nTaskGr);
 											} else {
 												new AdReportEvent().report((byte) taskId, (byte) 3, (byte) AdManager.getAdGroup(id), (byte) nTaskGr);
-												adStatusCallback(AD_COMPLETED, AdManager.getAdGroup(id), type);
+												adStatusCallback(AD_COMPLETED, type, nTaskGr);
 											}
 										}
 									});
@@ -1048,10 +1048,10 @@ public class NativeUtil {
 										public void onCallback() {
 											if (isCompleted) {
 												new AdReportEvent().report((byte) taskId, (byte) 4, (byte) AdManager.getAdGroup(id), (byte) nTaskGr);
-												adStatusCallback(AD_CANCEL, AdManager.getAdGroup(id), type);
+												adStatusCallback(AD_CANCEL, type, nTaskGr);
 											} else {
 												new AdReportEvent().report((byte) taskId, (byte) 3, (byte) AdManager.getAdGroup(id), (byte) nTaskGr);
-												adStatusCallback(AD_COMPLETED, AdManager.getAdGroup(id), type);
+												adStatusCallback(AD_COMPLETED, type, nTaskGr);
 											}
 										}
 									});
@@ -1064,7 +1064,7 @@ public class NativeUtil {
 								Cocos2dxHelper.runOnGLThread(new Runnable() {
 									@Override
 									public void run() {
-										adStatusCallback(AD_SHOW, AdManager.getAdGroup(id), type);
+										adStatusCallback(AD_SHOW, type, nTaskGr);
 									}
 								});
 							}
@@ -1074,7 +1074,7 @@ public class NativeUtil {
 								Cocos2dxHelper.runOnGLThread(new Runnable() {
 									@Override
 									public void run() {
-										adStatusCallback(AD_CLOSE, AdManager.getAdGroup(id), type);
+										adStatusCallback(AD_CLOSE, type, nTaskGr);
 									}
 								});
 							}
@@ -1090,7 +1090,7 @@ public class NativeUtil {
 												@Override
 												public void run() {
 													new AdReportEvent().report((byte) taskId, (byte) 5, (byte) 4, (byte) nTaskGr);
-													adStatusCallback(AD_CANNOT_SHOW, AdManager.getAdGroup(id), type);
+													adStatusCallback(AD_CANNOT_SHOW, type, nTaskGr);
 												}
 											});
 										}

@@ -48,7 +48,7 @@ public class ChartboostProvider extends AudioVolumeProvider {
         public void didCompleteRewardedVideo(String location, int reward) {
             super.didCompleteRewardedVideo(location, reward);
             if (listener != null) {
-                // The dismissed flag is false even after a completed view.
+                // Completed: not dismissed by the user.
                 listener.onAdDismissed(false);
             }
         }

@@ -113,7 +113,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         return playServicesAvailable ? payManager.c() : false;
     }
 
-    public void disconnectGameServices() {
+    public void signInGameServices() {
         if (playServicesAvailable) {
             payManager.e();
         }
