@@ -66,6 +66,7 @@ public class EngineCallsJobsTest extends RunConfig {
                 + "},{'id':'2','type':2,'section':'game_messages','data':{'messages':" + messages + "}}]}");
     }
 
+    /** A message's reward: its condition and items given as "itemid action count". */
     static String reward(String condition, String... items) {
         StringBuilder sb = new StringBuilder();
         for (String item : items) {
@@ -73,7 +74,7 @@ public class EngineCallsJobsTest extends RunConfig {
             sb.append(sb.length() == 0 ? "" : ",").append("{'content':{'itemid':").append(p[0])
                     .append(",'action':'").append(p[1]).append("','count':").append(p[2]).append("}}");
         }
-        return "'attachment_condition':'" + condition + "','attachments':'" + json("[" + sb + "]").replace("\"", "\\\"") + "'";
+        return "'attachment_condition':'" + condition + "','attachments':[" + sb + "]";
     }
 
     AppRun run;
@@ -194,11 +195,12 @@ public class EngineCallsJobsTest extends RunConfig {
         MessageHandleCallback callback = (success, result) -> results.add(success);
 
         // watched to the end: granted on the engine's thread
+        int mark = Engine.calls().size();
         MessageActivity.dispatchToHandler(message(reward("video_completed", "1 remove 2", "3 add 3")), callback);
         run.drain();
         assertEquals(Arrays.asList(true), results);
         assertEquals(Arrays.asList("modifyGold(false, 2)", "modifyEnergy(true, 3)"),
-                engineSince(Engine.calls().size() - 2));
+                engineSince(mark));
 
         // no video ready: a toast, and the grant waits for the game screen
         MessageActivity.dispatchToHandler(message(reward("video_completed", "4 add 4", "4 remove 1")), callback);
