@@ -81,6 +81,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @After
     public void stop() {
+        System.clearProperty("engine.gameInit");
         if (run != null) {
             run.stop();
         }
@@ -133,9 +134,7 @@ public class EngineCallsJobsTest extends RunConfig {
     @Config(instrumentedPackages = "engine.job2")
     public void job2_cloudValues() throws Exception {
         String common = "{'phone_cfg_version':5,'name':'x','big':12345678901,'on':true,'pi':2.5,'n':3}";
-        run = AppRun.start("", config(common, "[]"));
-        assertEquals("", run.engine("getData(2, \"section_common\")"));
-        run.engine("onCLanguage()");
+        run = AppRun.start("", config(common, "[]")); // the service process has fetched it
 
         assertEquals(json(common).replace(" ", ""), ((String) run.engine("getData(2, \"section_common\")")).replace(" ", ""));
         assertEquals("x", run.engine("getStringValue(2, \"section_common\", \"name\", \"d\")"));
@@ -157,8 +156,7 @@ public class EngineCallsJobsTest extends RunConfig {
         String gift = "{'msg_id':1,'title':'Gift','red_dot_type':2,'action_type':1,'auto_gift':1,"
                 + reward("none", "1 add 10") + "}";
         run = AppRun.start("", config("{}", "[" + gift + "]"));
-        run.engine("onCLanguage()");
-        // the service process, which Android starts for the update broadcast, stores the messages
+        // the service process, which has fetched the cloud config, stores the messages
         PlayedProcess.play(PlayedProcess.SERVICE);
         Field loader = MessageLoader.class.getDeclaredField("instance");
         loader.setAccessible(true);
@@ -296,13 +294,14 @@ public class EngineCallsJobsTest extends RunConfig {
     @Test
     @Config(instrumentedPackages = "engine.job8")
     public void job8_playGames() throws Exception {
+        System.setProperty("engine.gameInit", "true"); // the engine is up
         run = AppRun.start("", null);
-        Engine.answer("gameInit", true);
         assertEquals(true, run.engine("hasGoogleGame()"));
         assertEquals(false, run.engine("isSignedIn()"));
 
+        int failed = calls("nativeReportGameSerivesResult(false)"); // the sign-in on start
         run.engine("signIn()");
-        assertEquals(1, calls("nativeReportGameSerivesResult(false)"));
+        assertEquals(failed + 1, calls("nativeReportGameSerivesResult(false)"));
 
         a_2.succeedSignInsForTest(true);
         run.engine("gameServicesSignIn(false)");
@@ -355,9 +354,10 @@ public class EngineCallsJobsTest extends RunConfig {
         assertEquals("FR", run.engine("getCountryCode()"));
         assertEquals(Locale.FRANCE, run.app.getResources().getConfiguration().locale);
 
-        assertEquals(0, run.server.getRequests().size());
+        int asked = run.server.getRequests().size();
         run.engine("onCLanguage()");
-        assertTrue(run.server.getRequests().toString(), run.server.getRequests().get(0).contains("fr_fr"));
+        List<String> requests = run.server.getRequests();
+        assertTrue(requests.toString(), requests.size() > asked && requests.get(asked).contains("fr_fr"));
     }
 
     @Test
