@@ -17,6 +17,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.view.Display;
+import android.view.WindowManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.GraphRequest;
@@ -118,6 +120,11 @@ public class EngineCallsJobsTest extends RunConfig {
         assertEquals("1", run.engine("getNetWork()"));
         assertEquals(false, run.engine("isHaveVirtualButton()"));
         assertEquals(-1, run.engine("getVirtualButton()"));
+        Display display = ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        shadowOf(display).setHeight(2200); // a button bar of 140 px below the usable height
+        shadowOf(display).setRealHeight(2340);
+        assertEquals(true, run.engine("isHaveVirtualButton()"));
+        assertEquals(140, run.engine("getVirtualButton()"));
 
         String files = (String) run.engine("getFilesDir()");
         assertEquals(app.getFilesDir().getAbsolutePath(), files);
