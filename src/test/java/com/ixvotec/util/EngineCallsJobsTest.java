@@ -27,10 +27,8 @@ import com.google.android.gms.games.c.j;
 import com.google.pay.PayManager;
 import com.google.pay.game.a_2;
 import com.ixvotec.game.messagebox.MessageHandleCallback;
-import com.ixvotec.game.messagebox.logic.MessageLoader;
 import com.ixvotec.game.messagebox.model.Message;
 import com.ixvotec.game.messagebox.ui.activity.MessageActivity;
-import com.ixvotec.testing.PlayedProcess;
 import com.ixvotec.tile2.start.AppRun;
 import com.ixvotec.tile2.start.Engine;
 import com.ixvotec.tile2.start.RunConfig;
@@ -163,14 +161,6 @@ public class EngineCallsJobsTest extends RunConfig {
         String gift = "{'msg_id':1,'title':'Gift','red_dot_type':2,'action_type':1,'auto_gift':1,"
                 + reward("none", "1 add 10") + "}";
         run = AppRun.start("", config("{}", "[" + gift + "]"));
-        // the service process, which has fetched the cloud config, stores the messages
-        PlayedProcess.play(PlayedProcess.SERVICE);
-        Field loader = MessageLoader.class.getDeclaredField("instance");
-        loader.setAccessible(true);
-        loader.set(null, null);
-        MessageLoader.getInstance();
-        run.drain();
-        PlayedProcess.play(PlayedProcess.MAIN);
         assertEquals(true, run.engine("isMessageSDKEnable()"));
         assertEquals(1, run.engine("getMessageCountWithRedDot()"));
 

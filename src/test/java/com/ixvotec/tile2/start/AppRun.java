@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudUpdater;
 import com.drarivik.cloudconfig.server.ConfigServer;
+import com.ixvotec.game.messagebox.logic.MessageLoader;
 import com.ixvotec.testing.PlayedProcess;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeUtil;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -136,14 +138,21 @@ public final class AppRun {
 
     /**
      * What the service process does when it starts (Android starts it for the IPC provider that
-     * the main process reads through): it fetches the cloud config and stores it.
+     * the main process reads through): it fetches the cloud config and stores it, and its message
+     * box stores the messages of that config.
      */
     public void serviceFetch() throws Exception {
-        System.out.println("  the service process fetches the cloud config");
+        System.out.println("  the service process fetches the cloud config and loads the messages");
         Thread fetch = new Thread(() -> DeepCloudUpdater.getInstance().refresh());
         fetch.start();
         fetch.join();
+        PlayedProcess.play(PlayedProcess.SERVICE);
+        Field loader = MessageLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        MessageLoader.getInstance();
         drain();
+        PlayedProcess.play(PlayedProcess.MAIN);
     }
 
     /** Opens AppActivity with launch (null: the launcher's intent). */
