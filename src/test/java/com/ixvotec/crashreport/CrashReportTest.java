@@ -45,7 +45,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import servers.CrashUploadServer;
+import com.ixvotec.crashreport.server.CrashUploadServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {

@@ -1,6 +1,6 @@
 // Replacement for the crash report server (crash_log_url, anr_dump_url and report_url in the
 // crash_report_*.config assets): keeps each multipart upload and answers "0", keeps each GET report.
-package servers;
+package com.ixvotec.crashreport.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
