@@ -680,7 +680,7 @@ public class ShareActivity extends Activity implements
 			iv.setVisibility(View.GONE);
 		}
 	}
-	private int getIconResource(int platform) {
+	public static int getIconResource(int platform) {
 		int iconResourceId;
 		switch (platform) {
 		case 2:

@@ -55,16 +55,6 @@ public class MessageDataJobsTest {
         return new JSONArray().put(new JSONObject().put("type", type).put("pkgs", new JSONArray().put(pkg)));
     }
 
-    private static List<Long> ids(List<Message> messages) {
-        List<Long> ids = new ArrayList<Long>();
-        if (messages != null) {
-            for (Message m : messages) {
-                ids.add(m.getMsgId());
-            }
-        }
-        return ids;
-    }
-
     @Test
     public void job1_serviceInitStoresCloudMessagesAndFollowsChanges() throws Exception {
         MsgBoxRun run = new MsgBoxRun();
@@ -77,14 +67,14 @@ public class MessageDataJobsTest {
         run.start(PlayedProcess.SERVICE);
 
         MessageDao dao = new MessageDao(run.app);
-        assertEquals(java.util.Arrays.asList(1L, 2L, 3L, 4L), ids(dao.queryAll(true, false)));
-        assertEquals(java.util.Arrays.asList(1L), ids(MessageManager.getInstance().getVisibleMessages()));
+        assertEquals(java.util.Arrays.asList(1L, 2L, 3L, 4L), MsgBoxRun.ids(dao.queryAll(true, false)));
+        assertEquals(java.util.Arrays.asList(1L), MsgBoxRun.ids(MessageManager.getInstance().getVisibleMessages()));
         assertTrue(SharedConfig.getInstance(run.app).getLastFetchTime() > 0);
 
         run.messages = section(message(1, "Renamed"), message(5, "New"));
         run.app.sendBroadcast(new Intent(MessageLoader.ACTION_CLOUD_CONFIG_UPDATE).setPackage(self));
         idle();
-        assertEquals(java.util.Arrays.asList(1L, 5L), ids(dao.queryAll(true, false)));
+        assertEquals(java.util.Arrays.asList(1L, 5L), MsgBoxRun.ids(dao.queryAll(true, false)));
         assertEquals("Renamed", dao.getById(1).getTitle());
     }
 

@@ -69,16 +69,6 @@ public class MessageRulesTest {
         assertEquals(0, unknownOnly.getConditions().length);
     }
 
-    private static List<Long> ids(List<Message> messages) {
-        List<Long> ids = new ArrayList<Long>();
-        if (messages != null) {
-            for (Message m : messages) {
-                ids.add(m.getMsgId());
-            }
-        }
-        return ids;
-    }
-
     private MessageDao store(JSONObject... messages) {
         run.start(PlayedProcess.MAIN);
         MessageDao dao = new MessageDao(run.app);
@@ -93,7 +83,7 @@ public class MessageRulesTest {
         MessageDao dao = store(message(1, "past").put("expired_time", "2000-01-01_00:00"),
                 message(2, "future").put("expired_time", "2999-01-01_00:00"), message(3, "none"),
                 message(4, "timed").put("msg_type", 2));
-        assertEquals(java.util.Arrays.asList(2L, 3L, 4L), ids(MessageManager.getInstance().getVisibleMessages()));
+        assertEquals(java.util.Arrays.asList(2L, 3L, 4L), MsgBoxRun.ids(MessageManager.getInstance().getVisibleMessages()));
 
         Message timed = dao.getById(4);
         assertFalse(timed.isAvailable());
@@ -113,7 +103,7 @@ public class MessageRulesTest {
         }
         MessageDao dao = store(messages);
         assertEquals(3, MessageManager.getInstance().getUnreadCount(true));
-        assertEquals(java.util.Arrays.asList(10L, 12L, 13L, 14L, 15L, 11L), ids(MessageManager.getInstance().getDisplayMessages()));
+        assertEquals(java.util.Arrays.asList(10L, 12L, 13L, 14L, 15L, 11L), MsgBoxRun.ids(MessageManager.getInstance().getDisplayMessages()));
 
         assertTrue(RedDotHelper.dispatch(dao.getById(13), 3));
         assertFalse(RedDotHelper.dispatch(dao.getById(15), 3));
@@ -133,9 +123,9 @@ public class MessageRulesTest {
     public void daoQueries() throws Exception {
         MessageDao dao = store(message(1, "a"), message(2, "b").put("red_dot_type", 1),
                 message(3, "c").put("red_dot_type", 3).put("expired_time", "2000-01-01_00:00"));
-        assertEquals(java.util.Arrays.asList(2L), ids(dao.queryByType(1, false, false)));
-        assertEquals(java.util.Arrays.asList(1L), ids(dao.queryOther(false, false)));
-        assertEquals(java.util.Arrays.asList(1L, 3L), ids(dao.queryOther(true, false)));
+        assertEquals(java.util.Arrays.asList(2L), MsgBoxRun.ids(dao.queryByType(1, false, false)));
+        assertEquals(java.util.Arrays.asList(1L), MsgBoxRun.ids(dao.queryOther(false, false)));
+        assertEquals(java.util.Arrays.asList(1L, 3L), MsgBoxRun.ids(dao.queryOther(true, false)));
         assertEquals(1, dao.count(false, false));
         assertEquals(2, dao.count(true, false));
         assertFalse(dao.insert(new Message(message(1, "again"))));

@@ -13,6 +13,7 @@ import com.ixvotec.game.messagebox.cloud.ICloudConfigGetter;
 import com.ixvotec.game.messagebox.cloud.IPullCloudConfig;
 import com.ixvotec.game.messagebox.logic.MessageLoader;
 import com.ixvotec.game.messagebox.logic.MessageManager;
+import com.ixvotec.game.messagebox.model.Message;
 import com.ixvotec.game.messagebox.receiver.monitor.MonitorDispatcher;
 import com.ixvotec.game.messagebox.report.KInfocReporter;
 import com.ixvotec.game.messagebox.ui.GiftTipsView;
@@ -126,5 +127,16 @@ public class MsgBoxRun {
                 .put("action_type", 1).put("button_txt", "Get").put("reward_tips", "+10 gold")
                 .put("attachment_condition", "none")
                 .put("attachments", "[{\"iconUrl\":\"\",\"des\":\"10 gold\",\"content\":{\"type\":1,\"count\":10}}]");
+    }
+
+    /** The messages' ids, in order. */
+    static List<Long> ids(List<Message> messages) {
+        List<Long> ids = new ArrayList<Long>();
+        if (messages != null) {
+            for (Message m : messages) {
+                ids.add(m.getMsgId());
+            }
+        }
+        return ids;
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.ixvotec.tile2.ui.ShareActivity;
 import com.ixvotec.tiles2mod.R;
 
 /**
@@ -33,7 +34,7 @@ public class FloatDialogView extends FrameLayout implements View.OnClickListener
         for (int i = 0; i < BUTTON_IDS.length; i++) {
             ImageView button = (ImageView) findViewById(BUTTON_IDS[i]);
             if (platforms != null && i < platforms.length) {
-                button.setImageResource(getIconResource(platforms[i]));
+                button.setImageResource(ShareActivity.getIconResource(platforms[i]));
                 button.setOnClickListener(this);
             } else {
                 button.setVisibility(View.GONE);
@@ -82,24 +83,5 @@ public class FloatDialogView extends FrameLayout implements View.OnClickListener
                 }
             }
         }).start();
-    }
-
-    private static int getIconResource(int platform) {
-        switch (platform) {
-            case 2:
-                return R.drawable.btn_facebook_selector;
-            case 3:
-                return R.drawable.btn_messenger_selector;
-            case 4:
-                return R.drawable.btn_twitter_selector;
-            case 6:
-                return R.drawable.btn_wechat_selector;
-            case 7:
-                return R.drawable.btn_wechat_timeline_selector;
-            case 8:
-                return R.drawable.btn_sina_selector;
-            default:
-                return R.drawable.btn_system_selector;
-        }
     }
 }
