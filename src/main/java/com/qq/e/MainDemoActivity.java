@@ -28,6 +28,8 @@ public class MainDemoActivity extends Activity {
 
     private void setupBannerButton() {
         Button bannerButton = (Button) this.findViewById(R.id.div_banner);
+        // The layout keeps the demo buttons hidden for the share screen; this screen shows them.
+        ((View) bannerButton.getParent()).setVisibility(View.VISIBLE);
         bannerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

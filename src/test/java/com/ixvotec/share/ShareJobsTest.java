@@ -161,6 +161,7 @@ public class ShareJobsTest extends RunConfig {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         ShareActivity a = openShareScreen();
+        assertFalse(a.findViewById(R.id.div_banner).isShown()); // the demo screen's buttons
         assertEquals("1234", ((TextView) a.findViewById(R.id.txt_game_score)).getText().toString());
         assertEquals("Little Star", ((TextView) a.findViewById(R.id.txt_song_name)).getText().toString());
         ScoreRankView rank = (ScoreRankView) a.findViewById(R.id.score_rank_view);

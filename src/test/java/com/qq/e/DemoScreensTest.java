@@ -46,6 +46,8 @@ public class DemoScreensTest {
     public void mainDemoShowsLoadedInterstitialAndOpensBannerScreen() {
         MainDemoActivity activity = Robolectric.buildActivity(MainDemoActivity.class).setup().get();
 
+        assertTrue(activity.findViewById(R.id.browser_interstitial).isShown());
+        assertTrue(activity.findViewById(R.id.div_banner).isShown());
         activity.findViewById(R.id.browser_interstitial).performClick();
         assertEquals(Arrays.asList("******Interstitial onAdLoaded", "******Interstitial onAdOpened",
                 "******Interstitial onAdClosed"), adLog());

@@ -115,6 +115,9 @@ public class MessageDataJobsTest {
         SharedConfig.getInstance(run.app).setLastFetchTime(System.currentTimeMillis() - 3600001);
         wifiConnected(run);
         assertEquals(1, run.pulls);
+
+        wifiConnected(run); // within the hour after a pull that changed nothing
+        assertEquals(1, run.pulls);
     }
 
     /**
