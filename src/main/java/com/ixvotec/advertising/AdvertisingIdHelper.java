@@ -19,7 +19,7 @@ public class AdvertisingIdHelper {
     private AdvertisingIdHelper() {
     }
 
-    public String getAdvertisingId() {
+    public synchronized String getAdvertisingId() {
         return advertisingId;
     }
 
@@ -47,7 +47,7 @@ public class AdvertisingIdHelper {
                         e.printStackTrace();
                     }
                     if (!TextUtils.isEmpty(adIdString)) {
-                        synchronized (advertisingId) {
+                        synchronized (AdvertisingIdHelper.this) {
                             advertisingId = adIdString;
                             limitAdTracking = checkLimitValue;
                         }

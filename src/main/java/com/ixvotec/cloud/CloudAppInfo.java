@@ -11,7 +11,7 @@ public class CloudAppInfo implements AppInfoSource {
 
     @Override
     public String getVersionName() {
-        return NativeUtil.getVersionCode();
+        return NativeUtil.getVersionName();
     }
 
     @Override

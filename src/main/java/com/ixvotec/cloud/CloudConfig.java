@@ -17,7 +17,7 @@ import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfigValues;
  */
 public class CloudConfig implements CloudConfigSource {
 
-    private static CloudConfig instance;
+    private static volatile CloudConfig instance;
 
     private String version = "unknow";
 

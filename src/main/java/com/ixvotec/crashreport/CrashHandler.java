@@ -305,9 +305,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                     if(printWriter != null)
                     {
                         Throwable cause = ex;
-                        // Walks the cause chain, printing each cause's full trace; printStackTrace
-                        // already includes nested causes, so they repeat.
-                        while (cause != null)
+                        // printStackTrace already includes the nested causes.
+                        if (cause != null)
                         {
                             cause.printStackTrace(printWriter);
                             final ByteArrayOutputStream stm = new ByteArrayOutputStream();
@@ -316,7 +315,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                             pw.flush();
                             text += new String(stm.toByteArray());
                             text += "\n";
-                            cause = cause.getCause();
                         }
 
                         //write dumpkey
@@ -364,13 +362,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                 Log.d("UNEXC", "===== uncaughtException.TraceBegin:" + thread.toString() + " Msg:" + ex.getMessage() + " DumpKey:" + dumpKey + "=====");
 
                 Throwable cause = ex;
-                while (cause != null) {
+                if (cause != null) {
                     final ByteArrayOutputStream stm = new ByteArrayOutputStream();
                     final PrintWriter pw = new PrintWriter(stm);
                     cause.printStackTrace(pw);
                     pw.flush();
                     Log.d("UNEXC", new String(stm.toByteArray()));
-                    cause = cause.getCause();
                 }
             } catch (Throwable e) {
 

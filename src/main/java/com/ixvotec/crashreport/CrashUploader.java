@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixvotec.crashreport.util.AppInfo;
 import com.ixvotec.crashreport.util.ExternalStorageUtil;
 import com.ixvotec.crashreport.util.NetworkUtil;
+import com.ixvotec.util.IoUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,12 +89,13 @@ public class CrashUploader {
     private boolean zipFiles(File[] srcFile,File zipFile){
         boolean zipSuccess=false;
         ZipOutputStream zos=null;
+        FileInputStream fis=null;
         try {
             byte[] buffer=new byte[1024];
             zos=new ZipOutputStream(new FileOutputStream(zipFile));
             for(int index=0;index<srcFile.length;++index){
                 if(srcFile[index].exists()){
-                    FileInputStream fis=new FileInputStream(srcFile[index]);
+                    fis=new FileInputStream(srcFile[index]);
                     ZipEntry entry=new ZipEntry(srcFile[index].getName());
                     zos.putNextEntry(entry);
                     int len;
@@ -109,6 +111,9 @@ public class CrashUploader {
         } catch (FileNotFoundException e) {
         }catch (IOException e){
 
+        }finally {
+            IoUtil.closeQuietly(fis);
+            IoUtil.closeQuietly(zos);
         }
         return zipSuccess;
     }

@@ -1,5 +1,7 @@
 package com.ixvotec.crashreport;
 
+import com.ixvotec.util.IoUtil;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -23,10 +25,10 @@ public class FileUploader {
         /* variables for upload process */
         int size;
         byte[] buffer = new byte[1024];
-        HttpURLConnection urlConn;
-        DataOutputStream out;
-        FileInputStream in;
-        DataInputStream returnIn;
+        HttpURLConnection urlConn = null;
+        DataOutputStream out = null;
+        FileInputStream in = null;
+        DataInputStream returnIn = null;
 
         try {
             URL url = new URL(uploadUrl);
@@ -81,6 +83,13 @@ public class FileUploader {
         }
         catch(Exception e){
             e.printStackTrace();
+        }
+        finally {
+            IoUtil.closeQuietly(in);
+            IoUtil.closeQuietly(out);
+            IoUtil.closeQuietly(returnIn);
+            if (urlConn != null)
+                urlConn.disconnect();
         }
 
         return result;

@@ -19,8 +19,8 @@ public class HttpFetcher {
 			try {
 				URL murl = new URL(url);
 				conn = (HttpURLConnection) murl.openConnection();
-				// Only the connect timeout is set; reading the body has no timeout here.
 				conn.setConnectTimeout(timeout);
+				conn.setReadTimeout(timeout);
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Charset", "utf8");
 				conn.setUseCaches(false);

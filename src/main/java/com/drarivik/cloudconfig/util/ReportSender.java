@@ -16,7 +16,7 @@ import java.util.List;
 
 public class ReportSender {
 
-	private static ReportSender instance;
+	private static volatile ReportSender instance;
 	private boolean initialized;
 
 	private String baseUrl;
@@ -34,10 +34,6 @@ public class ReportSender {
 	private final String prefsKeyName = "report_key";
 	private SimpleDateFormat dateFormat;
 	private final String datePattern = "yyyyMMdd";
-
-	// 这些字段应该改为局部变量
-	String idsReportUrl;
-	String eventReportUrl;
 
 	/**
 	 * Initialization reads AppRuntime's context, so setAppContext must be called before the first
@@ -112,9 +108,7 @@ public class ReportSender {
 				idsParam = idsStr.toString();
 			}
 			String version = DeepCloudConfig.getInstance().getCloudVersion();
-			// Kept in a field read by the thread, so a later call can replace the URL before an
-			// earlier thread uses it.
-			idsReportUrl = baseUrl + "&event=0" + "&ids=" + idsParam + "&aid=" + 
+			final String idsReportUrl = baseUrl + "&event=0" + "&ids=" + idsParam + "&aid=" + 
 							androidId + "&apkversion=" + appVersion + "&cloudversion=" + version;
 
 			new Thread() {
@@ -143,7 +137,7 @@ public class ReportSender {
 			initialize();
 		}
 		String version = DeepCloudConfig.getInstance().getCloudVersion();
-		eventReportUrl = baseUrl + "&event=" + type + "&ids=" + "&aid=" +
+		final String eventReportUrl = baseUrl + "&event=" + type + "&ids=" + "&aid=" +
 				androidId + "&apkversion=" + appVersion + "&cloudversion=" + version;
 
 		new Thread() {
