@@ -87,7 +87,9 @@ public class CdCoverPicker implements ActivityResultListener
                 // 裁切图片保存成功， 执行通知
                 if (resultCode == Activity.RESULT_OK && data != null) {
 					File imageFile = getCoverImageFile();
-                    if (imageFile.exists()) {
+                    // getCoverImageFile leaves an empty file when no image was written, so only a
+                    // file that decodes counts as a cropped cover.
+                    if (BitmapFactory.decodeFile(imageFile.getAbsolutePath()) != null) {
 						File savePath = getCoverFilePath();
 						try {
                             // The image is scaled in place before copying, so the private copy

@@ -137,9 +137,10 @@ public class ShareApi {
 
     public static String httpGet(String url) {
         String result = "";
+        HttpURLConnection hc = null;
         try {
             URL urlObj = new URL(url);
-            HttpURLConnection hc = (HttpURLConnection) urlObj.openConnection();
+            hc = (HttpURLConnection) urlObj.openConnection();
             hc.setDoOutput(false);
             hc.setDoInput(true);
             hc.setUseCaches(false);
@@ -156,7 +157,7 @@ public class ShareApi {
 
                 while (true) {
                     String line = breader.readLine();
-                    if (TextUtils.isEmpty(line)) {
+                    if (line == null) {
                         break;
                     }
                     resultBuilder.append(line).append("\n");
@@ -167,6 +168,10 @@ public class ShareApi {
                 result = resultBuilder.toString();
             }
         } catch (Exception e) {
+        } finally {
+            if (null != hc) {
+                hc.disconnect();
+            }
         }
         return result;
     }
@@ -269,15 +274,18 @@ public class ShareApi {
                     File imageFile = new File(path);
                     if (imageFile.exists()) {
                         FileInputStream fis = new FileInputStream(imageFile);
-                        while (true) {
-                            int len = fis.read(buf, 0, 1024);
-                            if (len > 0) {
-                                request.write(buf, 0, len);
-                            } else {
-                                break;
+                        try {
+                            while (true) {
+                                int len = fis.read(buf, 0, 1024);
+                                if (len > 0) {
+                                    request.write(buf, 0, len);
+                                } else {
+                                    break;
+                                }
                             }
+                        } finally {
+                            fis.close();
                         }
-                        fis.close();
 
                     }
                 }

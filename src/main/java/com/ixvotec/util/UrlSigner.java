@@ -115,28 +115,24 @@ public class UrlSigner {
 
     private static String joinParams(String[] params) {
         String ret;
-        int paramLen;
         if (params == null || params.length == 0) {
             ret = "";
         } else {
             StringBuilder sb = new StringBuilder(16);
-            paramLen = params.length;
             int pos = 0;
 
-            int reserved = 0;
             for (String s : params) {
                 // Any pair containing "sig=" is left out, so an existing signature is never signed
                 // itself. A key such as "xsig=" is left out too.
                 if (s.contains("sig=")) {
-                    reserved++;
                     continue;
                 }
-                sb.append(s);
-                // Puts '&' only between kept pairs. With ["a=1","sig=x"] the reserved count is 1,
-                // so "a=1" gets no trailing '&'.
-                if (pos < paramLen - reserved - 1) {               // 行末无'&'
+                // Puts '&' only between kept pairs, before each but the first, so wherever a "sig="
+                // pair sorts, the joined string has no trailing '&'.
+                if (pos > 0) {               // 行末无'&'
                     sb.append('&');
                 }
+                sb.append(s);
                 pos++;
             }
             ret = sb.toString();

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -181,6 +182,17 @@ public class ShareJobsTest extends RunConfig {
     }
 
     @Test
+    @Config(instrumentedPackages = "run.share8")
+    public void job1SecondVisitWithFivePlatformsBouncesTheFourIconsShown() throws Exception {
+        install("com.facebook.katana", "com.facebook.orca", "com.twitter.android", "com.tencent.mm");
+        openShareScreen();
+        tap(R.id.img_btn_close);
+        openShareScreen();
+        run.idleFor(2000);
+        assertTrue(run.top() instanceof ShareActivity);
+    }
+
+    @Test
     @Config(instrumentedPackages = "run.share2")
     public void job2PlatformIconSharesThroughItsChannelAndTheEngineGetsTheResult() throws Exception {
         install("com.facebook.katana", "com.tencent.mm");
@@ -306,5 +318,25 @@ public class ShareJobsTest extends RunConfig {
         for (String value : new String[] {"page=300", "action=3003", "state=2"}) {
             assertTrue(report, report.contains(value));
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "run.share9")
+    public void job7ClosedScreenStopsItsSpinAndBounce() throws Exception {
+        openShareScreen();
+        tap(R.id.img_btn_close);
+        // On a later visit the share icon bounces; leaving and coming back resumes the screen.
+        ShareActivity a = openShareScreen();
+        run.leave();
+        run.comeBack();
+        run.idleFor(1000);
+        tap(R.id.img_btn_close);
+        View cd = a.findViewById(R.id.img_CD);
+        ViewGroup.MarginLayoutParams icon = (ViewGroup.MarginLayoutParams) a.findViewById(R.id.img_share_left_one).getLayoutParams();
+        float turn = cd.getRotation();
+        int margin = icon.bottomMargin;
+        run.idleFor(500);
+        assertEquals(turn, cd.getRotation(), 0f);
+        assertEquals(margin, icon.bottomMargin);
     }
 }

@@ -53,6 +53,12 @@ public class ShareRulesTest {
     }
 
     @Test
+    public void aSignedUrlsSigPairIsLeftOutOfItsSignature() {
+        String url = "http://127.0.0.1/shares/x/url?b=2&_lang=en&a=1";
+        assertEquals(UrlSigner.sign(HttpMethod.GET, url), UrlSigner.sign(HttpMethod.GET, url + "&sig=abc"));
+    }
+
+    @Test
     public void shareTextIsTheServersLinkForThisShareElseTheGamesPage() {
         ShareInfo info = new ShareInfo();
         info.setResult(5, 4);

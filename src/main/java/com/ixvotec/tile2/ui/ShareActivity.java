@@ -93,6 +93,11 @@ public class ShareActivity extends Activity implements
 	 */
 	boolean animatedTip = false;
 	View rootView;
+	/**
+	 * The CD's spin and the share icons' bounce, started once and cancelled in onDestroy.
+	 */
+	private ObjectAnimator spinAnim = null;
+	private BottomMarginAnimator[] iconAnims = null;
 		/**
 		 * Message codes: 1 shows the first tip by the camera and gallery buttons, 2 shows the
 		 * second tip by the share icons, 3 and 4 dismiss those tips 5 s later, and 5 swaps the
@@ -166,8 +171,8 @@ public class ShareActivity extends Activity implements
 					popupWindow.showAtLocation(left_one_view, Gravity.BOTTOM | Gravity.LEFT, x, y); 
 						handler.sendEmptyMessageDelayed(4, 5000);
 						
-						// rankValues may hold more than four entries. Slots past four come back
-						// null from getShareIconView.
+						// rankValues may hold more than four entries; getShareIconViews stops at
+						// the four slots.
 						if (rankValues != null) {
 							ImageView[] icons = getShareIconViews(rankValues);
 							animateIcons(icons);
@@ -333,8 +338,8 @@ public class ShareActivity extends Activity implements
 		}
 	}
 	private ImageView[] getShareIconViews(int[] imgRanks) {
-		ImageView[] icons = new ImageView[imgRanks.length];
-		for (int i = 0; i < imgRanks.length; i++) {
+		ImageView[] icons = new ImageView[Math.min(imgRanks.length, 4)];
+		for (int i = 0; i < icons.length; i++) {
 			icons[i] = getShareIconView(i);
 		}
 		return icons;
@@ -504,6 +509,14 @@ public class ShareActivity extends Activity implements
 		}
 		floatDialogShowing=false;
 		picker = null;
+		if (spinAnim != null) {
+			spinAnim.cancel();
+		}
+		if (iconAnims != null) {
+			for (BottomMarginAnimator animator : iconAnims) {
+				animator.stop();
+			}
+		}
 	}
 	/**
 	 * when processing result from local file 
@@ -568,7 +581,7 @@ public class ShareActivity extends Activity implements
 	}
 	@TargetApi(11)
 	private void spinView(View view) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < 11 || spinAnim != null) {
 			return;
 		}
 		ObjectAnimator anim = ObjectAnimator.ofFloat(view, "rotation", new float[] { 0, 360 });
@@ -576,10 +589,11 @@ public class ShareActivity extends Activity implements
 		anim.setRepeatMode(ValueAnimator.RESTART);
 		anim.setRepeatCount(ValueAnimator.INFINITE);
 		anim.setInterpolator(new LinearInterpolator());
+		spinAnim = anim;
 		anim.start();
 	}
 	private void animateIcons(ImageView[] icons) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < 11 || iconAnims != null) {
 			return;
 		}
 		// The stagger spreads across 1.5 s divided by three. With 4 icons, count is 3 and the
@@ -593,6 +607,7 @@ public class ShareActivity extends Activity implements
 		for (BottomMarginAnimator animator : anims) {
 			animator.start();
 		}
+		iconAnims = anims;
 	}
 	private Bitmap loadBackgroundBitmap() {
 		/**
@@ -609,6 +624,7 @@ public class ShareActivity extends Activity implements
 			int croppedHeight = decoder.getHeight() * 4 / 5;
 			bm = decoder.decodeRegion(new Rect(0, 0, decoder.getWidth(), croppedHeight),
 					new BitmapFactory.Options());
+			decoder.recycle();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
