@@ -1,8 +1,9 @@
 // Stand-in for the Chartboost ad SDK (its servers are not here): no video is fetched or played.
 // cacheRewardedVideo(location) makes one "video" ready there; showRewardedVideo(location) on a
-// ready one tells the delegate it was displayed and then completed, and on none that it failed to
-// load; both on the main thread. No ad stays on screen, so onBackPressed() consumes nothing.
-// The lifecycle calls do nothing.
+// ready one tells the delegate it was displayed, completed and dismissed (only displayed and
+// dismissed while a test has called closeRewardedVideosEarlyForTest(true)), and on none that it
+// failed to load; both on the main thread. No ad stays on screen, so onBackPressed() consumes
+// nothing. The lifecycle calls do nothing.
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.Set;
 public class Chartboost {
     private static final Set<String> cachedRewardedVideos = new HashSet<>();
     private static ChartboostDelegate delegate;
+    private static boolean closedEarly;
 
     public static void startWithAppId(Activity activity, String appId, String appSignature) {
     }
@@ -67,10 +69,18 @@ public class Chartboost {
             }
             if (ready) {
                 delegate.didDisplayRewardedVideo(location);
-                delegate.didCompleteRewardedVideo(location, 1);
+                if (!closedEarly) {
+                    delegate.didCompleteRewardedVideo(location, 1);
+                }
+                delegate.didDismissRewardedVideo(location);
             } else {
                 delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
             }
         });
+    }
+
+    /** Test hook: true makes the player close later videos before their end. */
+    public static void closeRewardedVideosEarlyForTest(boolean early) {
+        closedEarly = early;
     }
 }

@@ -11,6 +11,9 @@ public abstract class ChartboostDelegate {
     public void didDisplayRewardedVideo(String location) {
     }
 
+    public void didDismissRewardedVideo(String location) {
+    }
+
     public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for MoPub's interstitial (the SDK and its servers are not here): no ad is fetched or
 // drawn. load() answers onInterstitialLoaded on the main thread and makes it ready; show() on a
-// ready one answers onInterstitialShown and then onInterstitialDismissed.
+// ready one answers onInterstitialShown and then onInterstitialDismissed. destroy() drops answers
+// still to come.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -42,6 +43,11 @@ public class MoPubInterstitial {
 
     public boolean isReady() {
         return ready;
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 
     public boolean show() {

@@ -50,7 +50,7 @@ public class CMCampaignTrackingReceiver extends BroadcastReceiver {
 						PrefsUtil.saveString("key_channel_id", channelId);
 					}
 				}
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}

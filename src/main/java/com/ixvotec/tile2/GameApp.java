@@ -116,7 +116,7 @@ public class GameApp extends Application {
 					.getString("android.app.lib_name");
 			System.loadLibrary(soName);
 			libraryLoaded = true;
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			libraryLoaded = false;
 			e.printStackTrace();
 		}

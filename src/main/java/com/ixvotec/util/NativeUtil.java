@@ -90,10 +90,10 @@ public class NativeUtil {
 			return null;
 		}
 		String simOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-		// Characters 3..4 are taken. For "310260" this gives "26". Null is returned when the
-		// string is shorter than 5 characters.
+		// The characters from 3 on are taken, two or three digits. For "310260" this gives "260".
+		// Null is returned when the string is shorter than 5 characters.
 		if (simOperator != null && simOperator.length() >= 5) {
-			return simOperator.substring(3, 5);
+			return simOperator.substring(3);
 		}
 		return null;
 	}
@@ -939,7 +939,7 @@ public class NativeUtil {
 					showLeaderboard(key);
 
 				} else {
-					Toast.makeText(AppActivity.getContext(), "unInsign ", Toast.LENGTH_SHORT);
+					toastTip("unInsign ");
 				}
 
 			}

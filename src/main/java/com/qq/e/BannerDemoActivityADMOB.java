@@ -58,6 +58,9 @@ public class BannerDemoActivityADMOB extends Activity {
    
 
     final void loadBannerAd(){
+    	if (adView != null) {
+    		adView.a();
+    	}
     	adView = new AdView(this);
         adView.a(Constants.BannerAdUnitId);
         adView.a(d.a);

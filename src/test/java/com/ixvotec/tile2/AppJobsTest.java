@@ -222,6 +222,11 @@ public class AppJobsTest extends RunConfig {
                 .setPackage(run.app.getPackageName()).putExtra("referrer", "utm_source%3Dpromo%26utm_medium%3Dcpc"));
         run.drain();
         assertEquals("promo", run.engine("getChannel()"));
+        // a "%" the referrer left as it is: the referrer is dropped
+        run.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(run.app.getPackageName()).putExtra("referrer", "utm_source=sale&utm_content=50%off"));
+        run.drain();
+        assertEquals("promo", run.engine("getChannel()"));
     }
 
     @Test

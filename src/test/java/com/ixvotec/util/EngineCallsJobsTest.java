@@ -21,6 +21,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.appsflyer.AppsFlyerLib;
+import com.chartboost.sdk.Chartboost;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.games.c.j;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -240,6 +242,21 @@ public class EngineCallsJobsTest extends RunConfig {
     }
 
     @Test
+    @Config(instrumentedPackages = "engine.job5b")
+    public void job5_rewardedVideoClosedBeforeItsEndIsCancelled() throws Exception {
+        run = AppRun.app("", null);
+        PrefsUtil.saveString("key_ad_all", "1003"); // Chartboost
+        PrefsUtil.saveBoolean("key_admob_ad", false);
+        run.launch(null);
+        Chartboost.closeRewardedVideosEarlyForTest(true);
+        int mark = Engine.calls().size();
+        run.engine("showAd(1, 5, 7)");
+        assertEquals(Arrays.asList("adStatusCallback(1, 1, 7)",
+                "reportData(\"whitetile2_ad\", \"action=4&adtype=1&taskid=5&taskgroup=7\", false)",
+                "adStatusCallback(3, 1, 7)"), engineSince(mark));
+    }
+
+    @Test
     @Config(instrumentedPackages = "engine.job6")
     public void job6_facebook() throws Exception {
         run = AppRun.start("", null);
@@ -299,6 +316,9 @@ public class EngineCallsJobsTest extends RunConfig {
         int failed = calls("nativeReportGameSerivesResult(false)"); // the sign-in on start
         run.engine("signIn()");
         assertEquals(failed + 1, calls("nativeReportGameSerivesResult(false)"));
+        run.engine("submitScore(\"lb_classic\", 1.5)"); // not signed in: told so
+        run.idleFor(20);
+        assertEquals("unInsign ", ShadowToast.getTextOfLatestToast());
 
         a_2.succeedSignInsForTest(true);
         run.engine("gameServicesSignIn(false)");

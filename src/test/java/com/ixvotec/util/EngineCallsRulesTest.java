@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,5 +95,12 @@ public class EngineCallsRulesTest {
         assertEquals(7, NativeUtil.getPhoneCfgVer("{\"phone_cfg_version\":7}"));
         assertEquals(0, NativeUtil.getPhoneCfgVer("{}"));
         assertEquals(0, NativeUtil.getPhoneCfgVer(""));
+    }
+
+    @Test
+    @Config(application = GameApp.class) // not instrumented here: System.loadLibrary really runs
+    public void appStartsWithoutTheEngineLibrary() {
+        assertFalse(GameApp.libraryLoaded); // not here, as on a device that lacks it
+        NativeUtil.onReportGameSerivesResult(true); // dropped: no engine to take it
     }
 }

@@ -23,6 +23,7 @@ public class ChartboostProvider extends AudioVolumeProvider {
 
     private static ChartboostProvider instance;
     AdListener listener;
+    private boolean completed;
 
 
     public ChartboostProvider(Activity activity) {
@@ -40,17 +41,27 @@ public class ChartboostProvider extends AudioVolumeProvider {
     }
 
     /**
-     * The rewarded-video events map to onAdShown and onAdDismissed; load failures are only
-     * reported, not passed to the listener.
+     * The rewarded-video events map to onAdShown and onAdDismissed (a video closed before its end
+     * is dismissed by the user); load failures are only reported, not passed to the listener.
      */
     private ChartboostDelegate delegate = new ChartboostDelegate() {
         @Override
         public void didCompleteRewardedVideo(String location, int reward) {
             super.didCompleteRewardedVideo(location, reward);
+            completed = true;
             if (listener != null) {
                 // Completed: not dismissed by the user.
                 listener.onAdDismissed(false);
             }
+        }
+
+        @Override
+        public void didDismissRewardedVideo(String location) {
+            super.didDismissRewardedVideo(location);
+            if (listener != null && !completed) {
+                listener.onAdDismissed(true);
+            }
+            completed = false;
         }
 
         @Override

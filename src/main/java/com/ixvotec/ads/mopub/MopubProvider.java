@@ -11,7 +11,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 
 /**
  * MoPub interstitial that reports shown and dismissed events; the activity from the first
- * getInstance call is kept.
+ * getInstance call is kept until it is destroyed.
  */
 public class MopubProvider extends AudioVolumeProvider implements MoPubInterstitial.InterstitialAdListener {
 
@@ -92,6 +92,15 @@ public class MopubProvider extends AudioVolumeProvider implements MoPubInterstit
     public void onPause(Activity activity) {
         MoPub.onPause(activity);
         Log.i("ly", "onPaused");
+    }
+
+    /**
+     * The next getInstance call builds a new provider for its activity.
+     */
+    @Override
+    public void onDestroy(Activity activity) {
+        interstitial.destroy();
+        instance = null;
     }
 
     /**

@@ -42,6 +42,7 @@ public class ReportService extends Service {
      * time on each onCreate.
      */
     private static long lastReportTime = 0;
+    private NotificationReceiver receiver;
 
     @Override
     public void onCreate() {
@@ -177,6 +178,7 @@ public class ReportService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -198,7 +200,7 @@ public class ReportService extends Service {
 
     public void registerNotificationReceiver() {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        NotificationReceiver receiver = new NotificationReceiver();
+        receiver = new NotificationReceiver();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("tiles2_notification_action");
@@ -207,8 +209,7 @@ public class ReportService extends Service {
         // RTC does not wake the device, so the hourly broadcasts are delayed while the device
         // sleeps.
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
-        // The receiver is registered for this service instance and is not unregistered in
-        // onDestroy.
+        // The receiver is registered for this service instance and unregistered in onDestroy.
         registerReceiver(receiver, filter);
         am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, pi);
     }
