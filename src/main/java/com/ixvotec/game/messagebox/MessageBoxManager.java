@@ -21,7 +21,7 @@ import com.ixvotec.game.messagebox.system.RuntimeCheck;
  */
 public class MessageBoxManager {
 
-    private static MessageBoxManager instance;
+    private static volatile MessageBoxManager instance;
     /**
      * new Handler() binds to the looper of the thread that first calls getInstance, so that thread
      * needs a Looper.

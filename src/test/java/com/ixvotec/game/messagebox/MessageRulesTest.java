@@ -16,6 +16,8 @@ import com.ixvotec.game.messagebox.logic.MessageManager;
 import com.ixvotec.game.messagebox.model.Message;
 import com.ixvotec.game.messagebox.ui.util.RedDotHelper;
 import com.ixvotec.game.messagebox.ui.webview.encode.SecretEncoder;
+import com.ixvotec.game.messagebox.ui.webview.encode.UrlSigner;
+import com.ixvotec.game.messagebox.ui.webview.util.WebViewDeviceUtil;
 import com.ixvotec.testing.PlayedProcess;
 
 import org.json.JSONArray;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +177,28 @@ public class MessageRulesTest {
         signed = SecretEncoder.signUrlSimple(run.app, "https://h.test/p?a=x y");
         assertTrue(signed, signed.contains("a=x%20y&") && signed.contains("uuid=dev&") && signed.contains("app_version=1&"));
         assertTrue(signed, signed.endsWith("&sign=" + sign("GET&%2Fp&a%3Dx%2520y%26app_version%3D1%26uuid%3Ddev")));
+    }
+
+    @Test
+    public void signUrlKeepsThePairsAfterAnEmptyValue() throws Exception {
+        run.start(PlayedProcess.MAIN);
+        String signed = SecretEncoder.signUrl(run.app, "http://h.test/p?a=&b=1", false);
+        assertTrue(signed, signed.contains("b=1&"));
+    }
+
+    @Test
+    public void verifyEncodesEveryByteOfAValue() throws Exception {
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        params.put("name", "\u00e9");
+        assertTrue(UrlSigner.verify("GET", "/p", params, "YOUR_SIGN_KEY",
+                java.net.URLDecoder.decode(sign("GET&%2Fp&name%3D%25C3%25A9"), "UTF-8")));
+    }
+
+    @Test
+    public void osVersionOfASingleNumberRelease() throws Exception {
+        run.start(PlayedProcess.MAIN);
+        ShadowBuild.setVersionRelease("9");
+        assertEquals(900, new JSONObject(WebViewDeviceUtil.getDeviceInfo()).getInt("os_version"));
     }
 
     @Test

@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +197,71 @@ public class MessageScreensJobsTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
+    private WebViewEx openWebPage(String url) throws Exception {
+        start(message(13, "Web").put("action_type", 3).put("detail_url", url));
+        return (WebViewEx) openContent(openList(), 13).findViewById(R.id.webview);
+    }
+
+    @Test
+    public void job6_linksToOtherHostsDoNotLoadInThePageWithTheBridge() throws Exception {
+        WebViewEx web = openWebPage("http://127.0.0.1:9/page");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/next"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/"));
+    }
+
+    @Test
+    public void job6_retryShowsThePageOnceItLoads() throws Exception {
+        String url = "http://127.0.0.1:9/page";
+        WebViewEx web = openWebPage(url);
+        ViewFlipper flipper = (ViewFlipper) ((View) web.getParent()).findViewById(R.id.viewflipper_layout);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", url);
+        flipper.getCurrentView().findViewById(R.id.btn_retry).performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, flipper.getVisibility());
+    }
+
+    @Test
+    public void job4_aParcelledMessageKeepsAnAttachmentWithoutContent() throws Exception {
+        start(message(12, "Popup").put("action_type", 2).put("attachments", "[{\"des\":\"A badge\"}]"));
+        MessageActivity list = openList();
+        tap(list, 12);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(list).getNextStartedActivityForResult().intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent passed = Intent.CREATOR.createFromParcel(parcel);
+        passed.setExtrasClassLoader(getClass().getClassLoader());
+        MessageContentActivity content = Robolectric.buildActivity(MessageContentActivity.class, passed).setup().get();
+        assertEquals(1, ((ViewGroup) content.openView.findViewById(R.id.props_content)).getChildCount());
+    }
+
+    @Test
+    public void job5_aMessageWithoutAttachmentsHandsOverAnEmptyReward() throws Exception {
+        JSONObject reward = message(11, "Reward");
+        JSONObject popup = message(12, "Popup").put("action_type", 2).put("popup_action", 1);
+        reward.remove("attachments");
+        popup.remove("attachments");
+        start(reward, popup);
+        MessageActivity list = openList();
+        tap(list, 11);
+        MessageContentActivity content = openContent(list, 12);
+        content.openView.findViewById(R.id.down).performClick();
+        idle();
+        assertEquals(0, run.handed.get(0).getJSONArray("content").length());
+        assertEquals(0, run.handed.get(1).getJSONArray("content").length());
+    }
+
+    @Test
+    public void job3_aCardReboundToAMessageWithRewardsShowsThem() throws Exception {
+        start(message(1, "Plain").put("attachments", "[]"), message(2, "Rewards"));
+        ListView list = list(openList());
+        int rewards = ((com.ixvotec.game.messagebox.model.Message) list.getAdapter().getItem(0)).getMsgId() == 2 ? 0 : 1;
+        View card = list.getAdapter().getView(1 - rewards, null, list);
+        card = list.getAdapter().getView(rewards, card, list);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.props_content).getVisibility());
+    }
+
     @Test
     public void job7_giftTipsGrantAutoGiftsOnceAndCallBack() throws Exception {
         start(message(21, "Auto").put("auto_gift", 1), message(22, "Manual"));
@@ -222,6 +291,11 @@ public class MessageScreensJobsTest {
         MessageActivity activity = openList();
         assertEquals(1, list(activity).getAdapter().getCount());
 
+        installGame();
+        assertEquals(2, list(activity).getAdapter().getCount());
+    }
+
+    private void installGame() {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         game.applicationInfo = new ApplicationInfo();
@@ -229,6 +303,18 @@ public class MessageScreensJobsTest {
         shadowOf(run.app.getPackageManager()).installPackage(game);
         run.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         idle();
-        assertEquals(2, list(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void job8_aClosedListNoLongerFollowsPackageChanges() throws Exception {
+        start(message(1, "A"), message(31, "Play it").put("conditions",
+                "[{\"type\":\"pkg_installed\",\"pkgs\":[\"com.example.game\"]}]"));
+        MessageBoxSdk.startMessageBox(0);
+        ActivityController<MessageActivity> closed = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(run.app).getNextStartedActivity()).setup();
+        idle();
+        closed.pause().stop().destroy();
+        installGame();
+        assertEquals(1, list(closed.get()).getAdapter().getCount());
     }
 }

@@ -713,9 +713,9 @@ public class Message implements Parcelable {
             iconUrl = in.readString();
             des = in.readString();
             try {
-                // writeToParcel always writes content.toString(), so this reads back the JSON text
-                // of the content object; if parsing fails, content stays null and the attachment
-                // is still created.
+                // writeToParcel writes String.valueOf(content), so this reads back the JSON text
+                // of the content object, or "null" for none; if parsing fails, content stays null
+                // and the attachment is still created.
                 content = new JSONObject(in.readString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -760,8 +760,8 @@ public class Message implements Parcelable {
             dest.writeString(iconUrl);
             dest.writeString(des);
             // content comes from optJSONObject and is null when the key is missing or is not an
-            // object; writing such an attachment throws here.
-            dest.writeString(content.toString());
+            // object; such an attachment is written as "null" and read back without content.
+            dest.writeString(String.valueOf(content));
         }
 
         public static final Parcelable.Creator<Attachment> CREATOR = new Creator<Attachment>() {

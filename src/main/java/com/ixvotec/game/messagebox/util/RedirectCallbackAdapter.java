@@ -15,19 +15,20 @@ class RedirectCallbackAdapter implements UrlCallback {
 
     /**
      * Called on completion; removing the url from activeLoads frees a concurrency slot before
-     * processQueue refills it.
+     * processQueue refills it, both under the owner's lock, as enqueueWithExtras holds it.
      */
     @Override
     public void onResult(String finalUrl) {
-        // 处理过
-        owner.activeLoads.remove(url);
-        // 插入结果处理缓存
-        if (!TextUtils.isEmpty(finalUrl)) {
-            // Empty results are not cached, so the url stays eligible for a later retry.
-            owner.putCached(url, finalUrl);
+        synchronized (owner.lock) {
+            // 处理过
+            owner.activeLoads.remove(url);
+            // 插入结果处理缓存
+            if (!TextUtils.isEmpty(finalUrl)) {
+                // Empty results are not cached, so the url stays eligible for a later retry.
+                owner.putCached(url, finalUrl);
+            }
+            //       处理列表队列中的其它待处理的任务 
+            owner.processQueue();
         }
-        //       处理列表队列中的其它待处理的任务 
-        owner.processQueue();
-
     }
 }

@@ -11,6 +11,9 @@ import org.apache.http.HttpResponse;
  */
 public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
 
+    /** Requests one resolve makes at most, as a browser gives up on a redirect loop */
+    static final int MAX_REDIRECTS = 20;
+
     String pendingUrl = "";
     String errorMessage = "";
     String responseBody = "";
@@ -26,16 +29,18 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
      * <ul>
      * <li>没有Location重定向字段返回
      * <li> 原始的链接或者最终的转换的Location的Url是market://
+     * <li> 已发出 MAX_REDIRECTS 次请求
      * </ul>
      */
     @Override
     protected String resolveRedirects(String... queues) {
-        // Follows 301/302 hops until a non-redirect or failed request; a market link in Location
-        // stops the loop and is returned as the result.
+        // Follows 301/302 hops until a non-redirect or failed request, or for MAX_REDIRECTS
+        // requests; a market link in Location stops the loop and is returned as the result.
         String resultUrl = queues[0];
         HttpResponse response = null;
+        int hops = 0;
         // 下载获取链接的头部信息 
-        while (null != (response = downloader.executeRequest(resultUrl))) {
+        while (hops++ < MAX_REDIRECTS && null != (response = downloader.executeRequest(resultUrl))) {
             // 如果返回状态码为 301 或者 302
             if (response.getStatusLine() != null) {
                 int statusCode = response.getStatusLine().getStatusCode();
@@ -58,8 +63,8 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
                     }
                 }
             }
-            // Reached for any non-redirect response or a market redirect; there is no hop limit,
-            // so a redirect cycle keeps looping.
+            // Reached for any non-redirect response or a market redirect; a redirect cycle ends
+            // at the hop limit with the url it has reached.
             break;
         }
         return resultUrl;

@@ -27,7 +27,7 @@ public class UrlRedirectCache {
      */
     private static volatile UrlRedirectCache instance;
 
-    private Object lock = new Object();
+    final Object lock = new Object();
 
     /** 与PendingLoad.url对应 */
     HashMap activeLoads = new HashMap();

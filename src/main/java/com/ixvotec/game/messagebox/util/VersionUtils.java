@@ -95,13 +95,13 @@ public class VersionUtils {
 	/**
 	 * 获取OS的版本号
 	 * 
-	 * @return 去掉点号后的数字版本号，两位时末尾补0，如400，442；解析失败时为0
+	 * @return 主、次、修订号依次相连的数字版本号，缺的补0，如400，442，900，1200；解析失败时为0
 	 */
 	public static short getOsVersion() {
 		short osVer = 0;
 		try {
 		//获取系统版本号			
-			String ver = Build.VERSION.RELEASE.replace(".", "");
+			String ver = Build.VERSION.RELEASE;
 			if (!TextUtils.isEmpty(ver)) {
 			//suborVer=r0等后面的部分去掉		
 				String keyword[]={"r","b","a"};
@@ -112,10 +112,10 @@ public class VersionUtils {
 					}					
 				}
 				ver=ver.trim();
-				// Pads two-digit versions so "4.4" becomes 440 and compares with "4.4.2" as 442.
-				if (ver.length() ==2) {
-					ver+="0";
-				}
+				// Pads missing parts so "4.4" becomes 440 and compares with "4.4.2" as 442, and "9"
+				// becomes 900.
+				String[] parts = (ver + ".0.0").split("\\.");
+				ver = parts[0] + parts[1] + parts[2];
 				// Very long versions overflow short and throw NumberFormatException, which yields
 				// 0.
 				osVer = Short.parseShort(ver);

@@ -12,7 +12,7 @@ import com.ixvotec.game.messagebox.system.RuntimeCheck;
  * every other process forwards each call over IPC to that process.
  */
 public class SharedConfig implements ConfigStore {
-	private static SharedConfig instance;
+	private static volatile SharedConfig instance;
 
 	/**
 	 * Double-checked singleton; only the Context from the first call is used.

@@ -121,8 +121,8 @@ public class ImageLoaderManager
 	/** 获得请求队列的磁盘缓存 */
 	public synchronized DiskBasedCache getRequestQueue()
 	{
-		// Throws if initialize returned early, since requestQueue is then null.
-		return (DiskBasedCache) requestQueue.getCache();
+		// Null if initialize returned early, since requestQueue is then null.
+		return requestQueue == null ? null : (DiskBasedCache) requestQueue.getCache();
 	}
 	
 	/** 判断此链接是否已经缓存 */

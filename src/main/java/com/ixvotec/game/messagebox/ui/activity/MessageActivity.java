@@ -46,7 +46,8 @@ import org.json.JSONObject;
 
 /**
  * Hosts the message list and reacts to monitor events. It registers itself with MonitorDispatcher
- * in onCreate, and every path that reloads ends by posting what 1 to the handler below.
+ * in onCreate and leaves it in onDestroy, and every path that reloads ends by posting what 1 to the
+ * handler below.
  */
 public class MessageActivity extends FragmentActivity implements MonitorListener {
     private static final String EXTRA_FROM = ":from";
@@ -85,10 +86,10 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes the current messages list, which reloadMessages can replace
-                // from a background thread.
+                // The position indexes the adapter's list, the one shown, which only the main
+                // thread replaces; reloadMessages can replace messages from a background thread.
                 if (messages != null && messages.size() > 0) {
-                    Message item = (Message) messages.get(position);
+                    Message item = adapter.getMessage(position);
                     // Only messages whose isAvailable() returns false are dispatched. The rest are
                     // logged and ignored.
                     if (item != null && !item.isAvailable()) {
@@ -196,6 +197,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
         });
         RedDotHelper.flushPending();
         AppStoreUtil.release();
+        MonitorDispatcher.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -313,9 +315,8 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
         if (messageHandler != null) {
             Attachment[] attachments = message.getAttachments();
             JSONArray jsonArray = new JSONArray();
-            // getAttachments() must not be null here, or the loop throws. An empty array sends an
-            // empty "content" list.
-            for (int i = 0; i < attachments.length; ++i) {
+            // A null or empty array sends an empty "content" list.
+            for (int i = 0; attachments != null && i < attachments.length; ++i) {
                 jsonArray.put(attachments[i].getContent());
             }
             JSONObject jsonObject = new JSONObject();

@@ -18,7 +18,7 @@ public class RedDotHelper {
    * Returns true for any message with a red dot, even when the type does not match and nothing
    * happens.
    */
-  public static boolean dispatch(final Message message, final int type) {
+  public static synchronized boolean dispatch(final Message message, final int type) {
     boolean used = false;
 
     if (message != null && message.hasRedDot()) {
@@ -43,21 +43,24 @@ public class RedDotHelper {
   }
 
   /**
-   * Clears every queued dot and then empties the list, both on the background thread.
+   * Clears every queued dot and then empties the list, both on the background thread and under the
+   * lock that dispatch holds while it queues.
    */
   public static void flushPending() {
     BackgroundThread.post(new Runnable() {
       @Override
       public void run() {
-        if (pendingMessages != null && pendingMessages.size() > 0) {
+        synchronized (RedDotHelper.class) {
+          if (pendingMessages != null && pendingMessages.size() > 0) {
 
-          Message message;
-          for (Iterator<Message> iterator = pendingMessages.iterator(); iterator.hasNext();) {
-            message = iterator.next();
-            message.clearRedDot();
+            Message message;
+            for (Iterator<Message> iterator = pendingMessages.iterator(); iterator.hasNext();) {
+              message = iterator.next();
+              message.clearRedDot();
+            }
+
+            pendingMessages.clear();
           }
-
-          pendingMessages.clear();
         }
       }
     });

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -55,7 +56,7 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 		networkFlipper.setRequestLoadCB(new RequestLoadCallback() {
 			@Override
 			public void onRequestLoad() {
-				loadUrl();				
+				reload();
 			}
 		});
 		
@@ -117,9 +118,11 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 			    intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			    intent.setComponent(null);
 			    
-			    // plain http(s) links stay in the WebView
-			    if(Intent.ACTION_VIEW.equals(intent.getAction()) &&
-			            (url.startsWith("http://") || url.startsWith("https://"))) {
+			    // plain http(s) links on the message page's own host stay in the WebView, with the
+			    // bridge; links to other hosts open outside it, and never inside when nothing opens them
+			    boolean web = Intent.ACTION_VIEW.equals(intent.getAction()) &&
+			            (url.startsWith("http://") || url.startsWith("https://"));
+			    if(web && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost())) {
 			    	return rst;
 			    }
 			    
@@ -131,7 +134,7 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 					e1.printStackTrace();
 				}
 
-				if (rst)
+				if (rst || web)
 					return true;
 
 				rst = super.shouldOverrideUrlLoading(view, url);

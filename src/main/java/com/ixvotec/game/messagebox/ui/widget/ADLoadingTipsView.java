@@ -179,17 +179,21 @@ public class ADLoadingTipsView extends LinearLayout {
 					try {
 						wm.addView(mLoadingDialog, layoutParams);
 					} catch (Exception ex) {
-
+						// Not shown, so nothing would remove it: clear it for the next tip.
+						mLoadingDialog = null;
+						mInfinite = false;
+						return;
 					}
 					// Removes the window view after duration milliseconds, so duration is in ms
 					// here, unlike the Toast path where it is a Toast length constant. If the tip
 					// was still infinite when this runs, a failure toast is shown.
+					final ADLoadingTipsView shown = mLoadingDialog;
 					mLoadingDialog.postDelayed(new Runnable() {
 						public void run() {
 						    try {
 								// The check skips removal when removeMessageToast has already
-								// cleared the view.
-								if (mLoadingDialog != null) {
+								// cleared this view, or a later tip has taken its place.
+								if (mLoadingDialog == shown) {
 	                                wm.removeView(mLoadingDialog);
 	                                if (mInfinite) {
 	                                    Toast.makeText(context, "Failed, please try again!", Toast.LENGTH_LONG).show();

@@ -92,6 +92,8 @@ public class MsgCardStyleA extends FrameLayout {
         twoLineText.setText(this.message.getDescription());
         if (this.message.getAttachments() != null) {
             int attachmentLength = this.message.getAttachments().length;
+            // Shown again for a card rebound after a message without rewards hid the section.
+            propsContent.setVisibility(attachmentLength > 0 ? View.VISIBLE : View.GONE);
             // Reuses the existing RewardViews when the count matches, so the card can be rebound
             // without inflating again. This assumes every child is a RewardView.
             if (propsContent.getChildCount() == attachmentLength) {
@@ -108,8 +110,7 @@ public class MsgCardStyleA extends FrameLayout {
                         propsContent.addView(rewardView);
                     }
                 } else {
-                    // An empty array hides the rewards section. Nothing here sets it visible
-                    // again, so a card rebound later with attachments stays hidden.
+                    // An empty array hides the rewards section.
                     propsContent.setVisibility(View.GONE);
                 }
             }

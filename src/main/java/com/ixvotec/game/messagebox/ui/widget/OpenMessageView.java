@@ -123,9 +123,9 @@ public class OpenMessageView extends LinearLayout {
                         }
                         Message.Attachment[] attachments = message.getAttachments();
                         JSONArray contents = new JSONArray();
-                        // Assumes the attachments are non-null here; each attachment's content
-                        // becomes one array entry.
-                        for (int i = 0; i < attachments.length; i++) {
+                        // Each attachment's content becomes one array entry; a message without
+                        // attachments sends an empty list.
+                        for (int i = 0; attachments != null && i < attachments.length; i++) {
                             contents.put(attachments[i].getContent());
                         }
                         JSONObject resultJsonObject = new JSONObject();

@@ -54,16 +54,16 @@ public class SecretEncoder {
 		String requestAdd = prefix + requestUrl.substring(0, lastSplash);
 		String path = requestUrl.substring(lastSplash, paramStart);
 		// Math.min keeps the start in range when there is no "?"; the query is then "" and split
-		// yields [""], which stops the loop at once.
+		// yields [""], which the loop skips.
 		String paramString = requestUrl.substring(Math.min(paramStart+1, requestUrl.length()));
 		HashMap<String, String> paramMaps = new HashMap<String, String>();
 		String[] params = paramString.split("&");
 		for (String param: params) {
-			// Without a limit, "a=" splits to length 1 and "a=b=c" to length 3; either one ends
-			// parsing and drops all later pairs.
-			String[] keyValues = param.split("=");
+			// Limit 2 keeps everything after the first "=", so "a=b=c" maps a to "b=c" and "a=" is
+			// kept with an empty value; a pair without "=" is skipped.
+			String[] keyValues = param.split("=", 2);
 			if (keyValues.length != 2) {
-				break;
+				continue;
 			} else {
 				paramMaps.put(keyValues[0], keyValues[1]);
 			}
@@ -131,9 +131,9 @@ public class SecretEncoder {
 			e.printStackTrace();
 		}
 
-		// Pairs follow HashMap order; this does not affect the signature, because sign sorts the
-		// keys.
-		for (Entry<String, String> e : _paraMap.entrySet()) {
+		// Pairs, encoded as signed, follow HashMap order; this does not affect the signature,
+		// because sign sorts the keys.
+		for (Entry<String, String> e : encodeParaMap.entrySet()) {
 			realUrl.append(e.getKey() + "=" + e.getValue() + "&");
 		}
 
@@ -185,10 +185,10 @@ public class SecretEncoder {
 		
 		for (String param: params) {
 			// Limit 2 keeps everything after the first "=", so "a=b=c" maps a to "b=c" and "a=" is
-			// kept with an empty value.
+			// kept with an empty value; a pair without "=" is skipped.
 			String[] keyValues = param.split("=",2);
 			if (keyValues.length != 2) {
-				break;
+				continue;
 			} else {
 				try{
 					paramMaps.put(keyValues[0], keyValues[1]);
@@ -252,7 +252,7 @@ public class SecretEncoder {
 			e.printStackTrace();
 		}
 
-		// Unlike buildSignedUrl, the query here is built from the encoded map.
+		// As in buildSignedUrl, the query here is built from the encoded map.
 		_paraMap = WebParamUtils.buildUrlParams(context, encodeParaMap);		
 
 		for (Entry<String, String> e : _paraMap.entrySet()) {

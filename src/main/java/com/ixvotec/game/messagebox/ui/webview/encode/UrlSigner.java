@@ -218,7 +218,7 @@ public class UrlSigner {
 				temp = "0" + temp;
 			}
 
-			resultStr = "%" + temp;
+			resultStr += "%" + temp;
 			resultStr = resultStr.toUpperCase();
 		}
 		return resultStr;
