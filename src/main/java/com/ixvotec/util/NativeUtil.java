@@ -1026,14 +1026,14 @@ public class NativeUtil {
 							}
 
 							@Override
-							public void onAdDismissed(final boolean isCompleted) {
+							public void onAdDismissed(final boolean byUser) {
 								// Dismiss results for ad ID 1003 reach the game through the
 								// Cocos2dx GL thread. All other IDs go through GameThreadUtil.
 								if (id == 1003) {
 									Cocos2dxHelper.runOnGLThread(new Runnable() {
 										@Override
 										public void run() {
-											if (isCompleted) {
+											if (byUser) {
 												new AdReportEvent().report((byte) taskId, (byte) 4, (byte) AdManager.getAdGroup(id), (byte) nTaskGr);
 												adStatusCallback(AD_CANCEL, type, nTaskGr);
 											} else {
@@ -1046,7 +1046,7 @@ public class NativeUtil {
 									GameThreadUtil.runOnMainThread(new UiCallback() {
 										@Override
 										public void onCallback() {
-											if (isCompleted) {
+											if (byUser) {
 												new AdReportEvent().report((byte) taskId, (byte) 4, (byte) AdManager.getAdGroup(id), (byte) nTaskGr);
 												adStatusCallback(AD_CANCEL, type, nTaskGr);
 											} else {
