@@ -304,18 +304,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                     PrintWriter printWriter = new PrintWriter(writer);
                     if(printWriter != null)
                     {
-                        Throwable cause = ex;
                         // printStackTrace already includes the nested causes.
-                        if (cause != null)
-                        {
-                            cause.printStackTrace(printWriter);
-                            final ByteArrayOutputStream stm = new ByteArrayOutputStream();
-                            final PrintWriter pw = new PrintWriter(stm);
-                            cause.printStackTrace(pw);
-                            pw.flush();
-                            text += new String(stm.toByteArray());
-                            text += "\n";
-                        }
+                        ex.printStackTrace(printWriter);
+                        final ByteArrayOutputStream stm = new ByteArrayOutputStream();
+                        final PrintWriter pw = new PrintWriter(stm);
+                        ex.printStackTrace(pw);
+                        pw.flush();
+                        text += new String(stm.toByteArray());
+                        text += "\n";
 
                         //write dumpkey
                         writer.write("-----dumpkey----");
@@ -361,14 +357,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
                 Log.d("UNEXC", "===== uncaughtException.TraceBegin:" + thread.toString() + " Msg:" + ex.getMessage() + " DumpKey:" + dumpKey + "=====");
 
-                Throwable cause = ex;
-                if (cause != null) {
-                    final ByteArrayOutputStream stm = new ByteArrayOutputStream();
-                    final PrintWriter pw = new PrintWriter(stm);
-                    cause.printStackTrace(pw);
-                    pw.flush();
-                    Log.d("UNEXC", new String(stm.toByteArray()));
-                }
+                final ByteArrayOutputStream stm = new ByteArrayOutputStream();
+                final PrintWriter pw = new PrintWriter(stm);
+                ex.printStackTrace(pw);
+                pw.flush();
+                Log.d("UNEXC", new String(stm.toByteArray()));
             } catch (Throwable e) {
 
             } finally {
