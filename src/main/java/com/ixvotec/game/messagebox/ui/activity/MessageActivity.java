@@ -156,7 +156,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageActivity.this), 1, 1, (short)((int)message.getMsgId()), message.getTitle(), message.getStyle() != 2 ? 1 : 2, at);
+                MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageActivity.this), 1, 1, (short)message.getMsgId(), message.getTitle(), message.getStyle() != 2 ? 1 : 2, at);
             }
         });
     }

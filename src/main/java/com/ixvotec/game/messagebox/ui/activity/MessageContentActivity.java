@@ -113,7 +113,7 @@ public class MessageContentActivity extends Activity {
                 if (message != null) {
                     // The message id is narrowed to short, as in the list reports. The value 52
                     // marks this content-close event.
-                    MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageContentActivity.this), 1, 1, (short)((int)message.getMsgId()), message.getTitle(), 0, 52);
+                    MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageContentActivity.this), 1, 1, (short)message.getMsgId(), message.getTitle(), 0, 52);
                 } else {
                     MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageContentActivity.this), 1, 2, (short)0, "null", 0, 52);
                 }
