@@ -239,10 +239,10 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                                     if (success) {
                                         MessageManager.getInstance().saveMessage(message, success);// 记录该条消息已处理
                                         MessageToast.show(getResources().getString(R.string.message_tag_success),
-                                                3000, R.drawable.message_tag_success, 1);
+                                                3000, R.drawable.message_tag_success, MessageToast.GRAVITY_CENTER);
                                     } else {
                                         MessageToast.show(getResources().getString(R.string.message_tag_failed),
-                                                3000, R.drawable.message_tag_failure, 1);
+                                                3000, R.drawable.message_tag_failure, MessageToast.GRAVITY_CENTER);
                                     }
                                     // The list reloads after both success and failure, so the
                                     // displayed state follows whatever MessageManager returns.
@@ -289,10 +289,10 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                                 // A non-empty reward tip replaces the generic success text.
                                 MessageToast.show(TextUtils.isEmpty(rewardTips) ? getResources().getString(R.string.message_tag_success) : rewardTips,
                                         3000,
-                                        R.drawable.message_tag_success, 1);
+                                        R.drawable.message_tag_success, MessageToast.GRAVITY_CENTER);
                             } else {
                                 MessageToast.show(getResources().getString(R.string.message_tag_failed),
-                                        3000, R.drawable.message_tag_failure, 1);
+                                        3000, R.drawable.message_tag_failure, MessageToast.GRAVITY_CENTER);
                             }
                         }
                     });

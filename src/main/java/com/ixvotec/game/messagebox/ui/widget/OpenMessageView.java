@@ -159,10 +159,10 @@ public class OpenMessageView extends LinearLayout {
 
                                         if (success) {
                                             MessageToast.show(getResources().getString(R.string.message_tag_success),
-                                                    3000, R.drawable.message_tag_success, 1);
+                                                    3000, R.drawable.message_tag_success, MessageToast.GRAVITY_CENTER);
                                         } else {
                                             MessageToast.show(getResources().getString(R.string.message_tag_failed),
-                                                    3000, R.drawable.message_tag_failure, 1);
+                                                    3000, R.drawable.message_tag_failure, MessageToast.GRAVITY_CENTER);
                                         }
                                     }
                                 });
