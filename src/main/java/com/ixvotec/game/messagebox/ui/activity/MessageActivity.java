@@ -261,14 +261,14 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                     // MessageContentActivity is started for result. A RESULT_OK from it closes
                     // this list in onActivityResult.
                     MessageContentActivity.start(this, 0, extras);
-                    RedDotHelper.dispatch(message, 3);
+                    RedDotHelper.dispatch(message, RedDotHelper.TYPE_IMMEDIATE);
                     reportMessage(message, 3);
                     break;
 
                 case 4:
                     ImageLoader.preload(this, message);
                     GiftTipsView.show(this, message);
-                    RedDotHelper.dispatch(message, 3);
+                    RedDotHelper.dispatch(message, RedDotHelper.TYPE_IMMEDIATE);
                     reportMessage(message, 7);
                     break;
 

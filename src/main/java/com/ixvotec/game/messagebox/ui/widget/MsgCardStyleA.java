@@ -119,18 +119,18 @@ public class MsgCardStyleA extends FrameLayout {
         }
         clickButton.setText(this.message.getButtonTxt());
         timeText.setText(TimeFormatter.formatMessageTime(this.message.getRcvTime(), getContext()));
-        // Position 2 is the red-dot slot used by the card list.
-        updateRedDot(this.message, 2);
+        // A card shown in the list queues a new red dot, which is cleared when the list closes.
+        updateRedDot(this.message, RedDotHelper.TYPE_QUEUED);
     }
 
     /**
      * 更新红点信息
      *
      * @param message     消息
-     * @param redPosition 红点的显示位置
+     * @param redDotType  红点类型（RedDotHelper.TYPE_*）
      */
-    public void updateRedDot(Message message, int redPosition) {
-        if (RedDotHelper.dispatch(message, redPosition)) {
+    public void updateRedDot(Message message, int redDotType) {
+        if (RedDotHelper.dispatch(message, redDotType)) {
             redDot.setVisibility(VISIBLE);
         } else {
             redDot.setVisibility(GONE);

@@ -59,7 +59,7 @@ public class MsgCardStyleB extends FrameLayout {
         // A null message is ignored and the card keeps whatever it showed before.
         if (message != null) {
             this.message = message;
-            updateRedDot(this.message, 2);
+            updateRedDot(this.message, RedDotHelper.TYPE_QUEUED);
             // The corner radius is 10 dp, converted to pixels for the current density, e.g. 30 px
             // at density 3.0.
             ImageLoader.loadRoundedImage(this.message.getBgUrl(), cardImage,
@@ -80,10 +80,10 @@ public class MsgCardStyleB extends FrameLayout {
      * 更新红点信息
      *
      * @param message     消息
-     * @param redPosition 红点的显示位置
+     * @param redDotType  红点类型（RedDotHelper.TYPE_*）
      */
-    private void updateRedDot(Message message, int redPosition) {
-        if (RedDotHelper.dispatch(message, redPosition)) {
+    private void updateRedDot(Message message, int redDotType) {
+        if (RedDotHelper.dispatch(message, redDotType)) {
             redDot.setVisibility(VISIBLE);
         } else {
             redDot.setVisibility(GONE);
