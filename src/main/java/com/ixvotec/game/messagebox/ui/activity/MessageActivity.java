@@ -111,10 +111,10 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
             }
 
             @Override
-            public void onScrollDirectionChanged(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState) {
-                // report the first touch scroll only once
-                if (scrollState == 1 && !loadRequested) {
-                    loadRequested = true;
+            public void onScrollDirectionChanged(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int direction) {
+                // report the first scroll down only once
+                if (direction == MessageListView.DIRECTION_DOWN && !scrollReported) {
+                    scrollReported = true;
                     BackgroundThread.post(new Runnable() {
                         @Override
                         public void run() {
@@ -430,5 +430,5 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
             }
         }
     };
-    boolean loadRequested;
+    boolean scrollReported;
 }
