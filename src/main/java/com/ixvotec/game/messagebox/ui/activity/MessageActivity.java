@@ -152,11 +152,11 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
      * The report runs on BackgroundThread. The message id is narrowed to short, so ids above 32767
      * wrap around. The style value sent is 2 only when getStyle() is 2, and 1 otherwise.
      */
-    public void reportMessage(final Message message, final int at) {
+    public void reportMessage(final Message message, final int action) {
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageActivity.this), 1, 1, (short)message.getMsgId(), message.getTitle(), message.getStyle() != 2 ? 1 : 2, at);
+                MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageActivity.this), 1, 1, (short)message.getMsgId(), message.getTitle(), message.getStyle() != 2 ? 1 : 2, action);
             }
         });
     }
