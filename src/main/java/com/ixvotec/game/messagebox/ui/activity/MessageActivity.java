@@ -257,7 +257,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                 case 2:
                 case 3:
                     Bundle extras = new Bundle();
-                    extras.putParcelable("message_data", message);
+                    extras.putParcelable(MessageContentActivity.MESSAGE_DATA, message);
                     // MessageContentActivity is started for result. A RESULT_OK from it closes
                     // this list in onActivityResult.
                     MessageContentActivity.start(this, 0, extras);
