@@ -19,7 +19,7 @@ import com.ixvotec.game.messagebox.ui.webview.MessageWebView;
 import com.ixvotec.game.messagebox.util.AppStoreUtil;
 
 /**
- * Shows one message. Action type 3 gets a full-screen WebMessageView, and other types get an
+ * Shows one message. Action type 3 gets a full-screen MessageWebView, and other types get an
  * OpenMessageView sized like the list dialog.
  */
 public class MessageContentActivity extends Activity {
