@@ -85,7 +85,7 @@ public class GiftTipsView extends LinearLayout {
             }
             busy = true;
         }
-        setOnRefreshListener(context, callback);
+        checkAutoGifts(context, callback);
     }
 
     public static synchronized void setBusy(boolean isBusy) {
@@ -95,7 +95,7 @@ public class GiftTipsView extends LinearLayout {
     /**
      * Runs the auto gift check now, even while busy, and clears busy when it ends.
      */
-    public static void setOnRefreshListener(final Context context, final OnRefreshMessage callback) {
+    public static void checkAutoGifts(final Context context, final OnRefreshMessage callback) {
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {

@@ -349,7 +349,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
         // is reloaded in every case.
         if (MessageBoxManager.getInstance().getSettings().isAppResume()) {
             GiftTipsView.setBusy(true);
-            GiftTipsView.setOnRefreshListener(this, new OnRefreshMessage() {
+            GiftTipsView.checkAutoGifts(this, new OnRefreshMessage() {
                 @Override
                 public void onRefresh() {
                     BackgroundThread.post(new Runnable() {
