@@ -1,6 +1,7 @@
 package com.ixvotec.game.messagebox.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -46,7 +47,7 @@ public class GiftTipsView extends LinearLayout {
         setPadding(padding, padding, padding, padding);
 
         TextView tips = new TextView(context);
-        tips.setTextColor(0xffffffff);
+        tips.setTextColor(Color.WHITE);
         tips.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.message_tag_tips_text_size));
         String rewardTips = message.getRewardTips();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -70,12 +71,12 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 		
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.clearCache(false);
 		
 		webView.addJavascriptInterface(new MessageWebJsInterface(activity, 0, webUrl, this), "cm_web_app");
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 		setOnTouchListener(new OnTouchListener() {
