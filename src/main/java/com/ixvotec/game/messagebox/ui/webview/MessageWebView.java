@@ -109,12 +109,12 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent intent;
-				boolean rst = false;
+				boolean handled = false;
 			    try {
 			        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			    } catch (URISyntaxException e) {
 			        e.printStackTrace();
-			        return rst;
+			        return handled;
 			    }
 			    intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			    intent.setComponent(null);
@@ -124,23 +124,23 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 			    boolean web = Intent.ACTION_VIEW.equals(intent.getAction()) &&
 			            (url.startsWith("http://") || url.startsWith("https://"));
 			    if(web && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost())) {
-			    	return rst;
+			    	return handled;
 			    }
 			    
 				try {
-					rst = activity.startActivityIfNeeded(intent, -1);
+					handled = activity.startActivityIfNeeded(intent, -1);
 				} catch (ActivityNotFoundException e0) {
 					e0.printStackTrace();
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
 				}
 
-				if (rst || web)
+				if (handled || web)
 					return true;
 
-				rst = super.shouldOverrideUrlLoading(view, url);
+				handled = super.shouldOverrideUrlLoading(view, url);
 				
-				return rst;
+				return handled;
 			}
 		});
 		loadUrl();
