@@ -183,12 +183,12 @@ public class ImageLoader {
 	/**
 	 * The output is ARGB_8888 so the corners outside the rounded rect stay transparent.
 	 */
-	public static Bitmap toRoundedBitmap(Bitmap originBitamp, int px) {
-		Bitmap output = Bitmap.createBitmap(originBitamp.getWidth(), originBitamp.getHeight(), Bitmap.Config.ARGB_8888);
+	public static Bitmap toRoundedBitmap(Bitmap originBitmap, int px) {
+		Bitmap output = Bitmap.createBitmap(originBitmap.getWidth(), originBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
 		final Paint paint = new Paint();
-		final Rect rect = new Rect(0, 0, originBitamp.getWidth(), originBitamp.getHeight());
+		final Rect rect = new Rect(0, 0, originBitmap.getWidth(), originBitmap.getHeight());
 		final RectF rectF = new RectF(rect);
 		final float roundPx = px;
 
@@ -200,7 +200,7 @@ public class ImageLoader {
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(originBitamp, rect, rect, paint);
+		canvas.drawBitmap(originBitmap, rect, rect, paint);
 
 		return output;
 	}
