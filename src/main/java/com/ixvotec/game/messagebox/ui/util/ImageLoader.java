@@ -113,8 +113,7 @@ public class ImageLoader {
 				if (view != null && isValidBitmap(bitmap)) {
 					view.setVisibility(View.VISIBLE);
 					// Rounding makes a new bitmap on each delivery.
-					Bitmap bitMap = toRoundedBitmap(bitmap, radius);
-					view.setImageBitmap(bitMap);
+					view.setImageBitmap(toRoundedBitmap(bitmap, radius));
 				}
 			}
 
