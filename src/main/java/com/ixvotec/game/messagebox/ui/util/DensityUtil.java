@@ -281,9 +281,9 @@ public class DensityUtil {
   public static double getScreenDiagonalInches(Context context) {
     int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
     int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-    int densityDiagonal = context.getResources().getDisplayMetrics().densityDpi;
+    int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
     return Math.sqrt(Math.pow(widthPixels, 2) + Math.pow(heightPixels, 2))
-        / densityDiagonal;
+        / densityDpi;
   }
 
   public static int getWindowWidth(Context context) {
