@@ -265,9 +265,9 @@ public class DensityUtil {
       Class<?> c = Class.forName("com.android.internal.R$dimen");
       Object obj = c.newInstance();
       Field field = c.getField("status_bar_height");
-      int x = Integer.parseInt(field.get(obj).toString());
+      int resId = Integer.parseInt(field.get(obj).toString());
       result = MessageBoxManager.getInstance().getContext().getResources()
-          .getDimensionPixelSize(x);
+          .getDimensionPixelSize(resId);
     } catch(Exception e1) {
       e1.printStackTrace();
     }
