@@ -325,11 +325,10 @@ public class DensityUtil {
     }
 
     int maxWidth = width - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
-    float fSpMax = textSizeSpMax;
     // Available width is converted with pxToSp and truncated.
     maxWidth = pxToSp(textView.getContext(), maxWidth);
 
-    float targetTextSize = fSpMax;
+    float targetTextSize = textSizeSpMax;
     TextPaint paint = textView.getPaint();
     paint.setTextSize(targetTextSize);
 
