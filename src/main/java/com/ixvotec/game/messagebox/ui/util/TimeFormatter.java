@@ -21,19 +21,19 @@ public class TimeFormatter {
 	 */
 	public static String formatMessageTime(long millis, Context context) {
 		String desc = null;
-		long currentTMillis = System.currentTimeMillis() - millis;
-		if (currentTMillis >= MILLIS_PER_WEEK) {
+		long elapsedMillis = System.currentTimeMillis() - millis;
+		if (elapsedMillis >= MILLIS_PER_WEEK) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm");
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			desc = sdf.format(millis);
-		} else if (currentTMillis >= MILLIS_PER_DAY) {
-			int days = (int)(currentTMillis / MILLIS_PER_DAY);
+		} else if (elapsedMillis >= MILLIS_PER_DAY) {
+			int days = (int)(elapsedMillis / MILLIS_PER_DAY);
 			desc = context.getResources().getQuantityString(R.plurals.message_tag_time_desc_6_day, days, days);
-		} else if (currentTMillis >= MILLIS_PER_HOUR) {
-			int hours = (int)(currentTMillis / MILLIS_PER_HOUR);
+		} else if (elapsedMillis >= MILLIS_PER_HOUR) {
+			int hours = (int)(elapsedMillis / MILLIS_PER_HOUR);
 			desc = context.getResources().getQuantityString(R.plurals.message_tag_time_desc_1_day, hours, hours);
-		} else if (currentTMillis >= 5 * MILLIS_PER_MINUTE) {
-			int mins = (int)(currentTMillis / MILLIS_PER_MINUTE);
+		} else if (elapsedMillis >= 5 * MILLIS_PER_MINUTE) {
+			int mins = (int)(elapsedMillis / MILLIS_PER_MINUTE);
 			desc = context.getResources().getQuantityString(R.plurals.message_tag_time_desc_1_hour, mins, mins);
 		} else {
 			desc = context.getString(R.string.message_tag_time_desc_5_min);
