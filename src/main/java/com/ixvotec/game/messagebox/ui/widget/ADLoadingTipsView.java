@@ -36,7 +36,7 @@ public class ADLoadingTipsView extends LinearLayout {
 	 * Holds the one view currently on screen; while it is non-null, further show calls do nothing,
 	 * so only one tip is shown at a time.
 	 */
-	static ADLoadingTipsView mLoadingDialog = null;
+	static ADLoadingTipsView mLoadingTipsView = null;
 
 	/**
 	 * Read by startAnim during construction, so it must be set before a new instance is created;
@@ -108,7 +108,7 @@ public class ADLoadingTipsView extends LinearLayout {
 	}
 
 	public static boolean hasLoadingTipsView() {
-		return mLoadingDialog != null;
+		return mLoadingTipsView != null;
 	}
 
 	/**
@@ -117,16 +117,16 @@ public class ADLoadingTipsView extends LinearLayout {
 	 */
 	public static void removeMessageToast() {
 		Context context = MessageBoxManager.getInstance().getContext();
-		if (context == null || mLoadingDialog == null) {
+		if (context == null || mLoadingTipsView == null) {
 			return;
 		}
 		try {
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-			wm.removeView(mLoadingDialog);
+			wm.removeView(mLoadingTipsView);
 		} catch (Exception ex) {
 
 		}
-		mLoadingDialog = null;
+		mLoadingTipsView = null;
 		mInfinite = false;
 	}
 
@@ -153,12 +153,12 @@ public class ADLoadingTipsView extends LinearLayout {
 			if (mConfiguration != null && mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				LANDSCAPE = false;
 			}
-			if (mLoadingDialog == null) {
-				mLoadingDialog = new ADLoadingTipsView(context);
+			if (mLoadingTipsView == null) {
+				mLoadingTipsView = new ADLoadingTipsView(context);
 				if (tips) {
-					mLoadingDialog.setMsgText(context.getResources().getText(R.string.message_tag_luck_skip_ad).toString());
+					mLoadingTipsView.setMsgText(context.getResources().getText(R.string.message_tag_luck_skip_ad).toString());
 				}
-				// The Toast path has no delayed removal, so mLoadingDialog stays non-null after
+				// The Toast path has no delayed removal, so mLoadingTipsView stays non-null after
 				// the toast disappears until removeMessageToast is called.
 				if (SystemUtil.shouldUseToast(context)) {
 					Toast t = new Toast(context);
@@ -170,36 +170,36 @@ public class ADLoadingTipsView extends LinearLayout {
 					} else {
 						t.setGravity(Gravity.CENTER, 0, 0);
 					}
-					t.setView(mLoadingDialog);
+					t.setView(mLoadingTipsView);
 					t.show();
 				} else {
-					mLoadingDialog.setBackgroundResource(R.drawable.message_tag_tips_bg);
+					mLoadingTipsView.setBackgroundResource(R.drawable.message_tag_tips_bg);
 					WindowManager.LayoutParams layoutParams = getLayoutParams(context);
 					final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 					try {
-						wm.addView(mLoadingDialog, layoutParams);
+						wm.addView(mLoadingTipsView, layoutParams);
 					} catch (Exception ex) {
 						// Not shown, so nothing would remove it: clear it for the next tip.
-						mLoadingDialog = null;
+						mLoadingTipsView = null;
 						mInfinite = false;
 						return;
 					}
 					// Removes the window view after duration milliseconds, so duration is in ms
 					// here, unlike the Toast path where it is a Toast length constant. If the tip
 					// was still infinite when this runs, a failure toast is shown.
-					final ADLoadingTipsView shown = mLoadingDialog;
-					mLoadingDialog.postDelayed(new Runnable() {
+					final ADLoadingTipsView shown = mLoadingTipsView;
+					mLoadingTipsView.postDelayed(new Runnable() {
 						public void run() {
 						    try {
 								// The check skips removal when removeMessageToast has already
 								// cleared this view, or a later tip has taken its place.
-								if (mLoadingDialog == shown) {
-	                                wm.removeView(mLoadingDialog);
+								if (mLoadingTipsView == shown) {
+	                                wm.removeView(mLoadingTipsView);
 	                                if (mInfinite) {
 	                                    Toast.makeText(context, "Failed, please try again!", Toast.LENGTH_LONG).show();
 	                                    mInfinite = false;
 	                                }
-	                                mLoadingDialog = null;
+	                                mLoadingTipsView = null;
 								}
                             } catch (Exception e) {
                             }
