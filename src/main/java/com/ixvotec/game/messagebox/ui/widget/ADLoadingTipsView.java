@@ -148,10 +148,10 @@ public class ADLoadingTipsView extends LinearLayout {
 			// this showing.
 			mInfinite = infinite;
 
-			boolean LANDSCAPE = true;
-			Configuration mConfiguration = context.getResources().getConfiguration(); // 获取设置的配置信息
-			if (mConfiguration != null && mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				LANDSCAPE = false;
+			boolean notLandscape = true;
+			Configuration configuration = context.getResources().getConfiguration(); // 获取设置的配置信息
+			if (configuration != null && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				notLandscape = false;
 			}
 			if (mLoadingTipsView == null) {
 				mLoadingTipsView = new ADLoadingTipsView(context);
@@ -165,7 +165,7 @@ public class ADLoadingTipsView extends LinearLayout {
 					t.setDuration(duration);
 
 					// Both orientations use the same centred gravity.
-					if (LANDSCAPE) {
+					if (notLandscape) {
 						t.setGravity(Gravity.CENTER, 0, 0);
 					} else {
 						t.setGravity(Gravity.CENTER, 0, 0);
