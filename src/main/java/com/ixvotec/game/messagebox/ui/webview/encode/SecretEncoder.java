@@ -42,17 +42,17 @@ public class SecretEncoder {
 			prefix = "https://";
 			requestUrl = url.substring(8);
 		}
-		int lastSplash = requestUrl.indexOf("/");
+		int firstSlash = requestUrl.indexOf("/");
 		int paramStart = requestUrl.indexOf("?");
 		if (paramStart == -1) {
 			paramStart = requestUrl.length();
 		}
 		// Returns null when there is no "/" or the first "/" comes after "?", e.g. "a.com?x=/y".
-		if (lastSplash == -1 || lastSplash >= paramStart) {
+		if (firstSlash == -1 || firstSlash >= paramStart) {
 			return null;
 		}
-		String requestAdd = prefix + requestUrl.substring(0, lastSplash);
-		String path = requestUrl.substring(lastSplash, paramStart);
+		String requestAdd = prefix + requestUrl.substring(0, firstSlash);
+		String path = requestUrl.substring(firstSlash, paramStart);
 		// Math.min keeps the start in range when there is no "?"; the query is then "" and split
 		// yields [""], which the loop skips.
 		String paramString = requestUrl.substring(Math.min(paramStart+1, requestUrl.length()));
@@ -168,16 +168,16 @@ public class SecretEncoder {
 			prefix = "https://";
 			requestUrl = url.substring(8);
 		}
-		int lastSplash = requestUrl.indexOf("/");
+		int firstSlash = requestUrl.indexOf("/");
 		int paramStart = requestUrl.indexOf("?");
 		if (paramStart == -1) {
 			paramStart = requestUrl.length();
 		}
-		if (lastSplash == -1 || lastSplash >= paramStart) {
+		if (firstSlash == -1 || firstSlash >= paramStart) {
 			return null;
 		}
-		String requestAdd = prefix + requestUrl.substring(0, lastSplash);
-		String path = requestUrl.substring(lastSplash, paramStart);
+		String requestAdd = prefix + requestUrl.substring(0, firstSlash);
+		String path = requestUrl.substring(firstSlash, paramStart);
 		String paramString = requestUrl.substring(Math.min(paramStart+1, requestUrl.length()));
 		HashMap<String, String> paramMaps = new HashMap<String, String>();
 		String[] params = paramString.split("&");
