@@ -286,8 +286,7 @@ public class SecretEncoder {
 		Iterator<Entry<String, String>> i = params.entrySet().iterator();
 
 		while (i.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) i
-					.next();
+			Map.Entry<String, String> entry = i.next();
 			String key = entry.getKey();
 			String val = entry.getValue();
 
