@@ -148,7 +148,7 @@ public class UrlSigner {
 		encodeValues(params); // 对value值进行处理，除了英文和数字，其它的都进行url编码
 		String signReserved = sign(method, url, params, key);
 		
-		return signReserved.equals(signature) ? true : false;
+		return signReserved.equals(signature);
 	}
 	
 	/**
