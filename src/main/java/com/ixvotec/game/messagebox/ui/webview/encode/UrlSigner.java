@@ -35,7 +35,7 @@ public class UrlSigner {
 		try {
 			// URLEncoder writes a space as "+" and leaves "*" bare, so both are rewritten to get
 			// percent-escapes, e.g. "a b*" becomes "a%20b%2A".
-			ret = java.net.URLEncoder.encode(content, CHARSET).replace("+", "%20");
+			ret = URLEncoder.encode(content, CHARSET).replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			throw new SignException(ErrorCodes.ERROR_ENCODING, e);
 		}
