@@ -31,7 +31,7 @@ public class MsgCardStyleB extends FrameLayout {
     private Message message;
 
     /**
-     * Declared but not read by the shown code.
+     * Not read anywhere.
      */
     private boolean checked;
 
