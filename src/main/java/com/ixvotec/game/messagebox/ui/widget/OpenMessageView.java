@@ -61,7 +61,7 @@ public class OpenMessageView extends LinearLayout {
     /**
      * 弹窗按钮
      */
-    private Button downButton;
+    private Button popupButton;
 
     /**
      * 上下文
@@ -94,7 +94,7 @@ public class OpenMessageView extends LinearLayout {
         image = (ImageView) findViewById(R.id.imageView);
         imageContent = (LinearLayout) findViewById(R.id.image_content);
         propsContent = (LinearLayout) findViewById(R.id.props_content);
-        downButton = (Button) findViewById(R.id.down);
+        popupButton = (Button) findViewById(R.id.down);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class OpenMessageView extends LinearLayout {
                 }
             }
         });
-        downButton.setOnClickListener(new OnClickListener() {
+        popupButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button only acts when the message is not available; otherwise the click does
@@ -201,7 +201,7 @@ public class OpenMessageView extends LinearLayout {
         if (message != null) {
             this.message = message;
             titleText.setText(message.getPopupTitle());
-            downButton.setText(message.getPopupButtonTxt());
+            popupButton.setText(message.getPopupButtonTxt());
             descriptionText.setText(message.getPopupDes());
             if (TextUtils.isEmpty(message.getPopupBgUrl())) {
                 image.setVisibility(GONE);
