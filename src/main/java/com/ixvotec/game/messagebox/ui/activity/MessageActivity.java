@@ -111,10 +111,10 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
             }
 
             @Override
-            public void onScrollDirectionChanged(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState) {
-                // report the first touch scroll only once
-                if (scrollState == 1 && !loadRequested) {
-                    loadRequested = true;
+            public void onScrollDirectionChanged(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int direction) {
+                // report the first scroll down only once
+                if (direction == MessageListView.DIRECTION_DOWN && !scrollReported) {
+                    scrollReported = true;
                     BackgroundThread.post(new Runnable() {
                         @Override
                         public void run() {
@@ -152,11 +152,11 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
      * The report runs on BackgroundThread. The message id is narrowed to short, so ids above 32767
      * wrap around. The style value sent is 2 only when getStyle() is 2, and 1 otherwise.
      */
-    public void reportMessage(final Message message, final int at) {
+    public void reportMessage(final Message message, final int action) {
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageActivity.this), 1, 1, (short)((int)message.getMsgId()), message.getTitle(), message.getStyle() != 2 ? 1 : 2, at);
+                MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageActivity.this), 1, 1, (short)message.getMsgId(), message.getTitle(), message.getStyle() != 2 ? 1 : 2, action);
             }
         });
     }
@@ -239,10 +239,10 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                                     if (success) {
                                         MessageManager.getInstance().saveMessage(message, success);// 记录该条消息已处理
                                         MessageToast.show(getResources().getString(R.string.message_tag_success),
-                                                3000, R.drawable.message_tag_success, 1);
+                                                3000, R.drawable.message_tag_success, MessageToast.GRAVITY_CENTER);
                                     } else {
                                         MessageToast.show(getResources().getString(R.string.message_tag_failed),
-                                                3000, R.drawable.message_tag_failure, 1);
+                                                3000, R.drawable.message_tag_failure, MessageToast.GRAVITY_CENTER);
                                     }
                                     // The list reloads after both success and failure, so the
                                     // displayed state follows whatever MessageManager returns.
@@ -257,18 +257,18 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                 case 2:
                 case 3:
                     Bundle extras = new Bundle();
-                    extras.putParcelable("message_data", message);
+                    extras.putParcelable(MessageContentActivity.MESSAGE_DATA, message);
                     // MessageContentActivity is started for result. A RESULT_OK from it closes
                     // this list in onActivityResult.
                     MessageContentActivity.start(this, 0, extras);
-                    RedDotHelper.dispatch(message, 3);
+                    RedDotHelper.dispatch(message, RedDotHelper.TYPE_IMMEDIATE);
                     reportMessage(message, 3);
                     break;
 
                 case 4:
                     ImageLoader.preload(this, message);
                     GiftTipsView.show(this, message);
-                    RedDotHelper.dispatch(message, 3);
+                    RedDotHelper.dispatch(message, RedDotHelper.TYPE_IMMEDIATE);
                     reportMessage(message, 7);
                     break;
 
@@ -289,10 +289,10 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
                                 // A non-empty reward tip replaces the generic success text.
                                 MessageToast.show(TextUtils.isEmpty(rewardTips) ? getResources().getString(R.string.message_tag_success) : rewardTips,
                                         3000,
-                                        R.drawable.message_tag_success, 1);
+                                        R.drawable.message_tag_success, MessageToast.GRAVITY_CENTER);
                             } else {
                                 MessageToast.show(getResources().getString(R.string.message_tag_failed),
-                                        3000, R.drawable.message_tag_failure, 1);
+                                        3000, R.drawable.message_tag_failure, MessageToast.GRAVITY_CENTER);
                             }
                         }
                     });
@@ -349,7 +349,7 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
         // is reloaded in every case.
         if (MessageBoxManager.getInstance().getSettings().isAppResume()) {
             GiftTipsView.setBusy(true);
-            GiftTipsView.setOnRefreshListener(this, new OnRefreshMessage() {
+            GiftTipsView.checkAutoGifts(this, new OnRefreshMessage() {
                 @Override
                 public void onRefresh() {
                     BackgroundThread.post(new Runnable() {
@@ -430,5 +430,5 @@ public class MessageActivity extends FragmentActivity implements MonitorListener
             }
         }
     };
-    boolean loadRequested;
+    boolean scrollReported;
 }

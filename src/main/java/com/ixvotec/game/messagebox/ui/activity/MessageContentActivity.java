@@ -19,7 +19,7 @@ import com.ixvotec.game.messagebox.ui.webview.MessageWebView;
 import com.ixvotec.game.messagebox.util.AppStoreUtil;
 
 /**
- * Shows one message. Action type 3 gets a full-screen WebMessageView, and other types get an
+ * Shows one message. Action type 3 gets a full-screen MessageWebView, and other types get an
  * OpenMessageView sized like the list dialog.
  */
 public class MessageContentActivity extends Activity {
@@ -113,7 +113,7 @@ public class MessageContentActivity extends Activity {
                 if (message != null) {
                     // The message id is narrowed to short, as in the list reports. The value 52
                     // marks this content-close event.
-                    MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageContentActivity.this), 1, 1, (short)((int)message.getMsgId()), message.getTitle(), 0, 52);
+                    MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageContentActivity.this), 1, 1, (short)message.getMsgId(), message.getTitle(), 0, 52);
                 } else {
                     MsgCenterReporter.reportMessageEvent(NetworkTypeHelper.getNetworkType(MessageContentActivity.this), 1, 2, (short)0, "null", 0, 52);
                 }

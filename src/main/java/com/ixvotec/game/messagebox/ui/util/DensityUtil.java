@@ -265,9 +265,9 @@ public class DensityUtil {
       Class<?> c = Class.forName("com.android.internal.R$dimen");
       Object obj = c.newInstance();
       Field field = c.getField("status_bar_height");
-      int x = Integer.parseInt(field.get(obj).toString());
+      int resId = Integer.parseInt(field.get(obj).toString());
       result = MessageBoxManager.getInstance().getContext().getResources()
-          .getDimensionPixelSize(x);
+          .getDimensionPixelSize(resId);
     } catch(Exception e1) {
       e1.printStackTrace();
     }
@@ -281,9 +281,9 @@ public class DensityUtil {
   public static double getScreenDiagonalInches(Context context) {
     int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
     int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-    int densityDiagonal = context.getResources().getDisplayMetrics().densityDpi;
+    int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
     return Math.sqrt(Math.pow(widthPixels, 2) + Math.pow(heightPixels, 2))
-        / densityDiagonal;
+        / densityDpi;
   }
 
   public static int getWindowWidth(Context context) {
@@ -325,11 +325,10 @@ public class DensityUtil {
     }
 
     int maxWidth = width - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
-    float fSpMax = textSizeSpMax;
     // Available width is converted with pxToSp and truncated.
     maxWidth = pxToSp(textView.getContext(), maxWidth);
 
-    float targetTextSize = fSpMax;
+    float targetTextSize = textSizeSpMax;
     TextPaint paint = textView.getPaint();
     paint.setTextSize(targetTextSize);
 

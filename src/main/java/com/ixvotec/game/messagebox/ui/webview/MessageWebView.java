@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -70,12 +71,12 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 		
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.clearCache(false);
 		
 		webView.addJavascriptInterface(new MessageWebJsInterface(activity, 0, webUrl, this), "cm_web_app");
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 		setOnTouchListener(new OnTouchListener() {
@@ -108,12 +109,12 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent intent;
-				boolean rst = false;
+				boolean handled = false;
 			    try {
 			        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			    } catch (URISyntaxException e) {
 			        e.printStackTrace();
-			        return rst;
+			        return handled;
 			    }
 			    intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			    intent.setComponent(null);
@@ -123,23 +124,23 @@ public class MessageWebView extends RelativeLayout implements MessageWebCallback
 			    boolean web = Intent.ACTION_VIEW.equals(intent.getAction()) &&
 			            (url.startsWith("http://") || url.startsWith("https://"));
 			    if(web && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost())) {
-			    	return rst;
+			    	return handled;
 			    }
 			    
 				try {
-					rst = activity.startActivityIfNeeded(intent, -1);
+					handled = activity.startActivityIfNeeded(intent, -1);
 				} catch (ActivityNotFoundException e0) {
 					e0.printStackTrace();
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
 				}
 
-				if (rst || web)
+				if (handled || web)
 					return true;
 
-				rst = super.shouldOverrideUrlLoading(view, url);
+				handled = super.shouldOverrideUrlLoading(view, url);
 				
-				return rst;
+				return handled;
 			}
 		});
 		loadUrl();
