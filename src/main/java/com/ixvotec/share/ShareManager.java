@@ -33,7 +33,7 @@ public class ShareManager {
     }
 
     public static ShareManager getInstance() {
-        return ReporterHolder.reporter;
+        return ShareManagerHolder.instance;
     }
 
     public void setShareInfoListener(ShareInfoListener listener) {
