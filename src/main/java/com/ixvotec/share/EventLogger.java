@@ -80,10 +80,10 @@ public class EventLogger {
     }
 
     /**
-     * Same index range as the suffixes; an unknown index gives 0, which callers then pass on as
-     * the timeout.
+     * The code a share report gives for the page. Same index range as the suffixes; an unknown
+     * index gives 0, which callers then pass on as the page.
      */
-    public static int getPageTimeout(int index) {
+    public static int getPageCode(int index) {
         int result = 0;
         switch (index) {
             case 1:

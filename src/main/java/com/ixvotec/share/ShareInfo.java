@@ -63,15 +63,15 @@ public class ShareInfo {
 					imageUrl = PrefsUtil.getStringWithDefault("key_share_preview_image_url", null);
 				}
 
-				int timeout = EventLogger.getPageTimeout(resultType);
+				int pageCode = EventLogger.getPageCode(resultType);
 				// Report code 5 marks that the default cover was used and 6 that a URL was found,
-				// both with this page's timeout.
+				// both with this page's code.
 				if (TextUtils.isEmpty(imageUrl)) {
 					imageUrl = "http://static.example/beta/tmp/003-1.jpg";
 					EventLogger.getInstance().logEvent("at_use_default_cover");
-					ShareManager.getInstance().reportOperation(timeout, 0, 5);
+					ShareManager.getInstance().reportOperation(pageCode, 0, 5);
 				} else {
-					ShareManager.getInstance().reportOperation(timeout, 0, 6);
+					ShareManager.getInstance().reportOperation(pageCode, 0, 6);
 				}
 
 			}

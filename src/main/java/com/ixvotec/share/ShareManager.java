@@ -131,12 +131,12 @@ public class ShareManager {
         }
         pendingPlatform = platform;
         pendingPage = page;
-        reportOperation(EventLogger.getPageTimeout(page), EventLogger.getEventCode(page, platform), 2);
+        reportOperation(EventLogger.getPageCode(page), EventLogger.getEventCode(page, platform), 2);
     }
 
     private void fail(int platform, int page) {
         NativeUtil.shareCallbackOnGLThread(0, platform);
-        reportOperation(EventLogger.getPageTimeout(page), EventLogger.getEventCode(page, platform), 4);
+        reportOperation(EventLogger.getPageCode(page), EventLogger.getEventCode(page, platform), 4);
     }
 
     private static String getPackage(int platform) {
@@ -164,7 +164,7 @@ public class ShareManager {
         // The system share gives no outcome: coming back from it counts as done.
         if (requestCode == REQUEST_SYSTEM_SHARE && pendingPlatform > 0) {
             NativeUtil.shareCallbackOnGLThread(1, pendingPlatform);
-            reportOperation(EventLogger.getPageTimeout(pendingPage),
+            reportOperation(EventLogger.getPageCode(pendingPage),
                     EventLogger.getEventCode(pendingPage, pendingPlatform), 3);
             pendingPlatform = -1;
         }
@@ -183,7 +183,7 @@ public class ShareManager {
 
     /**
      * One step of a share (state 2 started, 3 done, 4 failed, 5/6 cover default/found) on a page
-     * (its code from EventLogger.getPageTimeout) for an action (EventLogger.getEventCode, or 3001
+     * (its code from EventLogger.getPageCode) for an action (EventLogger.getEventCode, or 3001
      * camera, 3002 gallery, 3003 close).
      */
     public void reportOperation(final int page, final int action, final int state) {

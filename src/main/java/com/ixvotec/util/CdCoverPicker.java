@@ -124,7 +124,7 @@ public class CdCoverPicker implements ActivityResultListener
     }
     /**
      * Maps the share state to a quality code: state 2 gives 5 and every other state gives 2,
-     * passed through EventLogger.getPageTimeout.
+     * passed through EventLogger.getPageCode.
      */
     private int getQuality(){
         int quality;
@@ -136,7 +136,7 @@ public class CdCoverPicker implements ActivityResultListener
                 quality = 2;
                 break;
         }
-        return EventLogger.getPageTimeout(quality);
+        return EventLogger.getPageCode(quality);
     }
 
     public void openCamera()

@@ -81,16 +81,16 @@ public class WeChatShare extends ShareChannel {
         // Each event is logged twice: once plain and once with the page suffix, for example
         // "clk_wechat" + suffix.
         logEvent("clk_wechat" + pageSuffix);
-        int pageTimeout = EventLogger.getPageTimeout(shareContent.getResultType());
+        int pageCode = EventLogger.getPageCode(shareContent.getResultType());
         int source = EventLogger.getEventCode(shareContent.getResultType(), shareContent.getSourceType());
-        ShareManager.getInstance().reportOperation(pageTimeout, source, 2);
+        ShareManager.getInstance().reportOperation(pageCode, source, 2);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == Activity.RESULT_OK) {
-            int pageTimeout = EventLogger.getPageTimeout(shareContent.getResultType());
+            int pageCode = EventLogger.getPageCode(shareContent.getResultType());
             int source = EventLogger.getEventCode(shareContent.getResultType(), shareContent.getSourceType());
             String suffix = EventLogger.getPageSuffix(shareContent.getResultType());
             // Codes not listed fall to default and log nothing, but the channel is still removed
@@ -104,19 +104,19 @@ public class WeChatShare extends ShareChannel {
                     notifyResult(7, 0); // 状态为失败
                     EventLogger.getInstance().logEvent("at_wechat_faild");
                     EventLogger.getInstance().logEvent("at_wechat_faild" + suffix);
-                    ShareManager.getInstance().reportOperation(pageTimeout, source, 4);
+                    ShareManager.getInstance().reportOperation(pageCode, source, 4);
                     break;
                 case -2:
                     notifyResult(7, 2); // 状态取消
                     EventLogger.getInstance().logEvent("at_wechat_cancel");
                     EventLogger.getInstance().logEvent("at_wechat_cancel" + suffix);
-                    ShareManager.getInstance().reportOperation(pageTimeout, source, 4);
+                    ShareManager.getInstance().reportOperation(pageCode, source, 4);
                     break;
                 case 0:
                     notifyResult(7, 1); // 状态为成功
                     EventLogger.getInstance().logEvent("at_wechat_success");
                     EventLogger.getInstance().logEvent("at_wechat_success" + suffix);
-                    ShareManager.getInstance().reportOperation(pageTimeout, source, 3);
+                    ShareManager.getInstance().reportOperation(pageCode, source, 3);
                     break;
                 default:
                     break;

@@ -432,7 +432,7 @@ public class ShareActivity extends Activity implements
 				sourceId2 = 5;
 				break;
 			}
-			int ad2 = EventLogger.getPageTimeout(sourceId2);
+			int ad2 = EventLogger.getPageCode(sourceId2);
 			ShareManager.getInstance().reportOperation(ad2, 3003, 2);
 			ShareActivity.this.finish();
 			break;
