@@ -123,20 +123,20 @@ public class CdCoverPicker implements ActivityResultListener
         }
     }
     /**
-     * Maps the share state to a quality code: state 2 gives 5 and every other state gives 2,
-     * passed through EventLogger.getPageCode.
+     * Maps the share source to a page: source 2 gives 5 and every other source gives 2, passed
+     * through EventLogger.getPageCode.
      */
-    private int getQuality(){
-        int quality;
+    private int getPageCode(){
+        int page;
         switch (ShareState.source){
             case 2:
-                quality = 5;
+                page = 5;
                 break;
             default:
-                quality = 2;
+                page = 2;
                 break;
         }
-        return EventLogger.getPageCode(quality);
+        return EventLogger.getPageCode(page);
     }
 
     public void openCamera()
@@ -144,7 +144,7 @@ public class CdCoverPicker implements ActivityResultListener
         try {
             File imageFile = getCoverImageFile();
             // 设置打开系统相机
-            int quality = getQuality();
+            int pageCode = getPageCode();
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
@@ -153,7 +153,7 @@ public class CdCoverPicker implements ActivityResultListener
             // 设置日志标记
             lastRequestCode = CaptureRequest;
             EventLogger.getInstance().logEvent("clk_camera");
-            ShareManager.getInstance().reportOperation(quality, 3001, 2);
+            ShareManager.getInstance().reportOperation(pageCode, 3001, 2);
         }
         catch (Exception exception)
         {
@@ -164,14 +164,14 @@ public class CdCoverPicker implements ActivityResultListener
     public void openGallery()
     {
         File imageFile = getCoverImageFile();
-        int quality = getQuality();
+        int pageCode = getPageCode();
 
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         AppInfo.startActivityForResult(activity, intent, GalleryRequest);
         lastRequestCode = GalleryRequest;
         EventLogger.getInstance().logEvent("clk_Gallery");
-        ShareManager.getInstance().reportOperation(quality, 3002, 2);
+        ShareManager.getInstance().reportOperation(pageCode, 3002, 2);
     }
 
     private File getCoverFilePath()
@@ -262,18 +262,18 @@ public class CdCoverPicker implements ActivityResultListener
         {
             listener.onResult(false, null);
         }
-        int quality = getQuality();
+        int pageCode = getPageCode();
         if (success)
         {
             switch (lastRequestCode)
             {
                 case GalleryRequest:
                     EventLogger.getInstance().logEvent("at_change_cd_cover_success_ga");
-                    ShareManager.getInstance().reportOperation(quality, 3002, 3);
+                    ShareManager.getInstance().reportOperation(pageCode, 3002, 3);
                     break;
                 case CaptureRequest:
                     EventLogger.getInstance().logEvent("at_change_cd_cover_success_ca");
-                    ShareManager.getInstance().reportOperation(quality, 3001, 3);
+                    ShareManager.getInstance().reportOperation(pageCode, 3001, 3);
                     break;
 
             }
@@ -284,11 +284,11 @@ public class CdCoverPicker implements ActivityResultListener
             {
                 case GalleryRequest:
                     EventLogger.getInstance().logEvent("at_change_cd_cover_fail_ga");
-                    ShareManager.getInstance().reportOperation(quality, 3002, 4);
+                    ShareManager.getInstance().reportOperation(pageCode, 3002, 4);
                     break;
                 case CaptureRequest:
                     EventLogger.getInstance().logEvent("at_change_cd_cover_fail_ca");
-                    ShareManager.getInstance().reportOperation(quality, 3001, 4);
+                    ShareManager.getInstance().reportOperation(pageCode, 3001, 4);
                     break;
             }
         }
