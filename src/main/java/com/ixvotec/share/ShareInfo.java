@@ -11,8 +11,8 @@ import com.ixvotec.util.PrefsUtil;
  * built.
  */
 public class ShareInfo {
-	private int resultType;
-	private int sourceType;
+	private int page;
+	private int platform;
 	private int displayType;
 	private String imageUrl;
 	private String shareText;
@@ -27,17 +27,17 @@ public class ShareInfo {
 	/**
 	 * Image loading can log and report, so calling this again repeats those side effects.
 	 */
-	public void setResult(int sourceType, int resultType) {
-		this.sourceType = sourceType;
-		this.resultType = resultType;
+	public void setResult(int platform, int page) {
+		this.platform = platform;
+		this.page = page;
 
-		loadImageUrl(resultType);
-		this.shareText = ShareState.buildShareText(sourceType, resultType);
+		loadImageUrl(page);
+		this.shareText = ShareState.buildShareText(platform, page);
 	}
 
-	private void loadImageUrl(int resultType) {
-		// Only result types 2 and 5 get mode-specific images; all others get the fixed png.
-		if (2 == resultType || 5 == resultType) {
+	private void loadImageUrl(int page) {
+		// Only pages 2 and 5 get mode-specific images; all others get the fixed png.
+		if (2 == page || 5 == page) {
 			// Stored URL first, then the resource template, then a fixed jpg, so the screenshot
 			// path never leaves the URL empty.
 			if (1 == ShareState.shareType) {
@@ -63,7 +63,7 @@ public class ShareInfo {
 					imageUrl = PrefsUtil.getStringWithDefault("key_share_preview_image_url", null);
 				}
 
-				int pageCode = EventLogger.getPageCode(resultType);
+				int pageCode = EventLogger.getPageCode(page);
 				// Report code 5 marks that the default cover was used and 6 that a URL was found,
 				// both with this page's code.
 				if (TextUtils.isEmpty(imageUrl)) {
@@ -112,12 +112,12 @@ public class ShareInfo {
 		return imageUrl;
 	}
 
-	public int getSourceType() {
-		return sourceType;
+	public int getPlatform() {
+		return platform;
 	}
 
-	public int getResultType() {
-		return resultType;
+	public int getPage() {
+		return page;
 	}
 
 	public int getDisplayType() {

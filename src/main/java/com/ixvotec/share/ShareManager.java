@@ -103,8 +103,8 @@ public class ShareManager {
      * failed result at once.
      */
     public void share(Activity activity, ShareInfo info) {
-        int platform = info.getSourceType();
-        int page = info.getResultType();
+        int platform = info.getPlatform();
+        int page = info.getPage();
         String pkg = getPackage(platform);
         if (pkg != null && !AppInfo.isPackageInstalled(pkg)) {
             fail(platform, page);

@@ -76,13 +76,13 @@ public class WeChatShare extends ShareChannel {
         // Click events and share state 2 are reported as soon as the request is sent, before any
         // result arrives. The result path later reports 3 or 4.
         wxApi.sendReq(req);
-        String pageSuffix = EventLogger.getPageSuffix(shareContent.getResultType());
+        String pageSuffix = EventLogger.getPageSuffix(shareContent.getPage());
         logEvent("clk_wechat");
         // Each event is logged twice: once plain and once with the page suffix, for example
         // "clk_wechat" + suffix.
         logEvent("clk_wechat" + pageSuffix);
-        int pageCode = EventLogger.getPageCode(shareContent.getResultType());
-        int source = EventLogger.getEventCode(shareContent.getResultType(), shareContent.getSourceType());
+        int pageCode = EventLogger.getPageCode(shareContent.getPage());
+        int source = EventLogger.getEventCode(shareContent.getPage(), shareContent.getPlatform());
         ShareManager.getInstance().reportOperation(pageCode, source, 2);
     }
 
@@ -90,9 +90,9 @@ public class WeChatShare extends ShareChannel {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == Activity.RESULT_OK) {
-            int pageCode = EventLogger.getPageCode(shareContent.getResultType());
-            int source = EventLogger.getEventCode(shareContent.getResultType(), shareContent.getSourceType());
-            String suffix = EventLogger.getPageSuffix(shareContent.getResultType());
+            int pageCode = EventLogger.getPageCode(shareContent.getPage());
+            int source = EventLogger.getEventCode(shareContent.getPage(), shareContent.getPlatform());
+            String suffix = EventLogger.getPageSuffix(shareContent.getPage());
             // Codes not listed fall to default and log nothing, but the channel is still removed
             // and released below.
             switch (resultCode) {
