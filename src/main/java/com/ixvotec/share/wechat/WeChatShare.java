@@ -22,11 +22,11 @@ import java.io.File;
 
 /**
  * WeChat share channel. The request passed to share() is kept because the later result callback
- * reads its result and source types.
+ * reads its page and platform.
  */
 public class WeChatShare extends ShareChannel {
     private IWXAPI wxApi = null;
-    private ShareInfo shareContent;
+    private ShareInfo shareInfo;
     private final static String WECHAT_APPID = "YOUR_WECHAT_APP_ID";
 
     public WeChatShare(Context context) {
@@ -41,7 +41,7 @@ public class WeChatShare extends ShareChannel {
     public void share(ShareInfo shareInfo) {
         // onActivityResult reads this field without a null check, so share() must have run on this
         // instance first.
-        this.shareContent = shareInfo; // 赋值给成员
+        this.shareInfo = shareInfo;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         WXMediaMessage msg = new WXMediaMessage();
         WXWebpageObject webpage = null;
@@ -76,23 +76,23 @@ public class WeChatShare extends ShareChannel {
         // Click events and share state 2 are reported as soon as the request is sent, before any
         // result arrives. The result path later reports 3 or 4.
         wxApi.sendReq(req);
-        String pageSuffix = EventLogger.getPageSuffix(shareContent.getPage());
+        String pageSuffix = EventLogger.getPageSuffix(shareInfo.getPage());
         logEvent("clk_wechat");
         // Each event is logged twice: once plain and once with the page suffix, for example
         // "clk_wechat" + suffix.
         logEvent("clk_wechat" + pageSuffix);
-        int pageCode = EventLogger.getPageCode(shareContent.getPage());
-        int source = EventLogger.getEventCode(shareContent.getPage(), shareContent.getPlatform());
-        ShareManager.getInstance().reportOperation(pageCode, source, 2);
+        int pageCode = EventLogger.getPageCode(shareInfo.getPage());
+        int action = EventLogger.getEventCode(shareInfo.getPage(), shareInfo.getPlatform());
+        ShareManager.getInstance().reportOperation(pageCode, action, 2);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == Activity.RESULT_OK) {
-            int pageCode = EventLogger.getPageCode(shareContent.getPage());
-            int source = EventLogger.getEventCode(shareContent.getPage(), shareContent.getPlatform());
-            String suffix = EventLogger.getPageSuffix(shareContent.getPage());
+            int pageCode = EventLogger.getPageCode(shareInfo.getPage());
+            int action = EventLogger.getEventCode(shareInfo.getPage(), shareInfo.getPlatform());
+            String suffix = EventLogger.getPageSuffix(shareInfo.getPage());
             // Codes not listed fall to default and log nothing, but the channel is still removed
             // and released below.
             switch (resultCode) {
@@ -104,19 +104,19 @@ public class WeChatShare extends ShareChannel {
                     notifyResult(7, 0); // 状态为失败
                     EventLogger.getInstance().logEvent("at_wechat_faild");
                     EventLogger.getInstance().logEvent("at_wechat_faild" + suffix);
-                    ShareManager.getInstance().reportOperation(pageCode, source, 4);
+                    ShareManager.getInstance().reportOperation(pageCode, action, 4);
                     break;
                 case -2:
                     notifyResult(7, 2); // 状态取消
                     EventLogger.getInstance().logEvent("at_wechat_cancel");
                     EventLogger.getInstance().logEvent("at_wechat_cancel" + suffix);
-                    ShareManager.getInstance().reportOperation(pageCode, source, 4);
+                    ShareManager.getInstance().reportOperation(pageCode, action, 4);
                     break;
                 case 0:
                     notifyResult(7, 1); // 状态为成功
                     EventLogger.getInstance().logEvent("at_wechat_success");
                     EventLogger.getInstance().logEvent("at_wechat_success" + suffix);
-                    ShareManager.getInstance().reportOperation(pageCode, source, 3);
+                    ShareManager.getInstance().reportOperation(pageCode, action, 3);
                     break;
                 default:
                     break;
