@@ -87,7 +87,7 @@ public class ShareActivity extends Activity implements
 	boolean floatDialogShowing=false;
 	FloatDialogView floatDialogView = null;
 	private boolean startupFlag = false;
-	int[] rankValues = null;
+	int[] platforms = null;
 	/**
 	 * whether the first tip has been shown
 	 */
@@ -114,7 +114,7 @@ public class ShareActivity extends Activity implements
 					toast.cancel();
 					if(floatDialogView==null)
 					{
-					 floatDialogView=new FloatDialogView(ShareActivity.this, ShareActivity.this,rankValues);
+					 floatDialogView=new FloatDialogView(ShareActivity.this, ShareActivity.this,platforms);
 					floatDialogView.setCallback(new DismissCallback() {
 						
 						@Override
@@ -171,10 +171,10 @@ public class ShareActivity extends Activity implements
 					popupWindow.showAtLocation(left_one_view, Gravity.BOTTOM | Gravity.LEFT, x, y); 
 						handler.sendEmptyMessageDelayed(4, 5000);
 						
-						// rankValues may hold more than four entries; getShareIconViews stops at
+						// platforms may hold more than four entries; getShareIconViews stops at
 						// the four slots.
-						if (rankValues != null) {
-							ImageView[] icons = getShareIconViews(rankValues);
+						if (platforms != null) {
+							ImageView[] icons = getShareIconViews(platforms);
 							animateIcons(icons);
 						}
 					} else if (msg.what == 3) {
@@ -215,8 +215,8 @@ public class ShareActivity extends Activity implements
 			 rootView.setBackgroundDrawable(new BitmapDrawable(this.getResources(),
 		                loadBackgroundBitmap()));
 			// Read after initViews, so the views exist by the time setShareIcons runs.
-			rankValues = ShareState.getSharePlatforms();
-			setShareIcons(rankValues);
+			platforms = ShareState.getSharePlatforms();
+			setShareIcons(platforms);
 		}
 
 		private boolean isShareEnabled() {
@@ -330,15 +330,15 @@ public class ShareActivity extends Activity implements
 			handler.sendEmptyMessageDelayed(1, 1500);
 		} else {
 			if (Build.VERSION.SDK_INT > 10 && !animatedTip) {
-				if (rankValues != null) {
-					ImageView[] icons = getShareIconViews(rankValues);
+				if (platforms != null) {
+					ImageView[] icons = getShareIconViews(platforms);
 					animateIcons(icons);
 				}
 			}
 		}
 	}
-	private ImageView[] getShareIconViews(int[] imgRanks) {
-		ImageView[] icons = new ImageView[Math.min(imgRanks.length, 4)];
+	private ImageView[] getShareIconViews(int[] platforms) {
+		ImageView[] icons = new ImageView[Math.min(platforms.length, 4)];
 		for (int i = 0; i < icons.length; i++) {
 			icons[i] = getShareIconView(i);
 		}
@@ -396,7 +396,7 @@ public class ShareActivity extends Activity implements
 	}
 	@Override
 	public void onClick(View v) {
-		int plat = -1;
+		int platform = -1;
 		switch (v.getId()) {
 		case R.id.img_CD:
 			// Picking a cover from the CD clears firstShareFlag, so the first-share pref is not
@@ -445,36 +445,36 @@ public class ShareActivity extends Activity implements
 			picker.openCamera();
 			break;
 		case R.id.img_share_bottom_left_one:
-			plat = getRankValue(0);
+			platform = getPlatform(0);
 			break;
 		case R.id.img_share_bottom_left_two:
-			plat = getRankValue(1);
+			platform = getPlatform(1);
 			break;
 		case R.id.img_share_bottom_left_three:
-			plat = getRankValue(2);
+			platform = getPlatform(2);
 			break;
 		case R.id.img_share_bottom_left_four:
-			plat = getRankValue(3);
+			platform = getPlatform(3);
 			break;
 		case R.id.img_share_left_one:
-			plat = getRankValue(0);
+			platform = getPlatform(0);
 			break;
 		case R.id.img_share_left_two:
-			plat = getRankValue(1);
+			platform = getPlatform(1);
 			break;
 		case R.id.img_share_left_three:
-			plat = getRankValue(2);
+			platform = getPlatform(2);
 			break;
 		case R.id.img_share_left_four:
-			plat = getRankValue(3);
+			platform = getPlatform(3);
 			break;
 		}
-		// plat stays -1 for buttons that are not share buttons. Share buttons always give a
-		// positive value, because getRankValue falls back to 5.
-		if (plat > 0) {
+		// platform stays -1 for buttons that are not share buttons. Share buttons always give a
+		// positive value, because getPlatform falls back to 5.
+		if (platform > 0) {
 			ShareManager.getInstance().setShareInfoListener(this);
 			String score = NativeUtil.getScore();
-			ShareManager.getInstance().share(score, songName, null, plat);
+			ShareManager.getInstance().share(score, songName, null, platform);
 		}
 	}
 	private void initSharePicker() {
@@ -647,16 +647,16 @@ public class ShareActivity extends Activity implements
 	}
 	/**
 	 * current share methods
-	 * @param rankValues
+	 * @param platforms
 	 */
-	private void setShareIcons(int[] rankValues) {
-		int size = rankValues.length;
+	private void setShareIcons(int[] platforms) {
+		int size = platforms.length;
 		int idx = 0;
 		// Entries beyond four have no slot. setShareIcon skips them because getShareIconView
 		// returns null.
 		for (int i = 0; i < size; i++) {
-			int rankResourceId = getIconResource(rankValues[i]);
-			setShareIcon(idx, rankResourceId);
+			int iconResourceId = getIconResource(platforms[i]);
+			setShareIcon(idx, iconResourceId);
 			idx++;
 		}
 		for (int i = idx; i < 4; i++) {
@@ -724,8 +724,8 @@ public class ShareActivity extends Activity implements
 		}
 		return iconResourceId;
 	}
-	private int getRankValue(int position) {
+	private int getPlatform(int position) {
 		// Positions outside the array fall back to platform 5.
-		return rankValues != null && rankValues.length > position ? rankValues[position] : 5;
+		return platforms != null && platforms.length > position ? platforms[position] : 5;
 	}
 }
