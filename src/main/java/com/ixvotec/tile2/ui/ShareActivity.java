@@ -421,19 +421,19 @@ public class ShareActivity extends Activity implements
 				return;
 			}
 			EventLogger.getInstance().logEvent("clk_quit_chg_cd_cover_pg");
-			int sourceId2 = 2;
-			// Maps the share source to a report id. Source 1 and any other unlisted source use 2;
+			int page = 2;
+			// Maps the share source to a page. Source 1 and any other unlisted source use 2;
 			// source 2 uses 5.
 			switch (ShareState.source) {
 			case 1:
-				sourceId2 = 2;
+				page = 2;
 				break;
 			case 2:
-				sourceId2 = 5;
+				page = 5;
 				break;
 			}
-			int ad2 = EventLogger.getPageCode(sourceId2);
-			ShareManager.getInstance().reportOperation(ad2, 3003, 2);
+			int pageCode = EventLogger.getPageCode(page);
+			ShareManager.getInstance().reportOperation(pageCode, 3003, 2);
 			ShareActivity.this.finish();
 			break;
 		case R.id.img_open_camera:
