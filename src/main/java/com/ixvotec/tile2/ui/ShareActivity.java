@@ -67,7 +67,7 @@ public class ShareActivity extends Activity implements
 	 * count are hidden.
 	 */
 	private TextView scoreView, songNameView;
-	private ImageView left_one_view, left_two_view, left_three_view, left_four_view;
+	private ImageView leftOneView, leftTwoView, leftThreeView, leftFourView;
 	ImageView openCamera,openGallery;
 	private CircularImageView imgCDBg;
 	private ScoreRankView scoreRankView;
@@ -80,7 +80,7 @@ public class ShareActivity extends Activity implements
 	 * whether the camera and gallery buttons keep pulsing in turn
 	 */
 	boolean tipPending = false;
-	LinearLayout layout_bottom_share_bar;
+	LinearLayout bottomShareBar;
 	/**
 	 * whether to show a 'loading' dialog
 	 */
@@ -122,7 +122,7 @@ public class ShareActivity extends Activity implements
 					LogUtil.debug("ShareActivity", "Float dialog dismiss");
 						floatDialogShowing=false;
 						hideSystemUi(rootView);
-						layout_bottom_share_bar.setVisibility(View.VISIBLE);
+						bottomShareBar.setVisibility(View.VISIBLE);
 						openCamera.setVisibility(View.VISIBLE);
 						openGallery.setVisibility(View.VISIBLE);
 						showTips();
@@ -131,7 +131,7 @@ public class ShareActivity extends Activity implements
 
 						@Override
 						public void onDismissing() {
-							layout_bottom_share_bar.setVisibility(View.VISIBLE);
+							bottomShareBar.setVisibility(View.VISIBLE);
 						}
 					});
 					}
@@ -168,7 +168,7 @@ public class ShareActivity extends Activity implements
 						showPopupTip(tipView, text);
 						int x=AppInfo.dpToPx(20);/*left:20dp margin*/
 						int y=AppInfo.dpToPx(100);/*bottom:100dp margin*/
-					popupWindow.showAtLocation(left_one_view, Gravity.BOTTOM | Gravity.LEFT, x, y); 
+					popupWindow.showAtLocation(leftOneView, Gravity.BOTTOM | Gravity.LEFT, x, y); 
 						handler.sendEmptyMessageDelayed(4, 5000);
 						
 						// platforms may hold more than four entries; getShareIconViews stops at
@@ -243,11 +243,11 @@ public class ShareActivity extends Activity implements
 		applyCustomFont(scoreView);
 		//game score
 		scoreView.setText(ShareState.score);
-		layout_bottom_share_bar=(LinearLayout)findViewById(R.id.layout_bottom_share_bar);
-		left_one_view = (ImageView) findViewById(R.id.img_share_left_one);
-		left_two_view = (ImageView) findViewById(R.id.img_share_left_two);
-		left_four_view = (ImageView) findViewById(R.id.img_share_left_four);
-		left_three_view = (ImageView) findViewById(R.id.img_share_left_three);
+		bottomShareBar=(LinearLayout)findViewById(R.id.layout_bottom_share_bar);
+		leftOneView = (ImageView) findViewById(R.id.img_share_left_one);
+		leftTwoView = (ImageView) findViewById(R.id.img_share_left_two);
+		leftFourView = (ImageView) findViewById(R.id.img_share_left_four);
+		leftThreeView = (ImageView) findViewById(R.id.img_share_left_three);
 		openCamera=(ImageView)findViewById(R.id.img_open_camera);
 		openGallery=(ImageView)findViewById(R.id.img_open_gallery);
 		imgCDBg = (CircularImageView) findViewById(R.id.img_CD);
@@ -266,10 +266,10 @@ public class ShareActivity extends Activity implements
 			actualRankCount = rankCount % 4;
 		}
 		scoreRankView.setRankResource(usingStars ? starRes : rankRes, actualRankCount);
-		left_four_view.setOnClickListener(this);
-		left_one_view.setOnClickListener(this);
-		left_two_view.setOnClickListener(this);
-		left_three_view.setOnClickListener(this);
+		leftFourView.setOnClickListener(this);
+		leftOneView.setOnClickListener(this);
+		leftTwoView.setOnClickListener(this);
+		leftThreeView.setOnClickListener(this);
 		imgCDBg.setOnClickListener(this);
 		openGallery.setOnClickListener(this);
 		openCamera.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class ShareActivity extends Activity implements
 		// Hidden until the float dialog's dismiss callback makes them visible again.
 		if (floatDialogShowing) {
 			// when a dialog is showing, we should not display some views
-			layout_bottom_share_bar.setVisibility(View.INVISIBLE);
+			bottomShareBar.setVisibility(View.INVISIBLE);
 			openCamera.setVisibility(View.INVISIBLE);
 			openGallery.setVisibility(View.INVISIBLE);
 		}
@@ -551,10 +551,10 @@ public class ShareActivity extends Activity implements
 		}
 		popupWindow=new PopupWindow(tipView,ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-			TextView txt_popup_window_content = (TextView) tipView
+			TextView popupContentView = (TextView) tipView
 				.findViewById(R.id.txt_popup_window_content);
-			txt_popup_window_content.setText(text);
-			applyCustomFont(txt_popup_window_content);
+			popupContentView.setText(text);
+			applyCustomFont(popupContentView);
 	}
 	@TargetApi(11)
 	void pulseView(View view) {
@@ -676,16 +676,16 @@ public class ShareActivity extends Activity implements
 		ImageView iv = null;
 		switch (position) {
 		case 0:
-			iv = left_one_view;
+			iv = leftOneView;
 			break;
 		case 1:
-			iv = left_two_view;
+			iv = leftTwoView;
 			break;
 		case 2:
-			iv = left_three_view;
+			iv = leftThreeView;
 			break;
 		case 3:
-			iv = left_four_view;
+			iv = leftFourView;
 			break;
 		}
 		return iv;
