@@ -148,14 +148,12 @@ public class ShareActivity extends Activity implements
 						showPopupTip(tipView,text);
 						pulseView(openGallery);
 						
-						int[] views=new int[2];
-						openCamera.getLocationOnScreen( views);
-						// Measured but not used in the position below.
-						int wid=popupWindow.getContentView().getMeasuredWidth();
+						int[] location=new int[2];
+						openCamera.getLocationOnScreen( location);
 						// The popup's top-left corner sits left of the camera button by one
 						// gallery-button width plus 15 dp, and above it by its height plus 10 dp.
-						int x=views[0]-openGallery.getWidth()-AppInfo.dpToPx(15);/* left margin 15 */
-						int y=views[1]-AppInfo.dpToPx(10)-openCamera.getHeight();
+						int x=location[0]-openGallery.getWidth()-AppInfo.dpToPx(15);/* left margin 15 */
+						int y=location[1]-AppInfo.dpToPx(10)-openCamera.getHeight();
 						popupWindow.showAtLocation(openGallery,  Gravity.TOP | Gravity.LEFT,  x, y); 
 						handler.sendEmptyMessageDelayed(3, 5000);
 						// Marks the first tip as shown. The second tip (code 2) is only queued
@@ -258,14 +256,13 @@ public class ShareActivity extends Activity implements
 		// crowns are shown, three fewer than the rank count: 5 ranks give 2 crowns, 2 ranks give 2
 		// stars.
 		boolean usingStars = rankCount < 4;
-		int rankRes = R.drawable.icon_crown;
+		int crownRes = R.drawable.icon_crown;
 		int starRes = R.drawable.icon_star;
-		int actualRankCount = 0;
-		actualRankCount = rankCount - 3;
+		int actualRankCount = rankCount - 3;
 		if (usingStars) {
 			actualRankCount = rankCount % 4;
 		}
-		scoreRankView.setRankResource(usingStars ? starRes : rankRes, actualRankCount);
+		scoreRankView.setRankResource(usingStars ? starRes : crownRes, actualRankCount);
 		leftFourView.setOnClickListener(this);
 		leftOneView.setOnClickListener(this);
 		leftTwoView.setOnClickListener(this);
@@ -500,7 +497,7 @@ public class ShareActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.debug("ShareActivity", "onDestroy");
-		ShareManager.getInstance().setShareInfoListener((ShareInfoListener) null);
+		ShareManager.getInstance().setShareInfoListener(null);
 		ShareManager.getInstance().release();
 		// Written only while the flag is still true, so the tip sequence is not shown on later
 		// visits.
