@@ -69,7 +69,7 @@ public class ShareActivity extends Activity implements
 	private TextView scoreView, songNameView;
 	private ImageView leftOneView, leftTwoView, leftThreeView, leftFourView;
 	ImageView openCamera,openGallery;
-	private CircularImageView imgCDBg;
+	private CircularImageView cdView;
 	private ScoreRankView scoreRankView;
 	private String songName;
 	private Typeface typeface = null;
@@ -91,7 +91,7 @@ public class ShareActivity extends Activity implements
 	/**
 	 * whether the first tip has been shown
 	 */
-	boolean animatedTip = false;
+	boolean firstTipShown = false;
 	View rootView;
 	/**
 	 * The CD's spin and the share icons' bounce, started once and cancelled in onDestroy.
@@ -158,7 +158,7 @@ public class ShareActivity extends Activity implements
 						handler.sendEmptyMessageDelayed(3, 5000);
 						// Marks the first tip as shown. The second tip (code 2) is only queued
 						// after this, once a cover result arrives.
-						animatedTip = true;
+						firstTipShown = true;
 					} else if (msg.what == 2) {
 						View tipView=LayoutInflater.from(ShareActivity.this).inflate(R.layout.pop_up_from_right, null);
 						String text=getString(R.string.tip_two);
@@ -248,7 +248,7 @@ public class ShareActivity extends Activity implements
 		leftThreeView = (ImageView) findViewById(R.id.img_share_left_three);
 		openCamera=(ImageView)findViewById(R.id.img_open_camera);
 		openGallery=(ImageView)findViewById(R.id.img_open_gallery);
-		imgCDBg = (CircularImageView) findViewById(R.id.img_CD);
+		cdView = (CircularImageView) findViewById(R.id.img_CD);
 		closeButton = (ImageView) findViewById(R.id.img_btn_close);
 		scoreRankView = (ScoreRankView) findViewById(R.id.score_rank_view);
 		int rankCount = getRankCount();
@@ -267,7 +267,7 @@ public class ShareActivity extends Activity implements
 		leftOneView.setOnClickListener(this);
 		leftTwoView.setOnClickListener(this);
 		leftThreeView.setOnClickListener(this);
-		imgCDBg.setOnClickListener(this);
+		cdView.setOnClickListener(this);
 		openGallery.setOnClickListener(this);
 		openCamera.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class ShareActivity extends Activity implements
 		LogUtil.debug("ShareActivity", "onResume");
 		PlaceholderUtil.apply("ShareActivity onResume ", this);
 		if (Build.VERSION.SDK_INT >= 11) {
-			spinView(imgCDBg);
+			spinView(cdView);
 		}
 		//tips are shown unless the float dialog is pending
 		if (!floatDialogShowing) {
@@ -322,11 +322,11 @@ public class ShareActivity extends Activity implements
 	 * tip was already shown.
 	 */
 	final void showTips(){
-		if (firstShareFlag && !animatedTip) {
+		if (firstShareFlag && !firstTipShown) {
 			tipPending = true;
 			handler.sendEmptyMessageDelayed(1, 1500);
 		} else {
-			if (Build.VERSION.SDK_INT > 10 && !animatedTip) {
+			if (Build.VERSION.SDK_INT > 10 && !firstTipShown) {
 				if (platforms != null) {
 					ImageView[] icons = getShareIconViews(platforms);
 					animateIcons(icons);
@@ -385,11 +385,11 @@ public class ShareActivity extends Activity implements
 		if(file.exists()){
 			Bitmap bm=BitmapFactory.decodeFile(file.getAbsolutePath(), null);
 			BitmapDrawable cdCover=new BitmapDrawable(this.getResources(),bm);//load only when necessary; 
-			imgCDBg.setImageDrawable(cdCover);
+			cdView.setImageDrawable(cdCover);
 		}
 	}
 	private void showCd() {
-		imgCDBg.setVisibility(View.VISIBLE);
+		cdView.setVisibility(View.VISIBLE);
 	}
 	@Override
 	public void onClick(View v) {
@@ -524,13 +524,13 @@ public class ShareActivity extends Activity implements
 			Bitmap bm = BitmapFactory.decodeFile(coverPath, null);
 			BitmapDrawable cover = new BitmapDrawable(this.getResources(), bm);
 			// show cover on screen
-			imgCDBg.setImageDrawable(cover);
+			cdView.setImageDrawable(cover);
 		}
 		// The second tip follows only if the first tip was shown during a first share.
-		if (firstShareFlag && animatedTip) {
+		if (firstShareFlag && firstTipShown) {
 			handler.sendEmptyMessageDelayed(2, 500);
 			if (Build.VERSION.SDK_INT > 10) {
-				spinView(imgCDBg);
+				spinView(cdView);
 			}
 		}
 	}
