@@ -86,7 +86,6 @@ public class ShareActivity extends Activity implements
 	 */
 	boolean floatDialogShowing=false;
 	FloatDialogView floatDialogView = null;
-	private boolean startupFlag = false;
 	int[] platforms = null;
 	/**
 	 * whether the first tip has been shown
