@@ -38,7 +38,7 @@ public class CdCoverPicker implements ActivityResultListener
     {
         this.activity = activity;
     }
-    static final int GeRenZhuYe_RequestCode = 1003;
+    static final int ProfilePageRequest = 1003;
     private static final int GalleryRequest = 1002;
     private static final int CaptureRequest = 1004;
     private static final int CropRequest = 1005;
@@ -80,9 +80,9 @@ public class CdCoverPicker implements ActivityResultListener
 
                 break;
             }
-            // GeRenZhuYe_RequestCode ends the same way as a crop, on the assumption that the cover
+            // ProfilePageRequest ends the same way as a crop, on the assumption that the cover
             // file already holds the cropped image.
-            case GeRenZhuYe_RequestCode:
+            case ProfilePageRequest:
             case CropRequest: {
                 // 裁切图片保存成功， 执行通知
                 if (resultCode == Activity.RESULT_OK && data != null) {
