@@ -176,8 +176,7 @@ public class CdCoverPicker implements ActivityResultListener
 
     private File getCoverFilePath()
     {
-        File savePath = activity.getFileStreamPath("share_CD_bg.jpg");
-        return savePath;
+        return activity.getFileStreamPath("share_CD_bg.jpg");
     }
 
     /**
@@ -186,12 +185,11 @@ public class CdCoverPicker implements ActivityResultListener
      */
     private File getCoverImageFile()
     {
-        File stor;
         String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "piano2/share_CD_bg.jpg";
         File file = new File(imagePath);
-        stor = file.getParentFile();
-        if (stor != null && !stor.exists()) {
-            stor.mkdirs();
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
         }
         if (!file.exists()) {
             try {
@@ -213,7 +211,7 @@ public class CdCoverPicker implements ActivityResultListener
 		// Bounds-only decode reads the size without loading pixels.
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(savePath, opts);
-		int wid = (int) opts.outWidth;  
+		int wid = opts.outWidth;  
 		if(wid == 400){
 			return;
 		}
