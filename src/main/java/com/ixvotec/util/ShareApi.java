@@ -47,13 +47,13 @@ public class ShareApi {
         new ShareAudioThread(shareId, musicPath).start();
     }
 
-    public static void uploadShareBanner(final int mode, final String title, final String score, int grade) {
+    public static void uploadShareBanner(final int mode, final String title, final String score, int iconRes) {
         JSONObject playerInfo = new JSONObject();
         try {
             playerInfo.put("type", String.valueOf(mode));
             playerInfo.put("name", title);
             playerInfo.put("score", score);
-            playerInfo.put("star", String.valueOf(grade));
+            playerInfo.put("star", String.valueOf(iconRes));
             playerInfo.put("unit", GameApp.appContext.getString(mode == 0 ? R.string.sharepic_score : R.string.Text_world_tile));
         } catch (JSONException e1) {
             e1.printStackTrace();
