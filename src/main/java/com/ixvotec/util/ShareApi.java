@@ -96,21 +96,21 @@ public class ShareApi {
 
     static String signUrl(final HttpMethod method, final String url) {
         final String sign = UrlSigner.sign(method, url);
-        String comb = url;
+        String signedUrl = url;
         try {
             URL parsedUrl = new URL(url);
             String query = parsedUrl.getQuery();
             if (null == query) {
-                comb = comb + "?sig=" + sign;
+                signedUrl = signedUrl + "?sig=" + sign;
             } else {
-                comb = comb + "&sig=" + sign;
+                signedUrl = signedUrl + "&sig=" + sign;
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
-            comb = comb + "&sig=" + sign;
+            signedUrl = signedUrl + "&sig=" + sign;
         }
 
-        return comb;
+        return signedUrl;
     }
 
     static String appendCommonParams(String url) {
