@@ -248,10 +248,8 @@ public class ShareApi {
 
         String mt = dataDevice.model;
         int os = dataDevice.osVersion;
-        String agent = String.format("mt=%s;os=%s;cv=%s", mt,
+        return String.format("mt=%s;os=%s;cv=%s", mt,
                 String.valueOf(os), dataDevice.clientVersion);
-
-        return agent;
     }
 
     // Sends the file's content as the request body; up to three attempts, one second apart.
