@@ -16,14 +16,14 @@ final class ShareAudioThread extends Thread {
     @Override
     public void run() {
         if (ShareState.audioPending) {
-            String strInfo = "";
+            String response = "";
             String audioUrl = ShareApi.apiHost() + "/shares/" + shareId + "/audio";
             audioUrl = ShareApi.appendCommonParams(audioUrl);
             audioUrl = ShareApi.signUrl(HttpMethod.PUT, audioUrl);
-            strInfo = ShareApi.postData(audioUrl, musicPath);
+            response = ShareApi.postData(audioUrl, musicPath);
 
             try {
-                JSONObject json = new JSONObject(strInfo);
+                JSONObject json = new JSONObject(response);
                 if (null == json) {
                 } else {
                     JSONObject dataInfo = json.getJSONObject("data");

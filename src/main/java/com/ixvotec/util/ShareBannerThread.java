@@ -15,10 +15,10 @@ final class ShareBannerThread extends Thread {
     }
 
     @Override public void run() {
-        String strInfo = ShareApi.postData(uploadUrl, body);
-        if (!TextUtils.isEmpty(strInfo)) {
+        String response = ShareApi.postData(uploadUrl, body);
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject json = new JSONObject(strInfo);
+                JSONObject json = new JSONObject(response);
                 JSONObject dataInfo = json.getJSONObject("data");
                 PrefsUtil.saveString("key_screenshot_url", dataInfo.getString("image_url"));
             } catch (JSONException e) {

@@ -27,12 +27,12 @@ final class ShareImageThread extends Thread {
         if (!TextUtils.isEmpty(path)) {
             bgUrl = ShareApi.signUrl(HttpMethod.PUT, bgUrl);
 
-            String strInfo = ShareApi.uploadFile(bgUrl, path);
+            String response = ShareApi.uploadFile(bgUrl, path);
 
-            if (!TextUtils.isEmpty(strInfo)) {
+            if (!TextUtils.isEmpty(response)) {
                 GameUtil.deleteFile(new File(path));
                 try {
-                    JSONObject json = new JSONObject(strInfo);
+                    JSONObject json = new JSONObject(response);
                     if (null == json) {
                     } else {
                         JSONObject dataInfo = json.getJSONObject("data");

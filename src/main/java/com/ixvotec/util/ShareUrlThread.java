@@ -13,12 +13,12 @@ final class ShareUrlThread extends Thread {
     public void run() {
         String shareUrl = ShareApi.apiHost() + "/shares/" + shareId + "/url";
         shareUrl = ShareApi.appendCommonParams(shareUrl);
-        String shareUrlTemp = ShareApi.signUrl(HttpMethod.GET, shareUrl);
+        String signedUrl = ShareApi.signUrl(HttpMethod.GET, shareUrl);
 
-        String strInfo = ShareApi.httpGet(shareUrlTemp);
+        String response = ShareApi.httpGet(signedUrl);
 
         try {
-            JSONObject json = new JSONObject(strInfo);
+            JSONObject json = new JSONObject(response);
             if (null != json) {
                 JSONObject dataInfo = json.getJSONObject("data");
                 if (null != dataInfo) {
