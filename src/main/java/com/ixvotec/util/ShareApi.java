@@ -43,8 +43,8 @@ public class ShareApi {
 
     public static void uploadShareAudio() {
         final String shareId = ShareState.getShareId();
-        final String musicPath = ShareState.audioData;
-        new ShareAudioThread(shareId, musicPath).start();
+        final String audioData = ShareState.audioData;
+        new ShareAudioThread(shareId, audioData).start();
     }
 
     public static void uploadShareBanner(final int mode, final String title, final String score, int iconRes) {

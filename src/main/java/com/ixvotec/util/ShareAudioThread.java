@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 final class ShareAudioThread extends Thread {
     final String shareId;
-    final String musicPath;
-    ShareAudioThread(String shareId, String musicPath) {
+    final String audioData;
+    ShareAudioThread(String shareId, String audioData) {
         this.shareId = shareId;
-        this.musicPath = musicPath;
+        this.audioData = audioData;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class ShareAudioThread extends Thread {
             String audioUrl = ShareApi.apiHost() + "/shares/" + shareId + "/audio";
             audioUrl = ShareApi.appendCommonParams(audioUrl);
             audioUrl = ShareApi.signUrl(HttpMethod.PUT, audioUrl);
-            response = ShareApi.postData(audioUrl, musicPath);
+            response = ShareApi.postData(audioUrl, audioData);
 
             try {
                 JSONObject json = new JSONObject(response);
