@@ -25,15 +25,15 @@ public class UrlSigner {
 
     public static String sign(HttpMethod method, String url) {
         try {
-            URL url1 = new URL(url);
+            URL parsedUrl = new URL(url);
 
             StringBuilder sb = new StringBuilder(64);
             sb.append(method.getValue());
-            String encodedUrlPath = encodeParam(url1.getPath(), "utf-8");
+            String encodedUrlPath = encodeParam(parsedUrl.getPath(), "utf-8");
             sb.append('&').append(encodedUrlPath);
             // The raw query is used as it is; its percent-escapes are encoded a second time when
             // the joined string is encoded below.
-            String encodedQuery = url1.getQuery();
+            String encodedQuery = parsedUrl.getQuery();
 
             String encodedParams = encodeParam(joinParams(sortedParams(encodedQuery)), "utf-8");
             sb.append('&').append(encodedParams);
