@@ -42,8 +42,7 @@ public class UrlSigner {
             byte[] res = hmacSha1(signStr, "SIGNING_SECRET&");
             String sign = toBase64(res)
                     .replaceAll("\n", "");
-            String encodedSign = encodeParam(sign, "utf-8");
-            return encodedSign;
+            return encodeParam(sign, "utf-8");
         } catch (MalformedURLException e) {
             e.printStackTrace();
             // Every failure returns null, so callers must check for it.
@@ -145,12 +144,11 @@ public class UrlSigner {
         Mac mac = Mac.getInstance("HmacSHA1");
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("utf-8"), "HmacSHA1");
         mac.init(secretKeySpec);
-        byte[] rawHmac = mac.doFinal(value.getBytes("utf-8"));
-        return rawHmac;
+        return mac.doFinal(value.getBytes("utf-8"));
     }
 
     private static String toBase64(byte[] src) {
-        return android.util.Base64.encodeToString(src, android.util.Base64.DEFAULT);
+        return Base64.encodeToString(src, Base64.DEFAULT);
     }
 
 }
