@@ -74,9 +74,9 @@ public class ShareManager {
         prepare(platform, ShareState.source == 2 ? 5 : 2, extraData);
     }
 
-    /** The engine shares an image it made (nShareKind is the platform). */
-    public void shareSocial(String image, String imageKey, String imageUrl, int nShareKind) {
-        prepare(nShareKind, 2, image);
+    /** The engine shares an image it made on a platform. */
+    public void shareSocial(String image, String imageKey, String imageUrl, int platform) {
+        prepare(platform, 2, image);
     }
 
     public void shareEnergy(int energy) {
