@@ -47,9 +47,7 @@ public class EventLogger {
         if (TextUtils.isEmpty(event)) {
             return;
         }
-        String fbEvent = "PT2_" + event;
-        com.facebook.a.a_2 fbEventLogger = getFacebookLogger();
-        fbEventLogger.a(fbEvent);
+        getFacebookLogger().a("PT2_" + event);
     }
 
     /**
