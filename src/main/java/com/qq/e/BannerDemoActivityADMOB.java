@@ -22,7 +22,7 @@ public class BannerDemoActivityADMOB extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_image_crop);
+        setContentView(R.layout.activity_banner_demo);
 
         adContainer = (RelativeLayout) this.findViewById(R.id.banner);
         refreshButton = (Button) this.findViewById(R.id.refresh);
