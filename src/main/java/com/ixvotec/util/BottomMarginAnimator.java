@@ -11,15 +11,15 @@ public class BottomMarginAnimator implements ValueAnimator.AnimatorUpdateListene
     private int maxMargin;
     private int duration;
     private int delay;
-    private float amplitude;
+    private float easeFraction;
     private ValueAnimator animator;
     private ImageView view;
 
-    public BottomMarginAnimator(ImageView view, int baseDuration, int iconPos, int floatDelayPerElement, float amplitude) {
+    public BottomMarginAnimator(ImageView view, int baseDuration, int iconPos, int floatDelayPerElement, float easeFraction) {
         this.view = view;
         this.delay = iconPos * floatDelayPerElement;
         this.duration = baseDuration;
-        this.amplitude = amplitude;
+        this.easeFraction = easeFraction;
     }
 
     public void start() {
@@ -27,7 +27,7 @@ public class BottomMarginAnimator implements ValueAnimator.AnimatorUpdateListene
             maxMargin = 20;
             animator = ValueAnimator.ofInt(0, maxMargin,0);
             animator.setDuration(duration).setStartDelay(delay);
-            animator.setInterpolator(new CosineInterpolator(this, amplitude));
+            animator.setInterpolator(new CosineInterpolator(this, easeFraction));
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.addUpdateListener(this);
