@@ -62,11 +62,11 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  */
 public class ShareActivity extends Activity implements
         View.OnClickListener, ShareInfoListener, CoverResultListener {
-	/**
-	 * The four share icon slots, filled in rank order by setShareIcons; slots past the platform
-	 * count are hidden.
-	 */
 	private TextView scoreView, songNameView;
+	/**
+	 * The four share icon slots, filled in platform order by setShareIcons; slots past the
+	 * platform count are hidden.
+	 */
 	private ImageView leftOneView, leftTwoView, leftThreeView, leftFourView;
 	ImageView openCamera,openGallery;
 	private CircularImageView cdView;
