@@ -38,7 +38,7 @@ public class CdCoverPicker implements ActivityResultListener
     {
         this.activity = activity;
     }
-    static final int GeRenZhuYe_RequestCode = 1003;
+    static final int ProfilePageRequest = 1003;
     private static final int GalleryRequest = 1002;
     private static final int CaptureRequest = 1004;
     private static final int CropRequest = 1005;
@@ -80,9 +80,9 @@ public class CdCoverPicker implements ActivityResultListener
 
                 break;
             }
-            // GeRenZhuYe_RequestCode ends the same way as a crop, on the assumption that the cover
+            // ProfilePageRequest ends the same way as a crop, on the assumption that the cover
             // file already holds the cropped image.
-            case GeRenZhuYe_RequestCode:
+            case ProfilePageRequest:
             case CropRequest: {
                 // 裁切图片保存成功， 执行通知
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -123,20 +123,20 @@ public class CdCoverPicker implements ActivityResultListener
         }
     }
     /**
-     * Maps the share state to a quality code: state 2 gives 5 and every other state gives 2,
-     * passed through EventLogger.getPageTimeout.
+     * Maps the share source to a page: source 2 gives 5 and every other source gives 2, passed
+     * through EventLogger.getPageCode.
      */
-    private int getQuality(){
-        int quality;
+    private int getPageCode(){
+        int page;
         switch (ShareState.source){
             case 2:
-                quality = 5;
+                page = 5;
                 break;
             default:
-                quality = 2;
+                page = 2;
                 break;
         }
-        return EventLogger.getPageTimeout(quality);
+        return EventLogger.getPageCode(page);
     }
 
     public void openCamera()
@@ -144,7 +144,7 @@ public class CdCoverPicker implements ActivityResultListener
         try {
             File imageFile = getCoverImageFile();
             // 设置打开系统相机
-            int quality = getQuality();
+            int pageCode = getPageCode();
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
@@ -153,7 +153,7 @@ public class CdCoverPicker implements ActivityResultListener
             // 设置日志标记
             lastRequestCode = CaptureRequest;
             EventLogger.getInstance().logEvent("clk_camera");
-            ShareManager.getInstance().reportOperation(quality, 3001, 2);
+            ShareManager.getInstance().reportOperation(pageCode, 3001, 2);
         }
         catch (Exception exception)
         {
@@ -164,20 +164,19 @@ public class CdCoverPicker implements ActivityResultListener
     public void openGallery()
     {
         File imageFile = getCoverImageFile();
-        int quality = getQuality();
+        int pageCode = getPageCode();
 
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         AppInfo.startActivityForResult(activity, intent, GalleryRequest);
         lastRequestCode = GalleryRequest;
         EventLogger.getInstance().logEvent("clk_Gallery");
-        ShareManager.getInstance().reportOperation(quality, 3002, 2);
+        ShareManager.getInstance().reportOperation(pageCode, 3002, 2);
     }
 
     private File getCoverFilePath()
     {
-        File savePath = activity.getFileStreamPath("share_CD_bg.jpg");
-        return savePath;
+        return activity.getFileStreamPath("share_CD_bg.jpg");
     }
 
     /**
@@ -186,12 +185,11 @@ public class CdCoverPicker implements ActivityResultListener
      */
     private File getCoverImageFile()
     {
-        File stor;
         String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "piano2/share_CD_bg.jpg";
         File file = new File(imagePath);
-        stor = file.getParentFile();
-        if (stor != null && !stor.exists()) {
-            stor.mkdirs();
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
         }
         if (!file.exists()) {
             try {
@@ -213,7 +211,7 @@ public class CdCoverPicker implements ActivityResultListener
 		// Bounds-only decode reads the size without loading pixels.
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(savePath, opts);
-		int wid = (int) opts.outWidth;  
+		int wid = opts.outWidth;  
 		if(wid == 400){
 			return;
 		}
@@ -262,18 +260,18 @@ public class CdCoverPicker implements ActivityResultListener
         {
             listener.onResult(false, null);
         }
-        int quality = getQuality();
+        int pageCode = getPageCode();
         if (success)
         {
             switch (lastRequestCode)
             {
                 case GalleryRequest:
                     EventLogger.getInstance().logEvent("at_change_cd_cover_success_ga");
-                    ShareManager.getInstance().reportOperation(quality, 3002, 3);
+                    ShareManager.getInstance().reportOperation(pageCode, 3002, 3);
                     break;
                 case CaptureRequest:
                     EventLogger.getInstance().logEvent("at_change_cd_cover_success_ca");
-                    ShareManager.getInstance().reportOperation(quality, 3001, 3);
+                    ShareManager.getInstance().reportOperation(pageCode, 3001, 3);
                     break;
 
             }
@@ -284,11 +282,11 @@ public class CdCoverPicker implements ActivityResultListener
             {
                 case GalleryRequest:
                     EventLogger.getInstance().logEvent("at_change_cd_cover_fail_ga");
-                    ShareManager.getInstance().reportOperation(quality, 3002, 4);
+                    ShareManager.getInstance().reportOperation(pageCode, 3002, 4);
                     break;
                 case CaptureRequest:
                     EventLogger.getInstance().logEvent("at_change_cd_cover_fail_ca");
-                    ShareManager.getInstance().reportOperation(quality, 3001, 4);
+                    ShareManager.getInstance().reportOperation(pageCode, 3001, 4);
                     break;
             }
         }

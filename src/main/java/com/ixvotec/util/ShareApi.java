@@ -43,17 +43,17 @@ public class ShareApi {
 
     public static void uploadShareAudio() {
         final String shareId = ShareState.getShareId();
-        final String musicPath = ShareState.audioData;
-        new ShareAudioThread(shareId, musicPath).start();
+        final String audioData = ShareState.audioData;
+        new ShareAudioThread(shareId, audioData).start();
     }
 
-    public static void uploadShareBanner(final int mode, final String homewnerName, final String score, int grade) {
+    public static void uploadShareBanner(final int mode, final String title, final String score, int iconRes) {
         JSONObject playerInfo = new JSONObject();
         try {
             playerInfo.put("type", String.valueOf(mode));
-            playerInfo.put("name", homewnerName);
+            playerInfo.put("name", title);
             playerInfo.put("score", score);
-            playerInfo.put("star", String.valueOf(grade));
+            playerInfo.put("star", String.valueOf(iconRes));
             playerInfo.put("unit", GameApp.appContext.getString(mode == 0 ? R.string.sharepic_score : R.string.Text_world_tile));
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -96,21 +96,21 @@ public class ShareApi {
 
     static String signUrl(final HttpMethod method, final String url) {
         final String sign = UrlSigner.sign(method, url);
-        String comb = url;
+        String signedUrl = url;
         try {
             URL parsedUrl = new URL(url);
             String query = parsedUrl.getQuery();
             if (null == query) {
-                comb = comb + "?sig=" + sign;
+                signedUrl = signedUrl + "?sig=" + sign;
             } else {
-                comb = comb + "&sig=" + sign;
+                signedUrl = signedUrl + "&sig=" + sign;
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
-            comb = comb + "&sig=" + sign;
+            signedUrl = signedUrl + "&sig=" + sign;
         }
 
-        return comb;
+        return signedUrl;
     }
 
     static String appendCommonParams(String url) {
@@ -248,10 +248,8 @@ public class ShareApi {
 
         String mt = dataDevice.model;
         int os = dataDevice.osVersion;
-        String agent = String.format("mt=%s;os=%s;cv=%s", mt,
+        return String.format("mt=%s;os=%s;cv=%s", mt,
                 String.valueOf(os), dataDevice.clientVersion);
-
-        return agent;
     }
 
     // Sends the file's content as the request body; up to three attempts, one second apart.

@@ -7,23 +7,23 @@ import org.json.JSONObject;
 
 final class ShareAudioThread extends Thread {
     final String shareId;
-    final String musicPath;
-    ShareAudioThread(String shareId, String musicPath) {
+    final String audioData;
+    ShareAudioThread(String shareId, String audioData) {
         this.shareId = shareId;
-        this.musicPath = musicPath;
+        this.audioData = audioData;
     }
 
     @Override
     public void run() {
         if (ShareState.audioPending) {
-            String strInfo = "";
+            String response = "";
             String audioUrl = ShareApi.apiHost() + "/shares/" + shareId + "/audio";
             audioUrl = ShareApi.appendCommonParams(audioUrl);
             audioUrl = ShareApi.signUrl(HttpMethod.PUT, audioUrl);
-            strInfo = ShareApi.postData(audioUrl, musicPath);
+            response = ShareApi.postData(audioUrl, audioData);
 
             try {
-                JSONObject json = new JSONObject(strInfo);
+                JSONObject json = new JSONObject(response);
                 if (null == json) {
                 } else {
                     JSONObject dataInfo = json.getJSONObject("data");

@@ -62,14 +62,14 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  */
 public class ShareActivity extends Activity implements
         View.OnClickListener, ShareInfoListener, CoverResultListener {
-	/**
-	 * The four share icon slots, filled in rank order by setShareIcons; slots past the platform
-	 * count are hidden.
-	 */
 	private TextView scoreView, songNameView;
-	private ImageView left_one_view, left_two_view, left_three_view, left_four_view;
+	/**
+	 * The four share icon slots, filled in platform order by setShareIcons; slots past the
+	 * platform count are hidden.
+	 */
+	private ImageView leftOneView, leftTwoView, leftThreeView, leftFourView;
 	ImageView openCamera,openGallery;
-	private CircularImageView imgCDBg;
+	private CircularImageView cdView;
 	private ScoreRankView scoreRankView;
 	private String songName;
 	private Typeface typeface = null;
@@ -80,18 +80,17 @@ public class ShareActivity extends Activity implements
 	 * whether the camera and gallery buttons keep pulsing in turn
 	 */
 	boolean tipPending = false;
-	LinearLayout layout_bottom_share_bar;
+	LinearLayout bottomShareBar;
 	/**
 	 * whether to show a 'loading' dialog
 	 */
 	boolean floatDialogShowing=false;
 	FloatDialogView floatDialogView = null;
-	private boolean startupFlag = false;
-	int[] rankValues = null;
+	int[] platforms = null;
 	/**
 	 * whether the first tip has been shown
 	 */
-	boolean animatedTip = false;
+	boolean firstTipShown = false;
 	View rootView;
 	/**
 	 * The CD's spin and the share icons' bounce, started once and cancelled in onDestroy.
@@ -114,7 +113,7 @@ public class ShareActivity extends Activity implements
 					toast.cancel();
 					if(floatDialogView==null)
 					{
-					 floatDialogView=new FloatDialogView(ShareActivity.this, ShareActivity.this,rankValues);
+					 floatDialogView=new FloatDialogView(ShareActivity.this, ShareActivity.this,platforms);
 					floatDialogView.setCallback(new DismissCallback() {
 						
 						@Override
@@ -122,7 +121,7 @@ public class ShareActivity extends Activity implements
 					LogUtil.debug("ShareActivity", "Float dialog dismiss");
 						floatDialogShowing=false;
 						hideSystemUi(rootView);
-						layout_bottom_share_bar.setVisibility(View.VISIBLE);
+						bottomShareBar.setVisibility(View.VISIBLE);
 						openCamera.setVisibility(View.VISIBLE);
 						openGallery.setVisibility(View.VISIBLE);
 						showTips();
@@ -131,7 +130,7 @@ public class ShareActivity extends Activity implements
 
 						@Override
 						public void onDismissing() {
-							layout_bottom_share_bar.setVisibility(View.VISIBLE);
+							bottomShareBar.setVisibility(View.VISIBLE);
 						}
 					});
 					}
@@ -148,19 +147,17 @@ public class ShareActivity extends Activity implements
 						showPopupTip(tipView,text);
 						pulseView(openGallery);
 						
-						int[] views=new int[2];
-						openCamera.getLocationOnScreen( views);
-						// Measured but not used in the position below.
-						int wid=popupWindow.getContentView().getMeasuredWidth();
+						int[] location=new int[2];
+						openCamera.getLocationOnScreen( location);
 						// The popup's top-left corner sits left of the camera button by one
 						// gallery-button width plus 15 dp, and above it by its height plus 10 dp.
-						int x=views[0]-openGallery.getWidth()-AppInfo.dpToPx(15);/* left margin 15 */
-						int y=views[1]-AppInfo.dpToPx(10)-openCamera.getHeight();
+						int x=location[0]-openGallery.getWidth()-AppInfo.dpToPx(15);/* left margin 15 */
+						int y=location[1]-AppInfo.dpToPx(10)-openCamera.getHeight();
 						popupWindow.showAtLocation(openGallery,  Gravity.TOP | Gravity.LEFT,  x, y); 
 						handler.sendEmptyMessageDelayed(3, 5000);
 						// Marks the first tip as shown. The second tip (code 2) is only queued
 						// after this, once a cover result arrives.
-						animatedTip = true;
+						firstTipShown = true;
 					} else if (msg.what == 2) {
 						View tipView=LayoutInflater.from(ShareActivity.this).inflate(R.layout.pop_up_from_right, null);
 						String text=getString(R.string.tip_two);
@@ -168,13 +165,13 @@ public class ShareActivity extends Activity implements
 						showPopupTip(tipView, text);
 						int x=AppInfo.dpToPx(20);/*left:20dp margin*/
 						int y=AppInfo.dpToPx(100);/*bottom:100dp margin*/
-					popupWindow.showAtLocation(left_one_view, Gravity.BOTTOM | Gravity.LEFT, x, y); 
+					popupWindow.showAtLocation(leftOneView, Gravity.BOTTOM | Gravity.LEFT, x, y); 
 						handler.sendEmptyMessageDelayed(4, 5000);
 						
-						// rankValues may hold more than four entries; getShareIconViews stops at
+						// platforms may hold more than four entries; getShareIconViews stops at
 						// the four slots.
-						if (rankValues != null) {
-							ImageView[] icons = getShareIconViews(rankValues);
+						if (platforms != null) {
+							ImageView[] icons = getShareIconViews(platforms);
 							animateIcons(icons);
 						}
 					} else if (msg.what == 3) {
@@ -215,8 +212,8 @@ public class ShareActivity extends Activity implements
 			 rootView.setBackgroundDrawable(new BitmapDrawable(this.getResources(),
 		                loadBackgroundBitmap()));
 			// Read after initViews, so the views exist by the time setShareIcons runs.
-			rankValues = ShareState.getSharePlatforms();
-			setShareIcons(rankValues);
+			platforms = ShareState.getSharePlatforms();
+			setShareIcons(platforms);
 		}
 
 		private boolean isShareEnabled() {
@@ -243,14 +240,14 @@ public class ShareActivity extends Activity implements
 		applyCustomFont(scoreView);
 		//game score
 		scoreView.setText(ShareState.score);
-		layout_bottom_share_bar=(LinearLayout)findViewById(R.id.layout_bottom_share_bar);
-		left_one_view = (ImageView) findViewById(R.id.img_share_left_one);
-		left_two_view = (ImageView) findViewById(R.id.img_share_left_two);
-		left_four_view = (ImageView) findViewById(R.id.img_share_left_four);
-		left_three_view = (ImageView) findViewById(R.id.img_share_left_three);
+		bottomShareBar=(LinearLayout)findViewById(R.id.layout_bottom_share_bar);
+		leftOneView = (ImageView) findViewById(R.id.img_share_left_one);
+		leftTwoView = (ImageView) findViewById(R.id.img_share_left_two);
+		leftFourView = (ImageView) findViewById(R.id.img_share_left_four);
+		leftThreeView = (ImageView) findViewById(R.id.img_share_left_three);
 		openCamera=(ImageView)findViewById(R.id.img_open_camera);
 		openGallery=(ImageView)findViewById(R.id.img_open_gallery);
-		imgCDBg = (CircularImageView) findViewById(R.id.img_CD);
+		cdView = (CircularImageView) findViewById(R.id.img_CD);
 		closeButton = (ImageView) findViewById(R.id.img_btn_close);
 		scoreRankView = (ScoreRankView) findViewById(R.id.score_rank_view);
 		int rankCount = getRankCount();
@@ -258,26 +255,25 @@ public class ShareActivity extends Activity implements
 		// crowns are shown, three fewer than the rank count: 5 ranks give 2 crowns, 2 ranks give 2
 		// stars.
 		boolean usingStars = rankCount < 4;
-		int rankRes = R.drawable.icon_crown;
+		int crownRes = R.drawable.icon_crown;
 		int starRes = R.drawable.icon_star;
-		int actualRankCount = 0;
-		actualRankCount = rankCount - 3;
+		int actualRankCount = rankCount - 3;
 		if (usingStars) {
 			actualRankCount = rankCount % 4;
 		}
-		scoreRankView.setRankResource(usingStars ? starRes : rankRes, actualRankCount);
-		left_four_view.setOnClickListener(this);
-		left_one_view.setOnClickListener(this);
-		left_two_view.setOnClickListener(this);
-		left_three_view.setOnClickListener(this);
-		imgCDBg.setOnClickListener(this);
+		scoreRankView.setRankResource(usingStars ? starRes : crownRes, actualRankCount);
+		leftFourView.setOnClickListener(this);
+		leftOneView.setOnClickListener(this);
+		leftTwoView.setOnClickListener(this);
+		leftThreeView.setOnClickListener(this);
+		cdView.setOnClickListener(this);
 		openGallery.setOnClickListener(this);
 		openCamera.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		// Hidden until the float dialog's dismiss callback makes them visible again.
 		if (floatDialogShowing) {
 			// when a dialog is showing, we should not display some views
-			layout_bottom_share_bar.setVisibility(View.INVISIBLE);
+			bottomShareBar.setVisibility(View.INVISIBLE);
 			openCamera.setVisibility(View.INVISIBLE);
 			openGallery.setVisibility(View.INVISIBLE);
 		}
@@ -310,7 +306,7 @@ public class ShareActivity extends Activity implements
 		LogUtil.debug("ShareActivity", "onResume");
 		PlaceholderUtil.apply("ShareActivity onResume ", this);
 		if (Build.VERSION.SDK_INT >= 11) {
-			spinView(imgCDBg);
+			spinView(cdView);
 		}
 		//tips are shown unless the float dialog is pending
 		if (!floatDialogShowing) {
@@ -325,20 +321,20 @@ public class ShareActivity extends Activity implements
 	 * tip was already shown.
 	 */
 	final void showTips(){
-		if (firstShareFlag && !animatedTip) {
+		if (firstShareFlag && !firstTipShown) {
 			tipPending = true;
 			handler.sendEmptyMessageDelayed(1, 1500);
 		} else {
-			if (Build.VERSION.SDK_INT > 10 && !animatedTip) {
-				if (rankValues != null) {
-					ImageView[] icons = getShareIconViews(rankValues);
+			if (Build.VERSION.SDK_INT > 10 && !firstTipShown) {
+				if (platforms != null) {
+					ImageView[] icons = getShareIconViews(platforms);
 					animateIcons(icons);
 				}
 			}
 		}
 	}
-	private ImageView[] getShareIconViews(int[] imgRanks) {
-		ImageView[] icons = new ImageView[Math.min(imgRanks.length, 4)];
+	private ImageView[] getShareIconViews(int[] platforms) {
+		ImageView[] icons = new ImageView[Math.min(platforms.length, 4)];
 		for (int i = 0; i < icons.length; i++) {
 			icons[i] = getShareIconView(i);
 		}
@@ -388,15 +384,15 @@ public class ShareActivity extends Activity implements
 		if(file.exists()){
 			Bitmap bm=BitmapFactory.decodeFile(file.getAbsolutePath(), null);
 			BitmapDrawable cdCover=new BitmapDrawable(this.getResources(),bm);//load only when necessary; 
-			imgCDBg.setImageDrawable(cdCover);
+			cdView.setImageDrawable(cdCover);
 		}
 	}
 	private void showCd() {
-		imgCDBg.setVisibility(View.VISIBLE);
+		cdView.setVisibility(View.VISIBLE);
 	}
 	@Override
 	public void onClick(View v) {
-		int plat = -1;
+		int platform = -1;
 		switch (v.getId()) {
 		case R.id.img_CD:
 			// Picking a cover from the CD clears firstShareFlag, so the first-share pref is not
@@ -421,19 +417,19 @@ public class ShareActivity extends Activity implements
 				return;
 			}
 			EventLogger.getInstance().logEvent("clk_quit_chg_cd_cover_pg");
-			int sourceId2 = 2;
-			// Maps the share source to a report id. Source 1 and any other unlisted source use 2;
+			int page = 2;
+			// Maps the share source to a page. Source 1 and any other unlisted source use 2;
 			// source 2 uses 5.
 			switch (ShareState.source) {
 			case 1:
-				sourceId2 = 2;
+				page = 2;
 				break;
 			case 2:
-				sourceId2 = 5;
+				page = 5;
 				break;
 			}
-			int ad2 = EventLogger.getPageTimeout(sourceId2);
-			ShareManager.getInstance().reportOperation(ad2, 3003, 2);
+			int pageCode = EventLogger.getPageCode(page);
+			ShareManager.getInstance().reportOperation(pageCode, 3003, 2);
 			ShareActivity.this.finish();
 			break;
 		case R.id.img_open_camera:
@@ -445,36 +441,36 @@ public class ShareActivity extends Activity implements
 			picker.openCamera();
 			break;
 		case R.id.img_share_bottom_left_one:
-			plat = getRankValue(0);
+			platform = getPlatform(0);
 			break;
 		case R.id.img_share_bottom_left_two:
-			plat = getRankValue(1);
+			platform = getPlatform(1);
 			break;
 		case R.id.img_share_bottom_left_three:
-			plat = getRankValue(2);
+			platform = getPlatform(2);
 			break;
 		case R.id.img_share_bottom_left_four:
-			plat = getRankValue(3);
+			platform = getPlatform(3);
 			break;
 		case R.id.img_share_left_one:
-			plat = getRankValue(0);
+			platform = getPlatform(0);
 			break;
 		case R.id.img_share_left_two:
-			plat = getRankValue(1);
+			platform = getPlatform(1);
 			break;
 		case R.id.img_share_left_three:
-			plat = getRankValue(2);
+			platform = getPlatform(2);
 			break;
 		case R.id.img_share_left_four:
-			plat = getRankValue(3);
+			platform = getPlatform(3);
 			break;
 		}
-		// plat stays -1 for buttons that are not share buttons. Share buttons always give a
-		// positive value, because getRankValue falls back to 5.
-		if (plat > 0) {
+		// platform stays -1 for buttons that are not share buttons. Share buttons always give a
+		// positive value, because getPlatform falls back to 5.
+		if (platform > 0) {
 			ShareManager.getInstance().setShareInfoListener(this);
 			String score = NativeUtil.getScore();
-			ShareManager.getInstance().share(score, songName, null, plat);
+			ShareManager.getInstance().share(score, songName, null, platform);
 		}
 	}
 	private void initSharePicker() {
@@ -500,7 +496,7 @@ public class ShareActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtil.debug("ShareActivity", "onDestroy");
-		ShareManager.getInstance().setShareInfoListener((ShareInfoListener) null);
+		ShareManager.getInstance().setShareInfoListener(null);
 		ShareManager.getInstance().release();
 		// Written only while the flag is still true, so the tip sequence is not shown on later
 		// visits.
@@ -527,13 +523,13 @@ public class ShareActivity extends Activity implements
 			Bitmap bm = BitmapFactory.decodeFile(coverPath, null);
 			BitmapDrawable cover = new BitmapDrawable(this.getResources(), bm);
 			// show cover on screen
-			imgCDBg.setImageDrawable(cover);
+			cdView.setImageDrawable(cover);
 		}
 		// The second tip follows only if the first tip was shown during a first share.
-		if (firstShareFlag && animatedTip) {
+		if (firstShareFlag && firstTipShown) {
 			handler.sendEmptyMessageDelayed(2, 500);
 			if (Build.VERSION.SDK_INT > 10) {
-				spinView(imgCDBg);
+				spinView(cdView);
 			}
 		}
 	}
@@ -551,10 +547,10 @@ public class ShareActivity extends Activity implements
 		}
 		popupWindow=new PopupWindow(tipView,ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-			TextView txt_popup_window_content = (TextView) tipView
+			TextView popupContentView = (TextView) tipView
 				.findViewById(R.id.txt_popup_window_content);
-			txt_popup_window_content.setText(text);
-			applyCustomFont(txt_popup_window_content);
+			popupContentView.setText(text);
+			applyCustomFont(popupContentView);
 	}
 	@TargetApi(11)
 	void pulseView(View view) {
@@ -647,16 +643,16 @@ public class ShareActivity extends Activity implements
 	}
 	/**
 	 * current share methods
-	 * @param rankValues
+	 * @param platforms
 	 */
-	private void setShareIcons(int[] rankValues) {
-		int size = rankValues.length;
+	private void setShareIcons(int[] platforms) {
+		int size = platforms.length;
 		int idx = 0;
 		// Entries beyond four have no slot. setShareIcon skips them because getShareIconView
 		// returns null.
 		for (int i = 0; i < size; i++) {
-			int rankResourceId = getIconResource(rankValues[i]);
-			setShareIcon(idx, rankResourceId);
+			int iconResourceId = getIconResource(platforms[i]);
+			setShareIcon(idx, iconResourceId);
 			idx++;
 		}
 		for (int i = idx; i < 4; i++) {
@@ -676,16 +672,16 @@ public class ShareActivity extends Activity implements
 		ImageView iv = null;
 		switch (position) {
 		case 0:
-			iv = left_one_view;
+			iv = leftOneView;
 			break;
 		case 1:
-			iv = left_two_view;
+			iv = leftTwoView;
 			break;
 		case 2:
-			iv = left_three_view;
+			iv = leftThreeView;
 			break;
 		case 3:
-			iv = left_four_view;
+			iv = leftFourView;
 			break;
 		}
 		return iv;
@@ -724,8 +720,8 @@ public class ShareActivity extends Activity implements
 		}
 		return iconResourceId;
 	}
-	private int getRankValue(int position) {
+	private int getPlatform(int position) {
 		// Positions outside the array fall back to platform 5.
-		return rankValues != null && rankValues.length > position ? rankValues[position] : 5;
+		return platforms != null && platforms.length > position ? platforms[position] : 5;
 	}
 }
