@@ -212,7 +212,7 @@ public class DeviceInfo {
 	 * @param context
 	 * @return
 	 */
-	public static String getPackageName3(Context context) {
+	public static String getPackageName(Context context) {
 		ComponentName componentName = new ComponentName(context,
 				context.getClass());
 		return componentName.getPackageName();

@@ -59,7 +59,7 @@ public class ReportSender {
 			context = AppRuntime.getAppContext();
 			String packageName = AppInfoHolder.getPackageName();
 			if (TextUtils.isEmpty(packageName)) {
-				packageName = DeviceInfo.getPackageName3(context);
+				packageName = DeviceInfo.getPackageName(context);
 			}
 			// The package name is appended unencoded; if AppInfoHolder has none, the context's
 			// package is used.
