@@ -680,7 +680,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             postReport(url,
                     dumpKey, // dumpKey
                     CrashConfig.getProductId(), // prod_id
-                    AppInfo.getPackageName2(appContext), // mdl_file_name
+                    AppInfo.getPackageName(appContext), // mdl_file_name
                     String.valueOf(android.os.Build.VERSION.SDK_INT), // mdl_ver
                     "", // proc_name
                     versionName, // proc_ver

@@ -35,7 +35,7 @@ public class AppInfo {
         return version;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return new ComponentName(context, context.getClass()).getPackageName();
     }
 
