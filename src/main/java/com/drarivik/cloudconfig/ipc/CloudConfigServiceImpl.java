@@ -12,15 +12,15 @@ final class CloudConfigServiceImpl extends CloudConfigServiceStub {
 	final CloudConfigService service;
 
 	@Override
-	public String getConfigValue(int paramInt, String paramString)
+	public String getConfigValue(int type, String section)
 			throws RemoteException {
-		return CloudConfigManager.getInstance().getConfigValue(paramInt, paramString);
+		return CloudConfigManager.getInstance().getConfigValue(type, section);
 	}
 
 	@Override
-	public List<ConfigInfo> getConfigInfos(int paramInt, String paramString)
+	public List<ConfigInfo> getConfigInfos(int type, String section)
 			throws RemoteException {
-		return CloudConfigManager.getInstance().getConfigInfos(paramInt, paramString);
+		return CloudConfigManager.getInstance().getConfigInfos(type, section);
 	}
 
 	@Override
@@ -30,11 +30,11 @@ final class CloudConfigServiceImpl extends CloudConfigServiceStub {
 	}
 
 	@Override
-	public void clearConfig(String paramString) throws RemoteException {
-		DeepCloudConfig.getInstance().clearConfig(paramString);
+	public void clearConfig(String section) throws RemoteException {
+		DeepCloudConfig.getInstance().clearConfig(section);
 	}
 
-	public CloudConfigServiceImpl(CloudConfigService paramCloudConfigService) {
-		this.service = paramCloudConfigService;
+	public CloudConfigServiceImpl(CloudConfigService service) {
+		this.service = service;
 	}
 }

@@ -13,42 +13,42 @@ public abstract class CloudConfigServiceStub extends Binder implements
 		return this;
 	}
 
-	public boolean onTransact(int paramInt1, Parcel paramParcel1,
-			Parcel paramParcel2, int paramInt2) throws RemoteException {
-		switch (paramInt1) {
+	public boolean onTransact(int code, Parcel data,
+			Parcel reply, int flags) throws RemoteException {
+		switch (code) {
 		default:
-			return super.onTransact(paramInt1, paramParcel1, paramParcel2,
-					paramInt2);
+			return super.onTransact(code, data, reply,
+					flags);
 		case INTERFACE_TRANSACTION:
-			paramParcel2.writeString("com.drarivik.cloudconfig.ipc.ICloudConfigService");
+			reply.writeString("com.drarivik.cloudconfig.ipc.ICloudConfigService");
 			return true;
 		case 1:// getConfigValue
-			paramParcel1
+			data
 					.enforceInterface("com.drarivik.cloudconfig.ipc.ICloudConfigService");
-			String str2 = getConfigValue(paramParcel1.readInt(),
-					paramParcel1.readString());
-			paramParcel2.writeNoException();
-			paramParcel2.writeString(str2);
+			String result = getConfigValue(data.readInt(),
+					data.readString());
+			reply.writeNoException();
+			reply.writeString(result);
 			return true;
 		case 2: // getConfigInfos
-			paramParcel1
+			data
 					.enforceInterface("com.drarivik.cloudconfig.ipc.ICloudConfigService");
-			List configInfos = getConfigInfos(paramParcel1.readInt(),
-					paramParcel1.readString());
-			paramParcel2.writeNoException();
-			paramParcel2.writeTypedList(configInfos);
+			List configInfos = getConfigInfos(data.readInt(),
+					data.readString());
+			reply.writeNoException();
+			reply.writeTypedList(configInfos);
 			return true;
 		case 3: // clearAll
-			paramParcel1
+			data
 					.enforceInterface("com.drarivik.cloudconfig.ipc.ICloudConfigService");
 			clearAll();
-			paramParcel2.writeNoException();
+			reply.writeNoException();
 			return true;
 		case 4: // clearConfig
-			paramParcel1
+			data
 					.enforceInterface("com.drarivik.cloudconfig.ipc.ICloudConfigService");
-			clearConfig(paramParcel1.readString());
-			paramParcel2.writeNoException();
+			clearConfig(data.readString());
+			reply.writeNoException();
 		}
 		return true;
 	}

@@ -9,15 +9,15 @@ import java.util.List;
 
 public abstract interface ICloudConfigService extends IInterface {
 	// 获取配置
-	public abstract String getConfigValue(int paramInt, String paramString)
+	public abstract String getConfigValue(int type, String section)
 			throws RemoteException;
 
-	public abstract List<ConfigInfo> getConfigInfos(int paramInt,
-			String paramString) throws RemoteException;
+	public abstract List<ConfigInfo> getConfigInfos(int type,
+			String section) throws RemoteException;
 
 	// 清理
 	public abstract void clearAll() throws RemoteException;
 
-	public abstract void clearConfig(String paramString)
+	public abstract void clearConfig(String section)
 			throws RemoteException;
 }
