@@ -7,17 +7,17 @@ import com.drarivik.cloudconfig.deepcloudconfig.ConfigInfo;
 
 import java.util.List;
 
-public abstract interface ICloudConfigService extends IInterface {
+public interface ICloudConfigService extends IInterface {
 	// 获取配置
-	public abstract String getConfigValue(int type, String section)
+	public String getConfigValue(int type, String section)
 			throws RemoteException;
 
-	public abstract List<ConfigInfo> getConfigInfos(int type,
+	public List<ConfigInfo> getConfigInfos(int type,
 			String section) throws RemoteException;
 
 	// 清理
-	public abstract void clearAll() throws RemoteException;
+	public void clearAll() throws RemoteException;
 
-	public abstract void clearConfig(String section)
+	public void clearConfig(String section)
 			throws RemoteException;
 }
