@@ -56,11 +56,11 @@ public class CloudConfig implements CloudConfigSource {
     }
 
     @Override
-    public String getString(int cloudConfigType, String key) {
+    public String getString(int cloudConfigType, String section) {
         if (ProcessChecker.isServiceProcess()) {
-            return DeepCloudConfigStore.getInstance().getString(cloudConfigType, key);
+            return DeepCloudConfigStore.getInstance().getString(cloudConfigType, section);
         } else {
-            return remoteSource.getString(cloudConfigType, key);
+            return remoteSource.getString(cloudConfigType, section);
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
  * the value is absent.
  */
 public interface CloudConfigSource {
-    String getString(int cloudConfigType, String key);
+    String getString(int cloudConfigType, String section);
     String getStringOrDefault(int cloudConfigType, String section, String key, String defaultValue);
     int getInt(int cloudConfigType, String section, String key, int defaultValue);
     long getLong(int cloudConfigType, String section, String key, long defaultValue);

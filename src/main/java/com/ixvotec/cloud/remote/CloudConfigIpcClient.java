@@ -14,11 +14,11 @@ import com.ixvotec.ipc.IpcRequest;
  */
 public class CloudConfigIpcClient implements CloudConfigSource, IpcRequest {
     @Override
-    public String getString(int cloudConfigType, String key) {
+    public String getString(int cloudConfigType, String section) {
         ContentValues values = new ContentValues();
         values.put("func_type", 1);
         values.put("arg1", cloudConfigType);
-        values.put("arg2", key);
+        values.put("arg2", section);
         // No default here: the raw reply is returned, possibly null.
         return IpcProvider.sendRequest(values, this);
     }
