@@ -16,7 +16,7 @@ class ChannelInitTask implements Runnable
     {
         try
         {
-            CrashHandler.channel = AppInfo.getFallbackVersion();
+            CrashHandler.channel = AppInfo.getChannel();
             crashHandler.loadDeviceId(CrashHandler.appContext);
         }
         catch (Exception e)

@@ -19,7 +19,7 @@ public class AppInfo {
         return versionCode;
     }
 
-    public static String getFallbackVersion() {
+    public static String getChannel() {
         return "0";
     }
 
