@@ -1,6 +1,6 @@
 package com.ixvotec.crashreport;
 
-class AnrCallback implements UploadCallback {
+class AnrCallback implements WatchdogCallback {
     final CrashHandler crashHandler;
 
     AnrCallback(CrashHandler crashHandler) {

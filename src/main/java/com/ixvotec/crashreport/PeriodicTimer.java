@@ -21,7 +21,7 @@ class PeriodicTimer {
     Handler scheduler;
     Handler handler;
     Runnable heartbeatTask;
-    private volatile UploadCallback callback;
+    private volatile WatchdogCallback callback;
 
     public static synchronized PeriodicTimer getInstance() {
         if (instance == null) {
@@ -36,7 +36,7 @@ class PeriodicTimer {
         heartbeatTask = new Runnable() {
             @Override
             public void run() {
-                UploadCallback cb = callback;
+                WatchdogCallback cb = callback;
                 if (cb != null) {
                     cb.onResult(getStacks());
                 }
@@ -45,7 +45,7 @@ class PeriodicTimer {
         scheduler.post(new HeartbeatRunnable(this));
     }
 
-    public void setCallback(UploadCallback callback) {
+    public void setCallback(WatchdogCallback callback) {
         this.callback = callback;
     }
 
