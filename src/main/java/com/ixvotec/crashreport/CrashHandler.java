@@ -151,7 +151,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
         // now is never read.
         long now = System.currentTimeMillis();
-        PeriodicTimer.getInstance().setCallback(new AnrCallback(this));
+        MainThreadWatchdog.getInstance().setCallback(new AnrCallback(this));
     }
 
     /**

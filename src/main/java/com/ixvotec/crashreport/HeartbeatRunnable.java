@@ -1,8 +1,8 @@
 package com.ixvotec.crashreport;
 
 class HeartbeatRunnable implements Runnable {
-    final PeriodicTimer owner;
-    HeartbeatRunnable(PeriodicTimer owner) {
+    final MainThreadWatchdog owner;
+    HeartbeatRunnable(MainThreadWatchdog owner) {
         this.owner = owner;
     }
     // Reschedules itself and restarts the pending heartbeat task
@@ -10,8 +10,8 @@ class HeartbeatRunnable implements Runnable {
     public void run() {
         // Reposting itself first keeps the cycle going; removing before posting leaves at most one
         // heartbeatTask pending.
-        owner.scheduler.postDelayed(this, PeriodicTimer.INTERVAL);
+        owner.scheduler.postDelayed(this, MainThreadWatchdog.INTERVAL);
         owner.handler.removeCallbacks(owner.heartbeatTask);
-        owner.handler.postDelayed(owner.heartbeatTask, PeriodicTimer.DELAY);
+        owner.handler.postDelayed(owner.heartbeatTask, MainThreadWatchdog.DELAY);
     }
 }

@@ -67,11 +67,11 @@ public class CrashReportTest {
         server = CrashUploadServer.start(0);
 
         // A new process: no singletons left from an earlier test.
-        PeriodicTimer timer = (PeriodicTimer) field(PeriodicTimer.class, "instance").get(null);
+        MainThreadWatchdog timer = (MainThreadWatchdog) field(MainThreadWatchdog.class, "instance").get(null);
         if (timer != null) {
             timer.handler.removeCallbacks(timer.heartbeatTask);
         }
-        field(PeriodicTimer.class, "instance").set(null, null);
+        field(MainThreadWatchdog.class, "instance").set(null, null);
         field(CrashUploader.class, "instance").set(null, null);
         field(CrashHandler.class, "instance").set(null, null);
         field(CrashHandler.class, "initialized").set(null, false);
@@ -151,12 +151,12 @@ public class CrashReportTest {
     // Job 3
     @Test
     public void anrLogOnlyWhenMainThreadMissesHeartbeat() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeriodicTimer.DELAY * 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainThreadWatchdog.DELAY * 3));
         awaitWatchdog();
         assertArrayEquals(null, files(CrashHandler.getAnrDir(app), "anr_"));
 
         // The main thread (this test) now runs no heartbeat while time passes.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(PeriodicTimer.DELAY + PeriodicTimer.INTERVAL));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(MainThreadWatchdog.DELAY + MainThreadWatchdog.INTERVAL));
         awaitWatchdog();
         File[] logs = files(CrashHandler.getAnrDir(app), "anr_");
         assertEquals(1, logs.length);
@@ -310,7 +310,7 @@ public class CrashReportTest {
     /** Waits until the watchdog's thread has run all that is due. */
     private static void awaitWatchdog() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        PeriodicTimer.getInstance().handler.post(done::countDown);
+        MainThreadWatchdog.getInstance().handler.post(done::countDown);
         done.await();
     }
 

@@ -12,25 +12,25 @@ import java.util.Map;
  * pending heartbeatTask on the background thread back to DELAY; a main thread that misses its
  * heartbeats for DELAY lets heartbeatTask run, which hands the thread stacks to the callback.
  */
-class PeriodicTimer {
+class MainThreadWatchdog {
     static long INTERVAL = 60 * 1000;    // 1 minute
     static long DELAY = 10 * 60 * 1000;    // 10 minutes, as CrashHandler.anrInterval
 
-    private static PeriodicTimer instance;
+    private static MainThreadWatchdog instance;
 
     Handler scheduler;
     Handler handler;
     Runnable heartbeatTask;
     private volatile WatchdogCallback callback;
 
-    public static synchronized PeriodicTimer getInstance() {
+    public static synchronized MainThreadWatchdog getInstance() {
         if (instance == null) {
-            instance = new PeriodicTimer();
+            instance = new MainThreadWatchdog();
         }
         return instance;
     }
 
-    private PeriodicTimer() {
+    private MainThreadWatchdog() {
         scheduler = new Handler(Looper.getMainLooper());
         handler = BackgroundHandlerThread.getHandler();
         heartbeatTask = new Runnable() {
