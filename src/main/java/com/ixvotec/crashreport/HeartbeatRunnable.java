@@ -5,13 +5,13 @@ class HeartbeatRunnable implements Runnable {
     HeartbeatRunnable(MainThreadWatchdog owner) {
         this.owner = owner;
     }
-    // Reschedules itself and restarts the pending heartbeat task
+    // Reschedules itself and restarts the pending ANR task
     @Override
     public void run() {
         // Reposting itself first keeps the cycle going; removing before posting leaves at most one
-        // heartbeatTask pending.
-        owner.scheduler.postDelayed(this, MainThreadWatchdog.INTERVAL);
-        owner.handler.removeCallbacks(owner.heartbeatTask);
-        owner.handler.postDelayed(owner.heartbeatTask, MainThreadWatchdog.DELAY);
+        // anrTask pending.
+        owner.mainHandler.postDelayed(this, MainThreadWatchdog.INTERVAL);
+        owner.backgroundHandler.removeCallbacks(owner.anrTask);
+        owner.backgroundHandler.postDelayed(owner.anrTask, MainThreadWatchdog.DELAY);
     }
 }

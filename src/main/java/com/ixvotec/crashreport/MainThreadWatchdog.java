@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * Main-thread watchdog. HeartbeatRunnable runs on the main thread every INTERVAL and puts the
- * pending heartbeatTask on the background thread back to DELAY; a main thread that misses its
- * heartbeats for DELAY lets heartbeatTask run, which hands the thread stacks to the callback.
+ * pending anrTask on the background thread back to DELAY; a main thread that misses its
+ * heartbeats for DELAY lets anrTask run, which hands the thread stacks to the callback.
  */
 class MainThreadWatchdog {
     static long INTERVAL = 60 * 1000;    // 1 minute
@@ -18,9 +18,9 @@ class MainThreadWatchdog {
 
     private static MainThreadWatchdog instance;
 
-    Handler scheduler;
-    Handler handler;
-    Runnable heartbeatTask;
+    Handler mainHandler;
+    Handler backgroundHandler;
+    Runnable anrTask;
     private volatile WatchdogCallback callback;
 
     public static synchronized MainThreadWatchdog getInstance() {
@@ -31,9 +31,9 @@ class MainThreadWatchdog {
     }
 
     private MainThreadWatchdog() {
-        scheduler = new Handler(Looper.getMainLooper());
-        handler = BackgroundHandlerThread.getHandler();
-        heartbeatTask = new Runnable() {
+        mainHandler = new Handler(Looper.getMainLooper());
+        backgroundHandler = BackgroundHandlerThread.getHandler();
+        anrTask = new Runnable() {
             @Override
             public void run() {
                 WatchdogCallback cb = callback;
@@ -42,7 +42,7 @@ class MainThreadWatchdog {
                 }
             }
         };
-        scheduler.post(new HeartbeatRunnable(this));
+        mainHandler.post(new HeartbeatRunnable(this));
     }
 
     public void setCallback(WatchdogCallback callback) {

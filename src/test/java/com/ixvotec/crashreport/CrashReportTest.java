@@ -69,7 +69,7 @@ public class CrashReportTest {
         // A new process: no singletons left from an earlier test.
         MainThreadWatchdog timer = (MainThreadWatchdog) field(MainThreadWatchdog.class, "instance").get(null);
         if (timer != null) {
-            timer.handler.removeCallbacks(timer.heartbeatTask);
+            timer.backgroundHandler.removeCallbacks(timer.anrTask);
         }
         field(MainThreadWatchdog.class, "instance").set(null, null);
         field(CrashUploader.class, "instance").set(null, null);
@@ -310,7 +310,7 @@ public class CrashReportTest {
     /** Waits until the watchdog's thread has run all that is due. */
     private static void awaitWatchdog() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        MainThreadWatchdog.getInstance().handler.post(done::countDown);
+        MainThreadWatchdog.getInstance().backgroundHandler.post(done::countDown);
         done.await();
     }
 
