@@ -72,7 +72,7 @@ public class CrashReportService extends IntentService {
         if("com.ixvotec.crash_report".equals(intent.getAction())){
             final String url=intent.getStringExtra("extra_url");
             if(!TextUtils.isEmpty(url)){
-                new Thread(new UploadTask(this,url)).start();
+                new Thread(new ReportRequestTask(this,url)).start();
             }
         }else if(TextUtils.equals("com.ixvotec.crash.upload_dump",intent.getAction())){
             CrashUploader.getInstance().upload(getApplicationContext());

@@ -3,10 +3,10 @@ package com.ixvotec.crashreport;
 /**
  * Holds the service and url so that requestUrl runs off the service's worker thread.
  */
-class UploadTask implements Runnable {
+class ReportRequestTask implements Runnable {
     final CrashReportService service;
     final String url;
-    UploadTask(CrashReportService service,String url){
+    ReportRequestTask(CrashReportService service,String url){
         this.service=service;
         this.url=url;
     }
