@@ -21,8 +21,8 @@ public class WifiStateReceiver extends BroadcastReceiver {
             if(networkInfo!=null){
                 if (networkInfo.isConnected()){
                     // Acts only when wifi reports connected; the 1000 ms delay gives the
-                    // connection a moment to settle before ReceiverStartTask runs.
-                    handler.postDelayed(new ReceiverStartTask(this,context),1000);
+                    // connection a moment to settle before WifiUploadTask runs.
+                    handler.postDelayed(new WifiUploadTask(this,context),1000);
                 }
             }
         }

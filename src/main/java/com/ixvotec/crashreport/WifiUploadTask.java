@@ -2,9 +2,9 @@ package com.ixvotec.crashreport;
 
 import android.content.Context;
 
-class ReceiverStartTask implements Runnable
+class WifiUploadTask implements Runnable
 {
-    ReceiverStartTask(WifiStateReceiver receiver, Context context)
+    WifiUploadTask(WifiStateReceiver receiver, Context context)
     {
         this.receiver = receiver;
         this.context = context;
