@@ -5,13 +5,13 @@ import android.provider.Settings;
 
 public class DeviceIdUtil {
     public static String getAndroidId(Context context) {
-        String strDeviceId = "";
+        String androidId = "";
         try {
-            strDeviceId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         } catch (Exception e) {
-            strDeviceId = "";
+            androidId = "";
         }
-        return strDeviceId;
+        return androidId;
     }
 
 }

@@ -10,19 +10,19 @@ public class NetworkUtil {
     @SuppressWarnings("unused")
     private static final String TAG = NetworkUtil.class.getSimpleName();
 
-    public static boolean isNetworkConnected(Context paramContext) {
+    public static boolean isNetworkConnected(Context context) {
         boolean ret = false;
-        if (paramContext != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) paramContext
+        if (context != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = null;
+            NetworkInfo networkInfo = null;
             try {
-                mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+                networkInfo = connectivityManager.getActiveNetworkInfo();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (mNetworkInfo != null) {
-                ret = mNetworkInfo.isConnected();
+            if (networkInfo != null) {
+                ret = networkInfo.isConnected();
             }
         }
         return ret;
