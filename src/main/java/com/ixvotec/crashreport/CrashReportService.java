@@ -42,13 +42,12 @@ public class CrashReportService extends IntentService {
     void requestUrl(String url){
         HttpURLConnection connection=null;
         try {
-            URL connect_url=new URL(url);
-            connection=(HttpURLConnection)connect_url.openConnection();
+            connection=(HttpURLConnection)new URL(url).openConnection();
             // Connect and read each wait up to 30000 ms, so one request can hold its thread for
             // about a minute.
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
-            if(connection!=null && connection !=null) {
+            if(connection!=null) {
                 int code=connection.getResponseCode();
                 switch (code) {
                     default:
