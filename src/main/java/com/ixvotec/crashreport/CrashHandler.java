@@ -149,8 +149,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             channel = "";
         }
 
-        // now is never read.
-        long now = System.currentTimeMillis();
         MainThreadWatchdog.getInstance().setCallback(new AnrCallback(this));
     }
 
