@@ -135,11 +135,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             // log is written.
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
-            this.versionName = AppInfo.getVersionString(context);
+            versionName = AppInfo.getVersionString(context);
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             if (applicationInfo != null)
             {
-                this.appFlags = applicationInfo.flags;
+                appFlags = applicationInfo.flags;
             }
         }
         catch (Exception e)
@@ -254,12 +254,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             // 获取dump的信息
             try
             {
-                this.dumpKey = DumpKeyGenerator.generate(ex);
+                dumpKey = DumpKeyGenerator.generate(ex);
             }
             catch (Exception e)
             {
                 // "1000" marks a failed key generation, matching the fallback in logUncaught.
-                this.dumpKey = "1000";
+                dumpKey = "1000";
             }
 
             // 存储
@@ -516,11 +516,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     }
 
     private void initSqliteVersion() {
-        if (this.sqliteVersion == null) {
+        if (sqliteVersion == null) {
             try {
-                this.sqliteVersion = "5";
+                sqliteVersion = "5";
             } catch (Throwable e) {
-                this.sqliteVersion = "-1";
+                sqliteVersion = "-1";
             }
         }
     }
