@@ -596,12 +596,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         String result = "****** MAIN LOG ******\n";
         // Each buffer is dumped (-d) with its last 600 entries, then trimmed to about 300 lines by
         // readLogcat.
-        String log1 = readLogcat("-d -v threadtime -b main -t 600");
-        result += log1;
+        result += readLogcat("-d -v threadtime -b main -t 600");
         result += "\n\n";
         result += "****** SYSTEM LOG ******";
-        String log2 = readLogcat("-d -v threadtime -b system -t 600");
-        result += log2;
+        result += readLogcat("-d -v threadtime -b system -t 600");
 
         return result;
 
