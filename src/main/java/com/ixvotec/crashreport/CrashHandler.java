@@ -181,9 +181,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                 {
                     attachContent += each.getKey().toString() + "\n";
                     StackTraceElement[] stack = each.getValue();
-                    for (StackTraceElement ee : stack)
+                    for (StackTraceElement element : stack)
                     {
-                        attachContent += "\t" + ee.toString() + "\n";
+                        attachContent += "\t" + element.toString() + "\n";
                     }
                 }
             }
@@ -646,13 +646,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         sb.append("&product_ver=");
         sb.append(productVer);
 
-        String temString = sb.toString();
+        String signText = sb.toString();
         // The checksum covers the query plus a salt, while the sent URL carries only the checksum
         // in calc.
-        temString += "&calc=";
-        temString += "CALC_SALT_PLACEHOLDER";//salt
+        signText += "&calc=";
+        signText += "CALC_SALT_PLACEHOLDER";//salt
 
-        byte[] data = temString.getBytes();
+        byte[] data = signText.getBytes();
         CRC32 crc32 = new CRC32();
         crc32.update(data);
         // CRC32 value is unsigned, 0 to 4294967295, formatted as a decimal string.

@@ -67,8 +67,8 @@ class MainThreadWatchdog {
 
     private static void appendStack(StringBuilder sb, Thread thread, StackTraceElement[] stack) {
         sb.append(thread.toString()).append("\n");
-        for (StackTraceElement ee : stack) {
-            sb.append("\t").append(ee.toString()).append("\n");
+        for (StackTraceElement element : stack) {
+            sb.append("\t").append(element.toString()).append("\n");
         }
     }
 }
