@@ -95,7 +95,6 @@ public class CrashReportTest {
         server.stop();
     }
 
-    // Job 1
     @Test
     public void crashWritesLogReportsAndHandsOn() throws Exception {
         Throwable ex = new OutOfMemoryError("pthread_create (1040KB stack) failed: Try again");
@@ -126,7 +125,6 @@ public class CrashReportTest {
         assertTrue(server.reports.get(0).contains("&prod_id=" + config.getProperty("product_id") + "&"));
     }
 
-    // Job 2
     @Test
     public void uploadSendsCrashAndAnrZipsAndDeletesOnZero() throws Exception {
         File crashLog = write(dumpDir(), "crash_" + VERSION + "_20240101_000000.txt");
@@ -148,7 +146,6 @@ public class CrashReportTest {
         assertFalse(anrLog.exists());
     }
 
-    // Job 3
     @Test
     public void anrLogOnlyWhenMainThreadMissesHeartbeat() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainThreadWatchdog.DELAY * 3));
