@@ -31,20 +31,20 @@ public class DeviceInfo {
 	 * Hashes the platform-default bytes of key; a null key lands in the catch and yields null.
 	 */
 	public static String md5(final String key) {
-		String cacheKey = null;
+		String hash = null;
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 
 			digest.update(key.getBytes());
 			byte[] messageDigest = digest.digest();
 
-			cacheKey = toHex(messageDigest);
+			hash = toHex(messageDigest);
 
 		} catch (Exception e) {
 			return null;
 
 		}
-		return cacheKey;
+		return hash;
 	}
 
 	/**
@@ -108,11 +108,11 @@ public class DeviceInfo {
 		if (context == null) {
 			return "";
 		} else {
-			TelephonyManager mTelephonyManager = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			String mcc = "";
-			String operator = mTelephonyManager.getSimOperator();
+			String operator = telephonyManager.getSimOperator();
 			// The first three characters of the SIM operator code are taken as the MCC; shorter
 			// codes give "".
 			if (operator != null && operator.length() >= 3) {
@@ -132,9 +132,9 @@ public class DeviceInfo {
 		String screenSize = "Unknown";
 		try {
 			final DisplayMetrics metrics = new DisplayMetrics();
-			final WindowManager scm = (WindowManager) context
+			final WindowManager windowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
-			scm.getDefaultDisplay().getMetrics(metrics);
+			windowManager.getDefaultDisplay().getMetrics(metrics);
 			final int w = metrics.widthPixels;
 			final int h = metrics.heightPixels;
 			// Written as height*width, for example "1920*1080".
@@ -181,13 +181,13 @@ public class DeviceInfo {
 			BufferedReader in = new BufferedReader(fstream, 8192);
 			// Only the first line is read, expected as "MemTotal: <n> kB", which splits into three
 			// parts.
-			String load = in.readLine();
-			String[] ramMatchers = load.split("\\s+");
+			String line = in.readLine();
+			String[] parts = line.split("\\s+");
 
 			// Check that the resulting values are of the expected type
-			if (ramMatchers.length == 3) {
+			if (parts.length == 3) {
 				// Converts kB to bytes, so 2048000 kB becomes 2097152000.
-				totalRam = Integer.valueOf(ramMatchers[1]).intValue() * 1024L;
+				totalRam = Integer.valueOf(parts[1]).intValue() * 1024L;
 			}
 			in.close();
 		} catch (Exception ignored) {
