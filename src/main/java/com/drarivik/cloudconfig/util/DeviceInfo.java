@@ -203,7 +203,7 @@ public class DeviceInfo {
 	 */
 	public static int bytesToMegabytes(final long bytes) {
 		// Rounds to the nearest megabyte, so 1572864 bytes gives 2.
-		return Math.round((float) bytes * (1.0f / (float) (1024 * 1024)));
+		return Math.round(bytes * (1.0f / (1024 * 1024)));
 	}
 
 	/**
