@@ -17,8 +17,7 @@ public class HttpFetcher {
 			HttpURLConnection conn = null;
 			BufferedReader br = null;
 			try {
-				URL murl = new URL(url);
-				conn = (HttpURLConnection) murl.openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(timeout);
 				conn.setReadTimeout(timeout);
 				conn.setRequestMethod("GET");
