@@ -8,7 +8,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class AdServiceConnection implements ServiceConnection {
-    boolean connected = false;
+    boolean binderTaken = false;
     private final BlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>();
 
     @Override
@@ -24,9 +24,9 @@ public class AdServiceConnection implements ServiceConnection {
     }
 
     public IBinder takeBinder() throws InterruptedException {
-        if (connected)
+        if (binderTaken)
             throw new IllegalStateException();
-        connected = true;
+        binderTaken = true;
         return binderQueue.take();
     }
 }
