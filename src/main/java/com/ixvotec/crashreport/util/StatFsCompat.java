@@ -12,7 +12,7 @@ public final class StatFsCompat {
     public static long getAvailableBlocksCompat(StatFs statFs) {
         assert statFs != null;
         long value;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             value = statFs.getAvailableBlocks();
         } else {
             Method method = null;
@@ -45,7 +45,7 @@ public final class StatFsCompat {
     public static long getBlockCountCompat(StatFs statFs) {
         assert statFs != null;
         long value;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             value = statFs.getBlockCount();
         } else {
             Method method = null;
@@ -78,7 +78,7 @@ public final class StatFsCompat {
     public static long getBlockSizeCompat(StatFs statFs) {
         assert statFs != null;
         long value;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             value = statFs.getBlockSize();
         } else {
             Method method = null;
