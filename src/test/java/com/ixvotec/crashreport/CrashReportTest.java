@@ -67,9 +67,9 @@ public class CrashReportTest {
         server = CrashUploadServer.start(0);
 
         // A new process: no singletons left from an earlier test.
-        MainThreadWatchdog timer = (MainThreadWatchdog) field(MainThreadWatchdog.class, "instance").get(null);
-        if (timer != null) {
-            timer.backgroundHandler.removeCallbacks(timer.anrTask);
+        MainThreadWatchdog watchdog = (MainThreadWatchdog) field(MainThreadWatchdog.class, "instance").get(null);
+        if (watchdog != null) {
+            watchdog.backgroundHandler.removeCallbacks(watchdog.anrTask);
         }
         field(MainThreadWatchdog.class, "instance").set(null, null);
         field(CrashUploader.class, "instance").set(null, null);
