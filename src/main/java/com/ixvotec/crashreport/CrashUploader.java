@@ -86,17 +86,17 @@ public class CrashUploader {
      * Source files that no longer exist are skipped. Any I/O error returns false, and the caller
      * then skips the upload.
      */
-    private boolean zipFiles(File[] srcFile,File zipFile){
+    private boolean zipFiles(File[] srcFiles,File zipFile){
         boolean zipSuccess=false;
         ZipOutputStream zos=null;
         FileInputStream fis=null;
         try {
             byte[] buffer=new byte[1024];
             zos=new ZipOutputStream(new FileOutputStream(zipFile));
-            for(int index=0;index<srcFile.length;++index){
-                if(srcFile[index].exists()){
-                    fis=new FileInputStream(srcFile[index]);
-                    ZipEntry entry=new ZipEntry(srcFile[index].getName());
+            for(int index=0;index<srcFiles.length;++index){
+                if(srcFiles[index].exists()){
+                    fis=new FileInputStream(srcFiles[index]);
+                    ZipEntry entry=new ZipEntry(srcFiles[index].getName());
                     zos.putNextEntry(entry);
                     int len;
                     while ((len=fis.read(buffer,0,1024))>0){
