@@ -135,11 +135,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             // log is written.
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
-            this.versionName = AppInfo.getVersionString(context);
+            versionName = AppInfo.getVersionString(context);
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             if (applicationInfo != null)
             {
-                this.appFlags = applicationInfo.flags;
+                appFlags = applicationInfo.flags;
             }
         }
         catch (Exception e)
@@ -149,9 +149,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             channel = "";
         }
 
-        // now is never read.
-        long now = System.currentTimeMillis();
-        PeriodicTimer.getInstance().setCallback(new AnrCallback(this));
+        MainThreadWatchdog.getInstance().setCallback(new AnrCallback(this));
     }
 
     /**
@@ -183,9 +181,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                 {
                     attachContent += each.getKey().toString() + "\n";
                     StackTraceElement[] stack = each.getValue();
-                    for (StackTraceElement ee : stack)
+                    for (StackTraceElement element : stack)
                     {
-                        attachContent += "\t" + ee.toString() + "\n";
+                        attachContent += "\t" + element.toString() + "\n";
                     }
                 }
             }
@@ -256,12 +254,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             // 获取dump的信息
             try
             {
-                this.dumpKey = DumpKeyGenerator.generate(ex);
+                dumpKey = DumpKeyGenerator.generate(ex);
             }
             catch (Exception e)
             {
                 // "1000" marks a failed key generation, matching the fallback in logUncaught.
-                this.dumpKey = "1000";
+                dumpKey = "1000";
             }
 
             // 存储
@@ -518,11 +516,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     }
 
     private void initSqliteVersion() {
-        if (this.sqliteVersion == null) {
+        if (sqliteVersion == null) {
             try {
-                this.sqliteVersion = "5";
+                sqliteVersion = "5";
             } catch (Throwable e) {
-                this.sqliteVersion = "-1";
+                sqliteVersion = "-1";
             }
         }
     }
@@ -598,12 +596,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         String result = "****** MAIN LOG ******\n";
         // Each buffer is dumped (-d) with its last 600 entries, then trimmed to about 300 lines by
         // readLogcat.
-        String log1 = readLogcat("-d -v threadtime -b main -t 600");
-        result += log1;
+        result += readLogcat("-d -v threadtime -b main -t 600");
         result += "\n\n";
         result += "****** SYSTEM LOG ******";
-        String log2 = readLogcat("-d -v threadtime -b system -t 600");
-        result += log2;
+        result += readLogcat("-d -v threadtime -b system -t 600");
 
         return result;
 
@@ -650,13 +646,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         sb.append("&product_ver=");
         sb.append(productVer);
 
-        String temString = sb.toString();
+        String signText = sb.toString();
         // The checksum covers the query plus a salt, while the sent URL carries only the checksum
         // in calc.
-        temString += "&calc=";
-        temString += "CALC_SALT_PLACEHOLDER";//salt
+        signText += "&calc=";
+        signText += "CALC_SALT_PLACEHOLDER";//salt
 
-        byte[] data = temString.getBytes();
+        byte[] data = signText.getBytes();
         CRC32 crc32 = new CRC32();
         crc32.update(data);
         // CRC32 value is unsigned, 0 to 4294967295, formatted as a decimal string.
@@ -680,7 +676,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
             postReport(url,
                     dumpKey, // dumpKey
                     CrashConfig.getProductId(), // prod_id
-                    AppInfo.getPackageName2(appContext), // mdl_file_name
+                    AppInfo.getPackageName(appContext), // mdl_file_name
                     String.valueOf(android.os.Build.VERSION.SDK_INT), // mdl_ver
                     "", // proc_name
                     versionName, // proc_ver

@@ -1,17 +1,17 @@
 package com.ixvotec.crashreport;
 
 class HeartbeatRunnable implements Runnable {
-    final PeriodicTimer owner;
-    HeartbeatRunnable(PeriodicTimer owner) {
+    final MainThreadWatchdog owner;
+    HeartbeatRunnable(MainThreadWatchdog owner) {
         this.owner = owner;
     }
-    // Reschedules itself and restarts the pending heartbeat task
+    // Reschedules itself and restarts the pending ANR task
     @Override
     public void run() {
         // Reposting itself first keeps the cycle going; removing before posting leaves at most one
-        // heartbeatTask pending.
-        owner.scheduler.postDelayed(this, PeriodicTimer.INTERVAL);
-        owner.handler.removeCallbacks(owner.heartbeatTask);
-        owner.handler.postDelayed(owner.heartbeatTask, PeriodicTimer.DELAY);
+        // anrTask pending.
+        owner.mainHandler.postDelayed(this, MainThreadWatchdog.INTERVAL);
+        owner.backgroundHandler.removeCallbacks(owner.anrTask);
+        owner.backgroundHandler.postDelayed(owner.anrTask, MainThreadWatchdog.DELAY);
     }
 }

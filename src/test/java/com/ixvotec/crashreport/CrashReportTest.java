@@ -67,11 +67,11 @@ public class CrashReportTest {
         server = CrashUploadServer.start(0);
 
         // A new process: no singletons left from an earlier test.
-        PeriodicTimer timer = (PeriodicTimer) field(PeriodicTimer.class, "instance").get(null);
-        if (timer != null) {
-            timer.handler.removeCallbacks(timer.heartbeatTask);
+        MainThreadWatchdog watchdog = (MainThreadWatchdog) field(MainThreadWatchdog.class, "instance").get(null);
+        if (watchdog != null) {
+            watchdog.backgroundHandler.removeCallbacks(watchdog.anrTask);
         }
-        field(PeriodicTimer.class, "instance").set(null, null);
+        field(MainThreadWatchdog.class, "instance").set(null, null);
         field(CrashUploader.class, "instance").set(null, null);
         field(CrashHandler.class, "instance").set(null, null);
         field(CrashHandler.class, "initialized").set(null, false);
@@ -95,7 +95,6 @@ public class CrashReportTest {
         server.stop();
     }
 
-    // Job 1
     @Test
     public void crashWritesLogReportsAndHandsOn() throws Exception {
         Throwable ex = new OutOfMemoryError("pthread_create (1040KB stack) failed: Try again");
@@ -126,7 +125,6 @@ public class CrashReportTest {
         assertTrue(server.reports.get(0).contains("&prod_id=" + config.getProperty("product_id") + "&"));
     }
 
-    // Job 2
     @Test
     public void uploadSendsCrashAndAnrZipsAndDeletesOnZero() throws Exception {
         File crashLog = write(dumpDir(), "crash_" + VERSION + "_20240101_000000.txt");
@@ -148,15 +146,14 @@ public class CrashReportTest {
         assertFalse(anrLog.exists());
     }
 
-    // Job 3
     @Test
     public void anrLogOnlyWhenMainThreadMissesHeartbeat() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PeriodicTimer.DELAY * 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainThreadWatchdog.DELAY * 3));
         awaitWatchdog();
         assertArrayEquals(null, files(CrashHandler.getAnrDir(app), "anr_"));
 
         // The main thread (this test) now runs no heartbeat while time passes.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(PeriodicTimer.DELAY + PeriodicTimer.INTERVAL));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(MainThreadWatchdog.DELAY + MainThreadWatchdog.INTERVAL));
         awaitWatchdog();
         File[] logs = files(CrashHandler.getAnrDir(app), "anr_");
         assertEquals(1, logs.length);
@@ -310,7 +307,7 @@ public class CrashReportTest {
     /** Waits until the watchdog's thread has run all that is due. */
     private static void awaitWatchdog() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        PeriodicTimer.getInstance().handler.post(done::countDown);
+        MainThreadWatchdog.getInstance().backgroundHandler.post(done::countDown);
         done.await();
     }
 

@@ -19,7 +19,7 @@ public class AppInfo {
         return versionCode;
     }
 
-    public static String getFallbackVersion() {
+    public static String getChannel() {
         return "0";
     }
 
@@ -35,7 +35,7 @@ public class AppInfo {
         return version;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         return new ComponentName(context, context.getClass()).getPackageName();
     }
 

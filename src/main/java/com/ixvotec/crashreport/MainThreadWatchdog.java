@@ -9,43 +9,43 @@ import java.util.Map;
 
 /**
  * Main-thread watchdog. HeartbeatRunnable runs on the main thread every INTERVAL and puts the
- * pending heartbeatTask on the background thread back to DELAY; a main thread that misses its
- * heartbeats for DELAY lets heartbeatTask run, which hands the thread stacks to the callback.
+ * pending anrTask on the background thread back to DELAY; a main thread that misses its
+ * heartbeats for DELAY lets anrTask run, which hands the thread stacks to the callback.
  */
-class PeriodicTimer {
+class MainThreadWatchdog {
     static long INTERVAL = 60 * 1000;    // 1 minute
     static long DELAY = 10 * 60 * 1000;    // 10 minutes, as CrashHandler.anrInterval
 
-    private static PeriodicTimer instance;
+    private static MainThreadWatchdog instance;
 
-    Handler scheduler;
-    Handler handler;
-    Runnable heartbeatTask;
-    private volatile UploadCallback callback;
+    Handler mainHandler;
+    Handler backgroundHandler;
+    Runnable anrTask;
+    private volatile WatchdogCallback callback;
 
-    public static synchronized PeriodicTimer getInstance() {
+    public static synchronized MainThreadWatchdog getInstance() {
         if (instance == null) {
-            instance = new PeriodicTimer();
+            instance = new MainThreadWatchdog();
         }
         return instance;
     }
 
-    private PeriodicTimer() {
-        scheduler = new Handler(Looper.getMainLooper());
-        handler = BackgroundHandlerThread.getHandler();
-        heartbeatTask = new Runnable() {
+    private MainThreadWatchdog() {
+        mainHandler = new Handler(Looper.getMainLooper());
+        backgroundHandler = BackgroundHandlerThread.getHandler();
+        anrTask = new Runnable() {
             @Override
             public void run() {
-                UploadCallback cb = callback;
+                WatchdogCallback cb = callback;
                 if (cb != null) {
                     cb.onResult(getStacks());
                 }
             }
         };
-        scheduler.post(new HeartbeatRunnable(this));
+        mainHandler.post(new HeartbeatRunnable(this));
     }
 
-    public void setCallback(UploadCallback callback) {
+    public void setCallback(WatchdogCallback callback) {
         this.callback = callback;
     }
 
@@ -67,8 +67,8 @@ class PeriodicTimer {
 
     private static void appendStack(StringBuilder sb, Thread thread, StackTraceElement[] stack) {
         sb.append(thread.toString()).append("\n");
-        for (StackTraceElement ee : stack) {
-            sb.append("\t").append(ee.toString()).append("\n");
+        for (StackTraceElement element : stack) {
+            sb.append("\t").append(element.toString()).append("\n");
         }
     }
 }
