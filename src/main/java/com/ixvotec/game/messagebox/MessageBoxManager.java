@@ -78,7 +78,7 @@ public class MessageBoxManager {
         // Image preloading runs only in the UI process, and the wifi receiver is registered only
         // in the service process.
         if (RuntimeCheck.IsUIProcess()) {
-            BackgroundThread.post(new CacheCleanTask(this));
+            BackgroundThread.post(new ImagePreloadTask(this));
         }
 
         if (RuntimeCheck.IsServiceProcess()) {

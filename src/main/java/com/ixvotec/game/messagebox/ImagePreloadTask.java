@@ -7,11 +7,11 @@ import com.ixvotec.game.messagebox.util.NetworkUtil;
  * Preloads message images, and only when a network is available. It is posted to BackgroundThread
  * from the UI process.
  */
-class CacheCleanTask implements Runnable {
+class ImagePreloadTask implements Runnable {
 
     final MessageBoxManager core;
 
-    CacheCleanTask(MessageBoxManager core) {
+    ImagePreloadTask(MessageBoxManager core) {
         this.core = core;
     }
 
