@@ -46,9 +46,9 @@ public class AppStoreUtil {
         synchronized (AppStoreUtil.class) {
             pendingOpen = open;
         }
-        ImageLoader loader = new ImageLoader();
-        loader.setCallback(open);
-        loader.load(url, "", "", "");
+        RedirectResolver resolver = new RedirectResolver();
+        resolver.setCallback(open);
+        resolver.load(url, "", "", "");
     }
 
     /**

@@ -17,11 +17,11 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
     String pendingUrl = "";
     String errorMessage = "";
     String responseBody = "";
-    final ImageLoader downloader;
+    final RedirectResolver resolver;
 
-    public RedirectResolveTask(ImageLoader downloader) {
+    public RedirectResolveTask(RedirectResolver resolver) {
         super();
-        this.downloader = downloader;
+        this.resolver = resolver;
     }
 
     /**
@@ -40,7 +40,7 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
         HttpResponse response = null;
         int hops = 0;
         // 下载获取链接的头部信息 
-        while (hops++ < MAX_REDIRECTS && null != (response = downloader.executeRequest(resultUrl))) {
+        while (hops++ < MAX_REDIRECTS && null != (response = resolver.executeRequest(resultUrl))) {
             // 如果返回状态码为 301 或者 302
             if (response.getStatusLine() != null) {
                 int statusCode = response.getStatusLine().getStatusCode();
@@ -73,9 +73,9 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
     @Override
     protected void onResolved(String realUrl) {
         if (TextUtils.isEmpty(realUrl) || AppStoreUtil.isMarketUrl(realUrl)) {
-            downloader.handleResolvedUrl(realUrl);
+            resolver.handleResolvedUrl(realUrl);
         } else {
-            downloader.handleResolvedUrl(realUrl);
+            resolver.handleResolvedUrl(realUrl);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * URL重定向解析队列. 通过 ImageLoader 解析URL是否有301/302重定向跳转
+ * URL重定向解析队列. 通过 RedirectResolver 解析URL是否有301/302重定向跳转
  *
  */
 public class UrlRedirectCache {
@@ -58,11 +58,11 @@ public class UrlRedirectCache {
     }
 
     /**
-     * 加入URL解析队列， 队列中的任务限定数量为50，通过 {@link ImageLoader}
+     * 加入URL解析队列， 队列中的任务限定数量为50，通过 {@link RedirectResolver}
      * 利用HTTP协议发送request请求，解析urls是否有301,302的跳转链，并得到最终url
      * <ul>
      * <li>{@link PendingLoad }
-     * <li>{@link ImageLoader#load(String, String, String, String)}
+     * <li>{@link RedirectResolver#load(String, String, String, String)}
      * </ul>
      * @param type
      *            Value to categorize. Use -1 to ignore
@@ -74,11 +74,11 @@ public class UrlRedirectCache {
     }
 
     /**
-     * 加入URL解析队列， 队列中的任务限定数量为50，通过 {@link ImageLoader}
+     * 加入URL解析队列， 队列中的任务限定数量为50，通过 {@link RedirectResolver}
      * 利用HTTP协议发送request请求，解析urls是否有301,302的跳转链，并得到最终url
      * <ul>
      * <li>{@link PendingLoad }
-     * <li>{@link ImageLoader#load(String, String, String, String)}
+     * <li>{@link RedirectResolver#load(String, String, String, String)}
      * </ul>
      * @param type
      *            Value to categorize. Use -1 to ignore
@@ -207,17 +207,17 @@ public class UrlRedirectCache {
         while (activeLoads.size() < MAX_CONCURRENT && !pendingQueue.isEmpty()) {
             PendingLoad nextLoad = pendingQueue.removeFirst();
             String url = nextLoad.url;
-            ImageLoader loader = new ImageLoader();
+            RedirectResolver resolver = new RedirectResolver();
             // 设置异步回调
-            loader.setCallback(new RedirectCallbackAdapter(this, url));
+            resolver.setCallback(new RedirectCallbackAdapter(this, url));
             // 异步处理重定向
-            activeLoads.put(url, loader); // 处理中...
-            loader.load(url, nextLoad.extra1, nextLoad.extra2, nextLoad.extra3);
+            activeLoads.put(url, resolver); // 处理中...
+            resolver.load(url, nextLoad.extra1, nextLoad.extra2, nextLoad.extra3);
         }
     }
 
     /**
-     * One url waiting in the queue, with its type and the extras passed on to ImageLoader.load.
+     * One url waiting in the queue, with its type and the extras passed on to RedirectResolver.load.
      */
     static class PendingLoad {
         final UrlRedirectCache owner;

@@ -11,13 +11,13 @@ import java.io.IOException;
  * Resolves the redirect chain of one url (RedirectResolveTask) and hands the final url to its
  * callback.
  */
-public class ImageLoader {
+public class RedirectResolver {
 
     private static final int TIMEOUT_MS = 10000;
 
     private UrlCallback callback;
 
-    public ImageLoader() {
+    public RedirectResolver() {
     }
 
     public void setCallback(UrlCallback callback) {
