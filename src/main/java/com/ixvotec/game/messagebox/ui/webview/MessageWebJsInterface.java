@@ -14,7 +14,7 @@ import com.ixvotec.game.messagebox.ui.webview.encode.SecretEncoder;
 import com.ixvotec.game.messagebox.ui.webview.util.WebViewDeviceUtil;
 import com.ixvotec.game.messagebox.util.AppStoreUtil;
 import com.ixvotec.game.messagebox.util.NetworkUtil;
-import com.ixvotec.game.messagebox.util.NotificationUtil;
+import com.ixvotec.game.messagebox.util.AppPackageUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -87,7 +87,7 @@ public class MessageWebJsInterface{
 		Context context = MessageBoxManager.getInstance().getContext();
 		JSONObject json = new JSONObject();
 		
-		String appVersion = String.valueOf(NotificationUtil.getAppVersion(context, context.getPackageName()));
+		String appVersion = String.valueOf(AppPackageUtil.getAppVersion(context, context.getPackageName()));
 		if( appVersion == null ) {
 			appVersion = "";
 		}
@@ -110,7 +110,7 @@ public class MessageWebJsInterface{
 	 */
 	@JavascriptInterface
 	public boolean isPkInstall(String bundleId){
-		return NotificationUtil.isPackageInstalled(MessageBoxManager.getInstance().getContext(), bundleId);
+		return AppPackageUtil.isPackageInstalled(MessageBoxManager.getInstance().getContext(), bundleId);
 	}
 	
 	@JavascriptInterface
@@ -140,7 +140,7 @@ public class MessageWebJsInterface{
 			public void run() {
 				Activity activity = refActivity.get();
 				if (activity != null && !TextUtils.isEmpty(pkgName) ) {
-					NotificationUtil.launchApp(MessageBoxManager.getInstance().getContext(), pkgName);
+					AppPackageUtil.launchApp(MessageBoxManager.getInstance().getContext(), pkgName);
 					activity.runOnUiThread(new  Runnable() {
 						@Override
 						public void run() {

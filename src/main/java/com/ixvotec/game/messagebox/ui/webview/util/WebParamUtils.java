@@ -3,7 +3,7 @@ package com.ixvotec.game.messagebox.ui.webview.util;
 import android.content.Context;
 
 import com.ixvotec.game.messagebox.system.DeviceInfo;
-import com.ixvotec.game.messagebox.util.NotificationUtil;
+import com.ixvotec.game.messagebox.util.AppPackageUtil;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public class WebParamUtils {
      */
     public static HashMap<String, String> addCommonParams(Context context, HashMap<String, String> params) {
         params.put("uuid", DeviceInfo.getAndroidId(context));
-        params.put("app_version", String.valueOf(NotificationUtil.getAppVersion(context, context.getPackageName())));
+        params.put("app_version", String.valueOf(AppPackageUtil.getAppVersion(context, context.getPackageName())));
         return params;
     }
 

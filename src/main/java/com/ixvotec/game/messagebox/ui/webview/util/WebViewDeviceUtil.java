@@ -6,7 +6,7 @@ import android.os.Build;
 import com.ixvotec.game.messagebox.MessageBoxManager;
 import com.ixvotec.game.messagebox.system.DeviceInfo;
 import com.ixvotec.game.messagebox.ui.util.DensityUtil;
-import com.ixvotec.game.messagebox.util.NotificationUtil;
+import com.ixvotec.game.messagebox.util.AppPackageUtil;
 import com.ixvotec.game.messagebox.util.VersionUtils;
 
 import org.json.JSONException;
@@ -51,7 +51,7 @@ public class WebViewDeviceUtil {
         try {
             json.put("uuid", DeviceInfo.getAndroidId(context));
             json.put("pkg", context.getPackageName());
-            json.put("app_version", NotificationUtil.getAppVersion(context, context.getPackageName()));
+            json.put("app_version", AppPackageUtil.getAppVersion(context, context.getPackageName()));
             json.put("model", Build.MODEL);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 /**
  * Installed-app queries for the web page bridge.
  */
-public class NotificationUtil {
+public class AppPackageUtil {
 
     /**
      * The package's version code, or 0 when it is not installed.
