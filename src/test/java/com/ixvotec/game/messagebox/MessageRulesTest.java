@@ -205,7 +205,7 @@ public class MessageRulesTest {
     public void imageDiskCacheLivesInTheAppCacheDir() throws Exception {
         run.start(PlayedProcess.MAIN);
         java.io.File root = com.ixvotec.game.messagebox.cache.imageloader.ImageLoaderManager.getInstance()
-                .getRequestQueue().getFileForKey("k").getParentFile();
+                .getDiskCache().getFileForKey("k").getParentFile();
         assertTrue(root.getPath(), root.getPath().startsWith(run.app.getCacheDir().getPath()));
     }
 }

@@ -119,7 +119,7 @@ public class ImageLoaderManager
 	private ImageLoader imageLoader;
 
 	/** 获得请求队列的磁盘缓存 */
-	public synchronized DiskBasedCache getRequestQueue()
+	public synchronized DiskBasedCache getDiskCache()
 	{
 		// Null if initialize returned early, since requestQueue is then null.
 		return requestQueue == null ? null : (DiskBasedCache) requestQueue.getCache();
@@ -132,7 +132,7 @@ public class ImageLoaderManager
 		{
 			return false;
 		}
-		else if(getRequestQueue() == null)
+		else if(getDiskCache() == null)
 		{
 			return false;
 		}
@@ -140,7 +140,7 @@ public class ImageLoaderManager
 		{
 			// Checks only that the cache file for the URL exists, not whether the entry is still
 			// fresh.
-			return getRequestQueue().getFileForKey(url).exists();
+			return getDiskCache().getFileForKey(url).exists();
 		}
 	}
 
