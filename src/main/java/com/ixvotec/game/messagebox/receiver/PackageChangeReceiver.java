@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixvotec.game.messagebox.receiver.monitor.MonitorDispatcher;
+import com.ixvotec.game.messagebox.receiver.monitor.MonitorListener;
 
 /**
  * Registered by MessageBoxManager for package added and removed broadcasts; passes each on to the
@@ -27,11 +28,11 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    MonitorDispatcher.getInstance().notifyListeners(0,
+                    MonitorDispatcher.getInstance().notifyListeners(MonitorListener.CODE_PACKAGE_ADDED,
                             (String) msg.obj);
                     break;
                 case 1:
-                    MonitorDispatcher.getInstance().notifyListeners(1,
+                    MonitorDispatcher.getInstance().notifyListeners(MonitorListener.CODE_PACKAGE_REMOVED,
                             (String) msg.obj);
                     break;
             }

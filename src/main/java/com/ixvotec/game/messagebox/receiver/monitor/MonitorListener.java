@@ -7,8 +7,8 @@ public interface MonitorListener {
     /**
      * These are the only event codes this interface declares. Dispatch does not check the range.
      */
-    int CODE_0 = 0;
-    int CODE_1 = 1;
+    int CODE_PACKAGE_ADDED = 0;
+    int CODE_PACKAGE_REMOVED = 1;
 
     void onEvent(int eventCode, String extra);
 
