@@ -19,14 +19,14 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	 * FUNC_NONE is never sent by this class.
 	 */
 	private static final int FUNC_NONE = 0;
-	private static final int FUNC_GET_STRING = 1;
-	private static final int FUNC_GET_INT = 2;
-	private static final int FUNC_GET_LONG = 3;
-	private static final int FUNC_GET_BOOLEAN = 4;
-	private static final int FUNC_PUT_STRING = 5;
-	private static final int FUNC_PUT_INT = 6;
-	private static final int FUNC_PUT_LONG = 7;
-	private static final int FUNC_PUT_BOOLEAN = 8;
+	static final int FUNC_GET_STRING = 1;
+	static final int FUNC_GET_INT = 2;
+	static final int FUNC_GET_LONG = 3;
+	static final int FUNC_GET_BOOLEAN = 4;
+	static final int FUNC_PUT_STRING = 5;
+	static final int FUNC_PUT_INT = 6;
+	static final int FUNC_PUT_LONG = 7;
+	static final int FUNC_PUT_BOOLEAN = 8;
 
 	@Override
 	public long getLong2(String key, long defValue) {

@@ -17,29 +17,29 @@ public class ConfigIpcHandler extends BaseIpcHandler {
 		int function = request.getAsInteger("func_type");
 		// function codes match the ones sent by ConfigIpcClient
 		switch (function) {
-		case 4:
+		case ConfigIpcClient.FUNC_GET_BOOLEAN:
 			// The getAsBoolean, getAsInteger and getAsLong defaults are unboxed, so a missing arg2
 			// throws.
 			return String.valueOf(SharedConfig.getInstance(getContext()).getBoolean2(request.getAsString("arg1"),
 					request.getAsBoolean("arg2")));
-		case 2:
+		case ConfigIpcClient.FUNC_GET_INT:
 			return String.valueOf(SharedConfig.getInstance(getContext()).getInt2(request.getAsString("arg1"),
 					request.getAsInteger("arg2")));
-		case 3:
+		case ConfigIpcClient.FUNC_GET_LONG:
 			return String.valueOf(SharedConfig.getInstance(getContext()).getLong2(request.getAsString("arg1"),
 					request.getAsLong("arg2")));
-		case 1:
+		case ConfigIpcClient.FUNC_GET_STRING:
 			return SharedConfig.getInstance(getContext()).getString2(request.getAsString("arg1"), request.getAsString("arg2"));
-		case 8:
+		case ConfigIpcClient.FUNC_PUT_BOOLEAN:
 			SharedConfig.getInstance(getContext()).putBoolean(request.getAsString("arg1"), request.getAsBoolean("arg2"));
 			break;
-		case 6:
+		case ConfigIpcClient.FUNC_PUT_INT:
 			SharedConfig.getInstance(getContext()).putInt(request.getAsString("arg1"), request.getAsInteger("arg2"));
 			break;
-		case 7:
+		case ConfigIpcClient.FUNC_PUT_LONG:
 			SharedConfig.getInstance(getContext()).putLong(request.getAsString("arg1"), request.getAsLong("arg2"));
 			break;
-		case 5:
+		case ConfigIpcClient.FUNC_PUT_STRING:
 			SharedConfig.getInstance(getContext()).putString(request.getAsString("arg1"), request.getAsString("arg2"));
 			break;
 		default:
