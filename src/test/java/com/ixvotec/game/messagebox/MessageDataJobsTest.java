@@ -177,10 +177,10 @@ public class MessageDataJobsTest {
         config.putString("k", "v");
         config.putLong("n", 42L);
         config.putBoolean("b", true);
-        assertEquals("v", config.getString2("k", ""));
-        assertEquals(42L, config.getLong2("n", 0));
-        assertTrue(config.getBoolean2("b", false));
-        assertEquals(7, config.getInt2("missing", 7));
+        assertEquals("v", config.getString("k", ""));
+        assertEquals(42L, config.getLong("n", 0));
+        assertTrue(config.getBoolean("b", false));
+        assertEquals(7, config.getInt("missing", 7));
         assertEquals("v", run.app.getSharedPreferences("com.ixvotec.msgboxsdk_preferences", 0).getString("k", null));
     }
 }

@@ -1,16 +1,16 @@
 package com.ixvotec.game.messagebox.base.config;
 
 /**
- * The 2-suffixed getters return defValue when the key is absent.
+ * The getters return defValue when the key is absent.
  */
 public interface ConfigStore {
-	long getLong2(String key, long defValue);
+	long getLong(String key, long defValue);
 
-	boolean getBoolean2(String key, boolean defValue);
+	boolean getBoolean(String key, boolean defValue);
 
-	int getInt2(String key, int defValue);
+	int getInt(String key, int defValue);
 
-	String getString2(String key, String defValue);
+	String getString(String key, String defValue);
 
 	void putBoolean(String key, boolean value);
 

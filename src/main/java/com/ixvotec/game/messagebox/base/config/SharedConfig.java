@@ -53,38 +53,38 @@ public class SharedConfig implements ConfigStore {
 
 	/* implements for ConfigStore */
 	@Override
-	public long getLong2(String key, long defValue) {
+	public long getLong(String key, long defValue) {
 		if (RuntimeCheck.IsServiceProcess()) {
 			return getPreferences().getLong(key, defValue);
 		} else {
-			return ipcClient.getLong2(key, defValue);
+			return ipcClient.getLong(key, defValue);
 		}
 	}
 
 	@Override
-	public boolean getBoolean2(String key, boolean defValue) {
+	public boolean getBoolean(String key, boolean defValue) {
 		if (RuntimeCheck.IsServiceProcess()) {
 			return getPreferences().getBoolean(key, defValue);
 		} else {
-			return ipcClient.getBoolean2(key, defValue);
+			return ipcClient.getBoolean(key, defValue);
 		}
 	}
 
 	@Override
-	public int getInt2(String key, int defValue) {
+	public int getInt(String key, int defValue) {
 		if (RuntimeCheck.IsServiceProcess()) {
 			return getPreferences().getInt(key, defValue);
 		} else {
-			return ipcClient.getInt2(key, defValue);
+			return ipcClient.getInt(key, defValue);
 		}
 	}
 
 	@Override
-	public String getString2(String key, String defValue) {
+	public String getString(String key, String defValue) {
 		if (RuntimeCheck.IsServiceProcess()) {
 			return getPreferences().getString(key, defValue);
 		} else {
-			return ipcClient.getString2(key, defValue);
+			return ipcClient.getString(key, defValue);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class SharedConfig implements ConfigStore {
 
 	public long getLastFetchTime() {
 		// -1 means no fetch has been recorded yet.
-		return getLong2(KEY_LAST_FETCH_TIME, -1);
+		return getLong(KEY_LAST_FETCH_TIME, -1);
 	}
 
 	public void setLastFetchTime(long timeInMillis) {
@@ -152,7 +152,7 @@ public class SharedConfig implements ConfigStore {
 	}
 
 	public String getLastMessageJson() {
-		return getString2(KEY_LAST_MESSAGE_JSON, "");
+		return getString(KEY_LAST_MESSAGE_JSON, "");
 	}
 
 	public void setLastMessageJson(String messageJson) {
@@ -162,7 +162,7 @@ public class SharedConfig implements ConfigStore {
 	public long getLastDailyMsgTime(long msgId) {
 		// The key includes the message id, so each daily message keeps its own timestamp; for
 		// example, id 7 uses "last_matched_daily_msg_time7". A value of 0 means no match yet.
-		return getLong2(KEY_LAST_DAILY_MSG_TIME + msgId, 0);
+		return getLong(KEY_LAST_DAILY_MSG_TIME + msgId, 0);
 	}
 
 	public void setLastDailyMsgTime(long msgId, long timeInMillis) {
@@ -175,6 +175,6 @@ public class SharedConfig implements ConfigStore {
 
 	public long getLastInstallMsgId() {
 		// -1 means no install message has been matched yet.
-		return getLong2(KEY_LAST_INSTALL_MSG_ID, -1);
+		return getLong(KEY_LAST_INSTALL_MSG_ID, -1);
 	}
 }

@@ -29,7 +29,7 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	static final int FUNC_PUT_BOOLEAN = 8;
 
 	@Override
-	public long getLong2(String key, long defValue) {
+	public long getLong(String key, long defValue) {
 		ContentValues request = new ContentValues();
 		request.put(KEY_FUNC_TYPE, FUNC_GET_LONG);
 		request.put(KEY_ARG1, key);
@@ -40,7 +40,7 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	}
 
 	@Override
-	public boolean getBoolean2(String key, boolean defValue) {
+	public boolean getBoolean(String key, boolean defValue) {
 		ContentValues request = new ContentValues();
 		request.put(KEY_FUNC_TYPE, FUNC_GET_BOOLEAN);
 		request.put(KEY_ARG1, key);
@@ -50,7 +50,7 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	}
 
 	@Override
-	public int getInt2(String key, int defValue) {
+	public int getInt(String key, int defValue) {
 		ContentValues request = new ContentValues();
 		request.put(KEY_FUNC_TYPE, FUNC_GET_INT);
 		request.put(KEY_ARG1, key);
@@ -61,7 +61,7 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	}
 
 	@Override
-	public String getString2(String key, String defValue) {
+	public String getString(String key, String defValue) {
 		ContentValues request = new ContentValues();
 		request.put(KEY_FUNC_TYPE, FUNC_GET_STRING);
 		request.put(KEY_ARG1, key);

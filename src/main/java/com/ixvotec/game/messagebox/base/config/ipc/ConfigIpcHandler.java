@@ -20,16 +20,16 @@ public class ConfigIpcHandler extends BaseIpcHandler {
 		case ConfigIpcClient.FUNC_GET_BOOLEAN:
 			// The getAsBoolean, getAsInteger and getAsLong defaults are unboxed, so a missing arg2
 			// throws.
-			return String.valueOf(SharedConfig.getInstance(getContext()).getBoolean2(request.getAsString("arg1"),
+			return String.valueOf(SharedConfig.getInstance(getContext()).getBoolean(request.getAsString("arg1"),
 					request.getAsBoolean("arg2")));
 		case ConfigIpcClient.FUNC_GET_INT:
-			return String.valueOf(SharedConfig.getInstance(getContext()).getInt2(request.getAsString("arg1"),
+			return String.valueOf(SharedConfig.getInstance(getContext()).getInt(request.getAsString("arg1"),
 					request.getAsInteger("arg2")));
 		case ConfigIpcClient.FUNC_GET_LONG:
-			return String.valueOf(SharedConfig.getInstance(getContext()).getLong2(request.getAsString("arg1"),
+			return String.valueOf(SharedConfig.getInstance(getContext()).getLong(request.getAsString("arg1"),
 					request.getAsLong("arg2")));
 		case ConfigIpcClient.FUNC_GET_STRING:
-			return SharedConfig.getInstance(getContext()).getString2(request.getAsString("arg1"), request.getAsString("arg2"));
+			return SharedConfig.getInstance(getContext()).getString(request.getAsString("arg1"), request.getAsString("arg2"));
 		case ConfigIpcClient.FUNC_PUT_BOOLEAN:
 			SharedConfig.getInstance(getContext()).putBoolean(request.getAsString("arg1"), request.getAsBoolean("arg2"));
 			break;
