@@ -36,7 +36,7 @@ public class SharedConfig implements ConfigStore {
 		// Outside the service process the preferences field stays null, so the local branches
 		// below must run only in that process.
 		if (RuntimeCheck.IsServiceProcess()) {
-			preferencesName = new String("com.ixvotec.msgboxsdk_preferences");
+			preferencesName = "com.ixvotec.msgboxsdk_preferences";
 			preferences = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		}
 		// The IPC client is created in every process, but it is used only by code running outside
