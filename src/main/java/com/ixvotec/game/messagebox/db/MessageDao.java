@@ -62,7 +62,7 @@ public class MessageDao implements com.ixvotec.game.messagebox.logic.MessageDao 
                     " (" + "expired_time IS NULL OR expired_time >=?" + ")";
             selectionArgs = new String[]{Long.toString(currentTime)};
         }
-        return queryMessages(MessageColumns.ALL_COLUMNS, selection, selectionArgs, "msg_id ASC");
+        return queryMessages(MessageColumns.ALL_COLUMNS, selection, selectionArgs, MessageColumns.SORT_MSG_ID_ASC);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MessageDao implements com.ixvotec.game.messagebox.logic.MessageDao 
         } else {
             selectionArgs = new String[]{Integer.toString(type)};
         }
-        return queryMessages(MessageColumns.ALL_COLUMNS, selection, selectionArgs, "msg_id ASC");
+        return queryMessages(MessageColumns.ALL_COLUMNS, selection, selectionArgs, MessageColumns.SORT_MSG_ID_ASC);
     }
 
     @Override
@@ -90,11 +90,11 @@ public class MessageDao implements com.ixvotec.game.messagebox.logic.MessageDao 
             selection +=
                     " AND" + " (" + "expired_time IS NULL OR expired_time >=?" + ")";
             // Excludes red_dot_type 1, matching the rows that count() tallies.
-            selectionArgs = new String[]{Integer.toString(1), Long.toString(System.currentTimeMillis())};
+            selectionArgs = new String[]{Integer.toString(Message.RED_DOT_TYPE_NONE), Long.toString(System.currentTimeMillis())};
         } else {
-            selectionArgs = new String[]{Integer.toString(1)};
+            selectionArgs = new String[]{Integer.toString(Message.RED_DOT_TYPE_NONE)};
         }
-        return queryMessages(MessageColumns.ALL_COLUMNS, selection, selectionArgs, "msg_id ASC");
+        return queryMessages(MessageColumns.ALL_COLUMNS, selection, selectionArgs, MessageColumns.SORT_MSG_ID_ASC);
     }
 
     private List<Message> queryMessages(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
@@ -156,11 +156,11 @@ public class MessageDao implements com.ixvotec.game.messagebox.logic.MessageDao 
         {
             selection +=
                     " AND" + " (" + "expired_time IS NULL OR expired_time >=?" + ")";
-            selectionArgs = new String[]{Integer.toString(1), Long.toString(System.currentTimeMillis())};
+            selectionArgs = new String[]{Integer.toString(Message.RED_DOT_TYPE_NONE), Long.toString(System.currentTimeMillis())};
         }
         else
         {
-            selectionArgs = new String[] { Integer.toString(1) };
+            selectionArgs = new String[] { Integer.toString(Message.RED_DOT_TYPE_NONE) };
         }
         return countMessages(new String[]{"msg_id"}, selection, selectionArgs, null);
     }
