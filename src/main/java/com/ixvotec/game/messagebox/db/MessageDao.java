@@ -136,8 +136,7 @@ public class MessageDao implements com.ixvotec.game.messagebox.logic.MessageDao 
                 return 0;
             } else {
                 try {
-                    int count = cursor.getCount();
-                    return count;
+                    return cursor.getCount();
                 } finally {
                     cursor.close();
                 }
