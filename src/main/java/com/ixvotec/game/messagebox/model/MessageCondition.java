@@ -115,14 +115,14 @@ public abstract class MessageCondition implements Parcelable {
          * Missing or malformed times stay 0, so an absent "start_time" means 00:00. For example,
          * "9:30" gives 9 and 30, and "9" gives 9 and 0.
          */
-        public static DailyShowCondition parseJson(long sinceMilllis, JSONObject jsonObject) {
+        public static DailyShowCondition parseJson(long sinceMillis, JSONObject jsonObject) {
             String startTime = jsonObject.optString(START_TIME_KEY);
             String endTime = jsonObject.optString(END_TIME_KEY);
             int[] start = new int[2];
             int[] end = new int[2];
             parseTime(startTime, start);
             parseTime(endTime, end);
-            return new DailyShowCondition(sinceMilllis, start[0], start[1], end[0], end[1]);
+            return new DailyShowCondition(sinceMillis, start[0], start[1], end[0], end[1]);
         }
 
         /**
