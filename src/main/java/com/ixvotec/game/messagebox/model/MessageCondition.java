@@ -190,7 +190,7 @@ public abstract class MessageCondition implements Parcelable {
         public JSONObject toJson() {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("type", "show_daily");
+                jsonObject.put(TYPE_KEY, SHOW_DAILY_TYPE);
                 jsonObject.put(START_TIME_KEY, startHour + ":" + startMinute);
                 jsonObject.put(END_TIME_KEY, endHour + ":" + endMinute);
             } catch (JSONException e) {
@@ -312,7 +312,7 @@ public abstract class MessageCondition implements Parcelable {
         public JSONObject toJson() {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("type", "pkg_installed");
+                jsonObject.put(TYPE_KEY, PKG_INSTALLED_TYPE);
                 if (packageNames != null && packageNames.size() > 0) {
                     JSONArray jsonArray = new JSONArray();
                     for (String p : packageNames) {
@@ -405,7 +405,7 @@ public abstract class MessageCondition implements Parcelable {
         public JSONObject toJson() {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("type", "pkg_not_installed");
+                jsonObject.put(TYPE_KEY, PKG_NOT_INSTALLED_TYPE);
                 if (packageNames != null && packageNames.size() > 0) {
                     JSONArray jsonArray = new JSONArray();
                     for (String p : packageNames) {
