@@ -388,7 +388,7 @@ public abstract class MessageCondition implements Parcelable {
         }
 
         /**
-         * The type tag goes first so that 1 can pick readFromParcel. The string list
+         * The type tag goes first so that 2 can pick readFromParcel. The string list
          * must follow directly.
          */
         @Override
