@@ -234,34 +234,34 @@ public class Message implements Parcelable {
      * leaves that array null.
      */
     public Message(Cursor cursor) {
-        msgId = cursor.getLong(cursor.getColumnIndex("msg_id"));
-        relatedMsgId = cursor.getLong(cursor.getColumnIndex("related_msg_id"));
-        msgType = cursor.getInt(cursor.getColumnIndex("msg_type"));
-        rcvTime = cursor.getLong(cursor.getColumnIndex("rcv_time"));
-        expiredTime = cursor.getLong(cursor.getColumnIndex("expired_time"));
-        title = cursor.getString(cursor.getColumnIndex("title"));
-        subtitle = cursor.getString(cursor.getColumnIndex("subtitle"));
-        description = cursor.getString(cursor.getColumnIndex("description"));
-        buttonTxt = cursor.getString(cursor.getColumnIndex("button_txt"));
-        bgUrl = cursor.getString(cursor.getColumnIndex("bg_url"));
-        popupBgUrl = cursor.getString(cursor.getColumnIndex("popup_bg_url"));
-        popupTitle = cursor.getString(cursor.getColumnIndex("popup_title"));
-        popupDes = cursor.getString(cursor.getColumnIndex("popup_des"));
-        popupButtonTxt = cursor.getString(cursor.getColumnIndex("popup_button_txt"));
-        rewardTips = cursor.getString(cursor.getColumnIndex("reward_tips"));
-        rmdPkg = cursor.getString(cursor.getColumnIndex("rmd_pkg"));
-        rmdUrl = cursor.getString(cursor.getColumnIndex("rmd_url"));
-        detailUrl = cursor.getString(cursor.getColumnIndex("detail_url"));
-        style = cursor.getInt(cursor.getColumnIndex("style"));
-        redDotType = cursor.getInt(cursor.getColumnIndex("red_dot_type"));
-        actionType = cursor.getInt(cursor.getColumnIndex("action_type"));
-        popupAction = cursor.getInt(cursor.getColumnIndex("popup_action"));
-        handleTime = cursor.getLong(cursor.getColumnIndex("handle_time"));
-        attachmentCondition = cursor.getString(cursor.getColumnIndex("attachment_condition"));
+        msgId = cursor.getLong(cursor.getColumnIndex(MessageColumns.COLUMN_MSG_ID));
+        relatedMsgId = cursor.getLong(cursor.getColumnIndex(MessageColumns.COLUMN_RELATED_MSG_ID));
+        msgType = cursor.getInt(cursor.getColumnIndex(MessageColumns.COLUMN_MSG_TYPE));
+        rcvTime = cursor.getLong(cursor.getColumnIndex(MessageColumns.COLUMN_RCV_TIME));
+        expiredTime = cursor.getLong(cursor.getColumnIndex(MessageColumns.COLUMN_EXPIRED_TIME));
+        title = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_TITLE));
+        subtitle = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_SUBTITLE));
+        description = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_DESCRIPTION));
+        buttonTxt = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_BUTTON_TXT));
+        bgUrl = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_BG_URL));
+        popupBgUrl = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_POPUP_BG_URL));
+        popupTitle = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_POPUP_TITLE));
+        popupDes = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_POPUP_DES));
+        popupButtonTxt = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_POPUP_BUTTON_TXT));
+        rewardTips = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_REWARD_TIPS));
+        rmdPkg = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_RMD_PKG));
+        rmdUrl = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_RMD_URL));
+        detailUrl = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_DETAIL_URL));
+        style = cursor.getInt(cursor.getColumnIndex(MessageColumns.COLUMN_STYLE));
+        redDotType = cursor.getInt(cursor.getColumnIndex(MessageColumns.COLUMN_RED_DOT_TYPE));
+        actionType = cursor.getInt(cursor.getColumnIndex(MessageColumns.COLUMN_ACTION_TYPE));
+        popupAction = cursor.getInt(cursor.getColumnIndex(MessageColumns.COLUMN_POPUP_ACTION));
+        handleTime = cursor.getLong(cursor.getColumnIndex(MessageColumns.COLUMN_HANDLE_TIME));
+        attachmentCondition = cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_ATTACHMENT_CONDITION));
         // The attachments and conditions columns hold JSON array text produced by toContentValues.
-        attachments = parseAttachments(cursor.getString(cursor.getColumnIndex("attachments")));
-        conditions = parseConditions(cursor.getString(cursor.getColumnIndex("conditions")));
-        autoGift = cursor.getInt(cursor.getColumnIndex("auto_gift"));
+        attachments = parseAttachments(cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_ATTACHMENTS)));
+        conditions = parseConditions(cursor.getString(cursor.getColumnIndex(MessageColumns.COLUMN_CONDITIONS)));
+        autoGift = cursor.getInt(cursor.getColumnIndex(MessageColumns.COLUMN_AUTO_GIFT));
     }
 
     public Message(Parcel in) {
@@ -477,7 +477,7 @@ public class Message implements Parcelable {
         redDotType = RED_DOT_TYPE_NONE;
         ContentValues values = new ContentValues();
         // 更新红点类型
-        values.put("red_dot_type", redDotType);
+        values.put(MessageColumns.COLUMN_RED_DOT_TYPE, redDotType);
         MessageManager.getInstance().updateFields(this, values);
     }
 
@@ -513,36 +513,36 @@ public class Message implements Parcelable {
 
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put("msg_id", msgId);
-        values.put("related_msg_id", relatedMsgId);
-        values.put("msg_type", msgType);
-        values.put("rcv_time", rcvTime);
+        values.put(MessageColumns.COLUMN_MSG_ID, msgId);
+        values.put(MessageColumns.COLUMN_RELATED_MSG_ID, relatedMsgId);
+        values.put(MessageColumns.COLUMN_MSG_TYPE, msgType);
+        values.put(MessageColumns.COLUMN_RCV_TIME, rcvTime);
         // A message without expiry (-1) is stored as NULL, which the queries count as unexpired.
         if (expiredTime > 0) {
-            values.put("expired_time", expiredTime);
+            values.put(MessageColumns.COLUMN_EXPIRED_TIME, expiredTime);
         } else {
-            values.putNull("expired_time");
+            values.putNull(MessageColumns.COLUMN_EXPIRED_TIME);
         }
-        values.put("style", style);
-        values.put("title", title);
-        values.put("subtitle", subtitle);
-        values.put("description", description);
-        values.put("button_txt", buttonTxt);
-        values.put("bg_url", bgUrl);
-        values.put("popup_bg_url", popupBgUrl);
-        values.put("popup_title", popupTitle);
-        values.put("popup_des", popupDes);
-        values.put("popup_button_txt", popupButtonTxt);
-        values.put("reward_tips", rewardTips);
-        values.put("rmd_pkg", rmdPkg);
-        values.put("rmd_url", rmdUrl);
-        values.put("detail_url", detailUrl);
-        values.put("red_dot_type", redDotType);
-        values.put("action_type", actionType);
-        values.put("popup_action", popupAction);
-        values.put("handle_time", handleTime);
-        values.put("auto_gift", autoGift);
-        values.put("attachment_condition", attachmentCondition);
+        values.put(MessageColumns.COLUMN_STYLE, style);
+        values.put(MessageColumns.COLUMN_TITLE, title);
+        values.put(MessageColumns.COLUMN_SUBTITLE, subtitle);
+        values.put(MessageColumns.COLUMN_DESCRIPTION, description);
+        values.put(MessageColumns.COLUMN_BUTTON_TXT, buttonTxt);
+        values.put(MessageColumns.COLUMN_BG_URL, bgUrl);
+        values.put(MessageColumns.COLUMN_POPUP_BG_URL, popupBgUrl);
+        values.put(MessageColumns.COLUMN_POPUP_TITLE, popupTitle);
+        values.put(MessageColumns.COLUMN_POPUP_DES, popupDes);
+        values.put(MessageColumns.COLUMN_POPUP_BUTTON_TXT, popupButtonTxt);
+        values.put(MessageColumns.COLUMN_REWARD_TIPS, rewardTips);
+        values.put(MessageColumns.COLUMN_RMD_PKG, rmdPkg);
+        values.put(MessageColumns.COLUMN_RMD_URL, rmdUrl);
+        values.put(MessageColumns.COLUMN_DETAIL_URL, detailUrl);
+        values.put(MessageColumns.COLUMN_RED_DOT_TYPE, redDotType);
+        values.put(MessageColumns.COLUMN_ACTION_TYPE, actionType);
+        values.put(MessageColumns.COLUMN_POPUP_ACTION, popupAction);
+        values.put(MessageColumns.COLUMN_HANDLE_TIME, handleTime);
+        values.put(MessageColumns.COLUMN_AUTO_GIFT, autoGift);
+        values.put(MessageColumns.COLUMN_ATTACHMENT_CONDITION, attachmentCondition);
         // Empty or null arrays are not put into the values at all, so an update built from these
         // values leaves any existing column contents in place.
         if (attachments != null && attachments.length > 0) {
@@ -551,7 +551,7 @@ public class Message implements Parcelable {
                 JSONObject jsonObject = attachments[i].toJson();
                 attachmentArray.put(jsonObject);
             }
-            values.put("attachments", attachmentArray.toString());
+            values.put(MessageColumns.COLUMN_ATTACHMENTS, attachmentArray.toString());
         }
         if (conditions != null && conditions.length > 0) {
             JSONArray conditionArray = new JSONArray();
@@ -559,7 +559,7 @@ public class Message implements Parcelable {
                 JSONObject jsonObject = conditions[i].toJson();
                 conditionArray.put(jsonObject);
             }
-            values.put("conditions", conditionArray.toString());
+            values.put(MessageColumns.COLUMN_CONDITIONS, conditionArray.toString());
         }
         return values;
     }
