@@ -30,16 +30,16 @@ public class MessageImagePreloader
 		listener = new ImageLoader.ImageListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// 忽略加载错误
 			}
 
 			@Override
-			public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) 
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) 
 			{
 				// Successful loads need no handling here; the point is only to fill Volley's
 				// memory and disk caches.
-				if(arg0 != null && arg0.getBitmap() != null)
+				if(response != null && response.getBitmap() != null)
 				{
 
 				}
@@ -72,11 +72,11 @@ public class MessageImagePreloader
 			// 弹框背景图
 			preloadImage(msg.getPopupBgUrl());
 			// 按钮icon
-			Attachment[] attch = msg.getAttachments();
+			Attachment[] attachments = msg.getAttachments();
 			// Each attachment's icon URL is preloaded; empty URLs are skipped in preloadImage.
-			if(attch != null && attch.length > 0){
-				for(Attachment a : attch){
-					preloadImage(a.getIconUrl());
+			if(attachments != null && attachments.length > 0){
+				for(Attachment attachment : attachments){
+					preloadImage(attachment.getIconUrl());
 				}
 			}
 		}
