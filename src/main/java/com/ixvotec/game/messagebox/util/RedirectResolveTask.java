@@ -33,10 +33,10 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
      * </ul>
      */
     @Override
-    protected String resolveRedirects(String... queues) {
+    protected String resolveRedirects(String... urls) {
         // Follows 301/302 hops until a non-redirect or failed request, or for MAX_REDIRECTS
         // requests; a market link in Location stops the loop and is returned as the result.
-        String resultUrl = queues[0];
+        String resultUrl = urls[0];
         HttpResponse response = null;
         int hops = 0;
         // 下载获取链接的头部信息 

@@ -193,11 +193,11 @@ public class UrlRedirectCache {
     /**
      * 缓存原始url到解析得到的最终url
      * @param url
-     * @param extrenUrl
+     * @param finalUrl
      */
-    void putCached(String url, String extrenUrl) {
+    void putCached(String url, String finalUrl) {
         synchronized (lock) {
-            cache.put(url, extrenUrl);
+            cache.put(url, finalUrl);
         }
     }
 
