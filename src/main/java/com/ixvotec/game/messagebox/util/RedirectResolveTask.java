@@ -1,7 +1,5 @@
 package com.ixvotec.game.messagebox.util;
 
-import android.text.TextUtils;
-
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
@@ -72,10 +70,6 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
 
     @Override
     protected void onResolved(String realUrl) {
-        if (TextUtils.isEmpty(realUrl) || AppStoreUtil.isMarketUrl(realUrl)) {
-            resolver.handleResolvedUrl(realUrl);
-        } else {
-            resolver.handleResolvedUrl(realUrl);
-        }
+        resolver.handleResolvedUrl(realUrl);
     }
 }
