@@ -25,13 +25,13 @@ public class DeviceInfo {
     public static String getCurrentProcessName() {
         // cmdline holds the process name followed by NUL bytes. readLine keeps those NULs, and
         // trim removes them because they are below the space character.
-        String cpuLine = "/proc/self/cmdline";
-        File cpuInfoFile = new File(cpuLine);
+        String cmdlinePath = "/proc/self/cmdline";
+        File cmdlineFile = new File(cmdlinePath);
         String currentProcess = null;
-        if (cpuInfoFile.exists() && !cpuInfoFile.isDirectory()) {
+        if (cmdlineFile.exists() && !cmdlineFile.isDirectory()) {
             BufferedReader bufReader = null;
             try {
-                bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(cpuInfoFile)));
+                bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(cmdlineFile)));
                 String line = bufReader.readLine();
                 if (!TextUtils.isEmpty(line)) {
                     currentProcess = line.trim();
