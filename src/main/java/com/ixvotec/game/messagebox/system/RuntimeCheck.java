@@ -13,12 +13,12 @@ public class RuntimeCheck {
      * not be read.
      */
     private static boolean sInited = false;
-    private static boolean sIsServerProc = false;
+    private static boolean sIsServiceProcess = false;
     /**
      * This is matched as a substring of the process name. For example, "com.app:service" matches
      * ":service".
      */
-    private static String MSG_BOX_SDK_PROCSS_SERVER = ":service";
+    private static String sServiceProcessName = ":service";
     private static final String SERVICE_PROCESS_NAME = "SERVICE_PROCESS_NAME";
 
     /**
@@ -27,12 +27,12 @@ public class RuntimeCheck {
      */
     public static void setServiceProcessName(final String name){
         if(!TextUtils.isEmpty(name)){
-            MSG_BOX_SDK_PROCSS_SERVER = name;
+            sServiceProcessName = name;
         }
     }
 
     public static boolean IsServiceProcess() {
-        return sIsServerProc;
+        return sIsServiceProcess;
     }
 
     public static boolean IsUIProcess() {
@@ -68,7 +68,7 @@ public class RuntimeCheck {
             // Manifest meta-data overrides any name set through setServiceProcessName.
             String name = meta.getString(SERVICE_PROCESS_NAME);
             if(!TextUtils.isEmpty(name)){
-                MSG_BOX_SDK_PROCSS_SERVER = name;
+                sServiceProcessName = name;
             }
         }
         final String procName = DeviceInfo.getCurrentProcessName();
@@ -76,10 +76,10 @@ public class RuntimeCheck {
             return;
         }
 
-        if (procName.contains(MSG_BOX_SDK_PROCSS_SERVER)) {
-            sIsServerProc = true;
+        if (procName.contains(sServiceProcessName)) {
+            sIsServiceProcess = true;
         } else {
-            sIsServerProc = false;
+            sIsServiceProcess = false;
         }
 
         sInited = true;
