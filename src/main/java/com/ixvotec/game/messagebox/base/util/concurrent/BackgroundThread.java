@@ -55,7 +55,7 @@ public class BackgroundThread extends HandlerThread
 		}
 	}
 	
-	public static void setThreadPriority(boolean bForground)
+	public static void setThreadPriority(boolean foreground)
 	{
 		synchronized (BackgroundThread.class) {
 			ensureStarted();
@@ -63,7 +63,7 @@ public class BackgroundThread extends HandlerThread
 			// does nothing beyond starting the thread.
 			if(!CpuInfo.multiCore)
 			{
-				if (bForground)
+				if (foreground)
 				{
 					// Posted at the front so the priority change runs on this thread before any
 					// queued work; setThreadPriority applies to the calling thread.
