@@ -3,7 +3,7 @@ package com.ixvotec.game.messagebox;
 /**
  * Reports the outcome of handling a message: a success flag and a result object.
  */
-public abstract interface MessageHandleCallback
+public interface MessageHandleCallback
 {
-  public abstract void onResult(boolean success, Object result);
+  void onResult(boolean success, Object result);
 }

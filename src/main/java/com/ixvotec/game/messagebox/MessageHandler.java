@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Receives one message as JSON and reports back through the given callback.
  */
-public abstract interface MessageHandler
+public interface MessageHandler
 {
-  public abstract void handleMessage(JSONObject message, MessageHandleCallback callback);
+  void handleMessage(JSONObject message, MessageHandleCallback callback);
 }
