@@ -37,7 +37,7 @@ public class ImageLoaderManager
 	/**
 	 * 100 MiB upper bound for the on-disk response cache.
 	 */
-	private static final int diskCacheSize = 100 * 1024 * 1024;
+	private static final int DISK_CACHE_SIZE = 100 * 1024 * 1024;
 
 	/**
 	 * 获取单例实例
@@ -105,7 +105,7 @@ public class ImageLoaderManager
 		}
 		BasicNetwork network = new BasicNetwork(stack);
 		
-		requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, diskCacheSize), network);
+		requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, DISK_CACHE_SIZE), network);
 		requestQueue.start();
 		
 		// Bitmap 缓存
