@@ -105,10 +105,10 @@ public class VersionUtils {
 			if (!TextUtils.isEmpty(ver)) {
 			//suborVer=r0等后面的部分去掉		
 				String keyword[]={"r","b","a"};
-				for (String subor : keyword) {
-					int subind=ver.indexOf(subor);						
-					if (-1<subind){
-						ver=ver.substring(0,subind);
+				for (String marker : keyword) {
+					int markerIndex=ver.indexOf(marker);						
+					if (-1<markerIndex){
+						ver=ver.substring(0,markerIndex);
 					}					
 				}
 				ver=ver.trim();
