@@ -42,6 +42,6 @@ public class IconCacheDirs {
         // Returns the base cache dir, not the iconcache subdirectory just created; callers must
         // append ICON_CACHE_DIR themselves.
         return cacheDir;
-    };
+    }
 
 }
