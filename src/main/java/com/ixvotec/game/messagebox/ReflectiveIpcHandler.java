@@ -23,15 +23,15 @@ public class ReflectiveIpcHandler extends BaseIpcHandler {
 			try {
 				// getMethod matches the exact parameter types, so a type that failed to load
 				// leaves a null slot and no method matches.
-				Method me = SyncIpcProvider.class.getMethod(methodName, getArgTypes(request));
+				Method method = SyncIpcProvider.class.getMethod(methodName, getArgTypes(request));
 				// Only static methods declared by SyncIpcProvider itself are accepted; inherited
 				// or instance methods are rejected as not found.
-				if (me.getDeclaringClass() != SyncIpcProvider.class || !Modifier.isStatic(me.getModifiers())) {
+				if (method.getDeclaringClass() != SyncIpcProvider.class || !Modifier.isStatic(method.getModifiers())) {
 					throw new NoSuchMethodException(methodName);
 				}
 				// The return value travels back as its toString form, and a null return gives a
 				// null result.
-				Object retObj = me.invoke(null, getArgValues(request));
+				Object retObj = method.invoke(null, getArgValues(request));
 				if (retObj != null) {
 					result = retObj.toString();
 				}
