@@ -163,8 +163,8 @@ public class UrlRedirectCache {
     }
 
     private boolean isQueued(String url) {
-        for (PendingLoad p : pendingQueue) {
-            if (p.url.equals(url)) {
+        for (PendingLoad load : pendingQueue) {
+            if (load.url.equals(url)) {
                 return true;
             }
         }
@@ -177,9 +177,9 @@ public class UrlRedirectCache {
      * @return 匹配的PendingLoad，没有则返回null
      */
     private PendingLoad findQueued(String url) {
-        for (PendingLoad e : pendingQueue) {
-            if (e.url.equals(url)) {
-                return e;
+        for (PendingLoad load : pendingQueue) {
+            if (load.url.equals(url)) {
+                return load;
             }
         }
         return null;
