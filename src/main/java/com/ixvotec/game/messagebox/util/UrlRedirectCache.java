@@ -84,12 +84,12 @@ public class UrlRedirectCache {
      *            Value to categorize. Use -1 to ignore
      * @param url
      *            上报的url
-     * @param param1
-     * @param param2
-     * @param param3
+     * @param extra1
+     * @param extra2
+     * @param extra3
      */
     public void enqueueWithExtras(int type, String url,
-            String param1, String param2, String param3) {
+            String extra1, String extra2, String extra3) {
         // Negative type, empty url, or SDK 10 and below are dropped silently, with no queueing and
         // no callback.
         if (type < 0 || TextUtils.isEmpty(url) || Build.VERSION.SDK_INT <= 10) {
@@ -124,7 +124,7 @@ public class UrlRedirectCache {
                     // 执行到此，url unknown且完全没有处于队列中
                     // 加入队首
                     pendingQueue.addFirst(new PendingLoad(this, type, url,
-                            param1, param2, param3));
+                            extra1, extra2, extra3));
                 }
                 // Only starts work if fewer than MAX_CONCURRENT loads are active; otherwise the
                 // entry waits for a completion callback.
