@@ -175,13 +175,13 @@ public class MessageDao implements com.ixvotec.game.messagebox.logic.MessageDao 
     }
 
     @Override
-    public boolean remove(Message message) {
+    public boolean save(Message message) {
         try {
             ContentValues contentValues = message.toContentValues();
             final String selection = "msg_id=?";
             final String[] selectionArgs = {Long.toString(message.getMsgId())};
-            // Writes the message's own values back to its row rather than deleting it; true only
-            // if at least one row changed.
+            // Writes the message's own values back to its row; true only if at least one row
+            // changed.
             return client.update(TABLE_NAME, contentValues, selection, selectionArgs) > 0;
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public interface MessageDao {
 
     boolean insert(Message message);
 
-    boolean remove(Message message);
+    boolean save(Message message);
 
     boolean update(Message message, ContentValues content);
 
