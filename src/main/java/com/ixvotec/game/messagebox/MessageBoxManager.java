@@ -77,11 +77,11 @@ public class MessageBoxManager {
 
         // Image preloading runs only in the UI process, and the wifi receiver is registered only
         // in the service process.
-        if (RuntimeCheck.IsUIProcess()) {
+        if (RuntimeCheck.isUIProcess()) {
             BackgroundThread.post(new ImagePreloadTask(this));
         }
 
-        if (RuntimeCheck.IsServiceProcess()) {
+        if (RuntimeCheck.isServiceProcess()) {
             registerWifiReceiver();
         }
     }
@@ -145,7 +145,7 @@ public class MessageBoxManager {
     public void setSdkEnabled(boolean enabled) {
         sdkEnabled = enabled;
 
-        if (RuntimeCheck.IsUIProcess()) {
+        if (RuntimeCheck.isUIProcess()) {
             SyncIpcProvider.setSdkEnabled(enabled);
         }
     }

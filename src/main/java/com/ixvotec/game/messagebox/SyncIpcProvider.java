@@ -12,7 +12,7 @@ public class SyncIpcProvider {
      * "setSdkEnabled" with one boolean parameter.
      */
     public static void setSdkEnabled(boolean enabled) {
-        if (RuntimeCheck.IsServiceProcess()) {
+        if (RuntimeCheck.isServiceProcess()) {
             MessageBoxManager.getInstance().setSdkEnabled(enabled);
         } else {
             IpcCallClient.getInstance().call("setSdkEnabled", new Class[]{boolean.class}, new Object[]{enabled}, null);

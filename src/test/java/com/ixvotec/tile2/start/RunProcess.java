@@ -57,8 +57,8 @@ public final class RunProcess {
     @Implements(RuntimeCheck.class)
     public static class MessageBoxCheck {
         @Implementation
-        protected static boolean IsServiceProcess() {
-            return insideProvider() || reflector(RealRuntimeCheck.class).IsServiceProcess();
+        protected static boolean isServiceProcess() {
+            return insideProvider() || reflector(RealRuntimeCheck.class).isServiceProcess();
         }
     }
 
@@ -71,6 +71,6 @@ public final class RunProcess {
 
     @ForType(RuntimeCheck.class)
     interface RealRuntimeCheck {
-        @Static @Direct boolean IsServiceProcess();
+        @Static @Direct boolean isServiceProcess();
     }
 }

@@ -42,7 +42,7 @@ public class IpcProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		// Handlers read the service process's preferences and flags, so they run only there.
-		RuntimeCheck.CheckServiceProcess();
+		RuntimeCheck.checkServiceProcess();
 
 		String retVal = "";
 		if (values != null) {

@@ -54,7 +54,7 @@ public class MessageLoader {
     };
 
     private MessageLoader() {
-        if (RuntimeCheck.IsServiceProcess()) {
+        if (RuntimeCheck.isServiceProcess()) {
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

@@ -31,19 +31,19 @@ public class RuntimeCheck {
         }
     }
 
-    public static boolean IsServiceProcess() {
+    public static boolean isServiceProcess() {
         return sIsServiceProcess;
     }
 
-    public static boolean IsUIProcess() {
-        return !IsServiceProcess();
+    public static boolean isUIProcess() {
+        return !isServiceProcess();
     }
 
     /**
      * This throws if init has not succeeded, since the flag defaults to false.
      */
-    public static void CheckServiceProcess() {
-        if (!IsServiceProcess()) {
+    public static void checkServiceProcess() {
+        if (!isServiceProcess()) {
             throw new RuntimeException("Must run in Service Process");
         }
     }

@@ -35,7 +35,7 @@ public class SharedConfig implements ConfigStore {
 	private SharedConfig(Context appContext) {
 		// Outside the service process the preferences field stays null, so the local branches
 		// below must run only in that process.
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			preferencesName = "com.ixvotec.msgboxsdk_preferences";
 			preferences = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		}
@@ -47,14 +47,14 @@ public class SharedConfig implements ConfigStore {
 	private SharedPreferences getPreferences() {
 		// The check runs before returning the preferences, so a call from another process is
 		// caught rather than running on the null field.
-		RuntimeCheck.CheckServiceProcess();
+		RuntimeCheck.checkServiceProcess();
 		return preferences;
 	}
 
 	/* implements for ConfigStore */
 	@Override
 	public long getLong(String key, long defValue) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			return getPreferences().getLong(key, defValue);
 		} else {
 			return ipcClient.getLong(key, defValue);
@@ -63,7 +63,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public boolean getBoolean(String key, boolean defValue) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			return getPreferences().getBoolean(key, defValue);
 		} else {
 			return ipcClient.getBoolean(key, defValue);
@@ -72,7 +72,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public int getInt(String key, int defValue) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			return getPreferences().getInt(key, defValue);
 		} else {
 			return ipcClient.getInt(key, defValue);
@@ -81,7 +81,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public String getString(String key, String defValue) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			return getPreferences().getString(key, defValue);
 		} else {
 			return ipcClient.getString(key, defValue);
@@ -90,7 +90,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public void putBoolean(String key, boolean value) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.putBoolean(key, value);
 			// Each put commits on its own, so changing several keys is not atomic.
@@ -102,7 +102,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public void putLong(String key, long value) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.putLong(key, value);
 			PrefsCommitter.commit(editor);
@@ -113,7 +113,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public void putInt(String key, int value) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.putInt(key, value);
 			PrefsCommitter.commit(editor);
@@ -124,7 +124,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public void putString(String key, String value) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.putString(key, value);
 			PrefsCommitter.commit(editor);
