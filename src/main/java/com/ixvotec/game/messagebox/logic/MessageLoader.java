@@ -64,7 +64,7 @@ public class MessageLoader {
             IntentFilter filter = new IntentFilter(ACTION_CLOUD_CONFIG_UPDATE);
             Context context = MessageBoxManager.getInstance().getContext();
             // The update comes from this app only; from Android 13 such a receiver says so.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

@@ -92,7 +92,7 @@ public class UrlRedirectCache {
             String extra1, String extra2, String extra3) {
         // Negative type, empty url, or SDK 10 and below are dropped silently, with no queueing and
         // no callback.
-        if (type < 0 || TextUtils.isEmpty(url) || Build.VERSION.SDK_INT <= 10) {
+        if (type < 0 || TextUtils.isEmpty(url) || Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return;
         }
         // 应用市场链接无需解析重定向

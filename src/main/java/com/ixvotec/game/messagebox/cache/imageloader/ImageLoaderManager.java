@@ -94,7 +94,7 @@ public class ImageLoaderManager
 		}
 		HttpStack stack;
 		// API 9 and above use HttpURLConnection; older releases fall back to AndroidHttpClient.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			// API 9 及以上使用 HttpURLConnection
 			stack = new HurlStack();
