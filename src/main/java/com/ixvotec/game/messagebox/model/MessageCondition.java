@@ -115,14 +115,14 @@ public abstract class MessageCondition implements Parcelable {
          * Missing or malformed times stay 0, so an absent "start_time" means 00:00. For example,
          * "9:30" gives 9 and 30, and "9" gives 9 and 0.
          */
-        public static DailyShowCondition parseJson(long sinceMilllis, JSONObject jsonObject) {
+        public static DailyShowCondition parseJson(long sinceMillis, JSONObject jsonObject) {
             String startTime = jsonObject.optString(START_TIME_KEY);
             String endTime = jsonObject.optString(END_TIME_KEY);
             int[] start = new int[2];
             int[] end = new int[2];
             parseTime(startTime, start);
             parseTime(endTime, end);
-            return new DailyShowCondition(sinceMilllis, start[0], start[1], end[0], end[1]);
+            return new DailyShowCondition(sinceMillis, start[0], start[1], end[0], end[1]);
         }
 
         /**
@@ -190,7 +190,7 @@ public abstract class MessageCondition implements Parcelable {
         public JSONObject toJson() {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("type", "show_daily");
+                jsonObject.put(TYPE_KEY, SHOW_DAILY_TYPE);
                 jsonObject.put(START_TIME_KEY, startHour + ":" + startMinute);
                 jsonObject.put(END_TIME_KEY, endHour + ":" + endMinute);
             } catch (JSONException e) {
@@ -312,7 +312,7 @@ public abstract class MessageCondition implements Parcelable {
         public JSONObject toJson() {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("type", "pkg_installed");
+                jsonObject.put(TYPE_KEY, PKG_INSTALLED_TYPE);
                 if (packageNames != null && packageNames.size() > 0) {
                     JSONArray jsonArray = new JSONArray();
                     for (String p : packageNames) {
@@ -388,7 +388,7 @@ public abstract class MessageCondition implements Parcelable {
         }
 
         /**
-         * The type tag goes first so that 1 can pick readFromParcel. The string list
+         * The type tag goes first so that 2 can pick readFromParcel. The string list
          * must follow directly.
          */
         @Override
@@ -405,7 +405,7 @@ public abstract class MessageCondition implements Parcelable {
         public JSONObject toJson() {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("type", "pkg_not_installed");
+                jsonObject.put(TYPE_KEY, PKG_NOT_INSTALLED_TYPE);
                 if (packageNames != null && packageNames.size() > 0) {
                     JSONArray jsonArray = new JSONArray();
                     for (String p : packageNames) {

@@ -1,7 +1,5 @@
 package com.ixvotec.game.messagebox.util;
 
-import android.text.TextUtils;
-
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
@@ -17,11 +15,11 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
     String pendingUrl = "";
     String errorMessage = "";
     String responseBody = "";
-    final ImageLoader downloader;
+    final RedirectResolver resolver;
 
-    public RedirectResolveTask(ImageLoader downloader) {
+    public RedirectResolveTask(RedirectResolver resolver) {
         super();
-        this.downloader = downloader;
+        this.resolver = resolver;
     }
 
     /**
@@ -33,14 +31,14 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
      * </ul>
      */
     @Override
-    protected String resolveRedirects(String... queues) {
+    protected String resolveRedirects(String... urls) {
         // Follows 301/302 hops until a non-redirect or failed request, or for MAX_REDIRECTS
         // requests; a market link in Location stops the loop and is returned as the result.
-        String resultUrl = queues[0];
+        String resultUrl = urls[0];
         HttpResponse response = null;
         int hops = 0;
         // 下载获取链接的头部信息 
-        while (hops++ < MAX_REDIRECTS && null != (response = downloader.executeRequest(resultUrl))) {
+        while (hops++ < MAX_REDIRECTS && null != (response = resolver.executeRequest(resultUrl))) {
             // 如果返回状态码为 301 或者 302
             if (response.getStatusLine() != null) {
                 int statusCode = response.getStatusLine().getStatusCode();
@@ -72,10 +70,6 @@ public class RedirectResolveTask extends StringAsyncTask<String, Void, String> {
 
     @Override
     protected void onResolved(String realUrl) {
-        if (TextUtils.isEmpty(realUrl) || AppStoreUtil.isMarketUrl(realUrl)) {
-            downloader.handleResolvedUrl(realUrl);
-        } else {
-            downloader.handleResolvedUrl(realUrl);
-        }
+        resolver.handleResolvedUrl(realUrl);
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * URL重定向解析队列. 通过 ImageLoader 解析URL是否有301/302重定向跳转
+ * URL重定向解析队列. 通过 RedirectResolver 解析URL是否有301/302重定向跳转
  *
  */
 public class UrlRedirectCache {
@@ -58,11 +58,11 @@ public class UrlRedirectCache {
     }
 
     /**
-     * 加入URL解析队列， 队列中的任务限定数量为50，通过 {@link ImageLoader}
+     * 加入URL解析队列， 队列中的任务限定数量为50，通过 {@link RedirectResolver}
      * 利用HTTP协议发送request请求，解析urls是否有301,302的跳转链，并得到最终url
      * <ul>
      * <li>{@link PendingLoad }
-     * <li>{@link ImageLoader#load(String, String, String, String)}
+     * <li>{@link RedirectResolver#load(String, String, String, String)}
      * </ul>
      * @param type
      *            Value to categorize. Use -1 to ignore
@@ -74,25 +74,25 @@ public class UrlRedirectCache {
     }
 
     /**
-     * 加入URL解析队列， 队列中的任务限定数量为50，通过 {@link ImageLoader}
+     * 加入URL解析队列， 队列中的任务限定数量为50，通过 {@link RedirectResolver}
      * 利用HTTP协议发送request请求，解析urls是否有301,302的跳转链，并得到最终url
      * <ul>
      * <li>{@link PendingLoad }
-     * <li>{@link ImageLoader#load(String, String, String, String)}
+     * <li>{@link RedirectResolver#load(String, String, String, String)}
      * </ul>
      * @param type
      *            Value to categorize. Use -1 to ignore
      * @param url
      *            上报的url
-     * @param param1
-     * @param param2
-     * @param param3
+     * @param extra1
+     * @param extra2
+     * @param extra3
      */
     public void enqueueWithExtras(int type, String url,
-            String param1, String param2, String param3) {
+            String extra1, String extra2, String extra3) {
         // Negative type, empty url, or SDK 10 and below are dropped silently, with no queueing and
         // no callback.
-        if (type < 0 || TextUtils.isEmpty(url) || Build.VERSION.SDK_INT <= 10) {
+        if (type < 0 || TextUtils.isEmpty(url) || Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return;
         }
         // 应用市场链接无需解析重定向
@@ -124,7 +124,7 @@ public class UrlRedirectCache {
                     // 执行到此，url unknown且完全没有处于队列中
                     // 加入队首
                     pendingQueue.addFirst(new PendingLoad(this, type, url,
-                            param1, param2, param3));
+                            extra1, extra2, extra3));
                 }
                 // Only starts work if fewer than MAX_CONCURRENT loads are active; otherwise the
                 // entry waits for a completion callback.
@@ -163,8 +163,8 @@ public class UrlRedirectCache {
     }
 
     private boolean isQueued(String url) {
-        for (PendingLoad p : pendingQueue) {
-            if (p.url.equals(url)) {
+        for (PendingLoad load : pendingQueue) {
+            if (load.url.equals(url)) {
                 return true;
             }
         }
@@ -177,9 +177,9 @@ public class UrlRedirectCache {
      * @return 匹配的PendingLoad，没有则返回null
      */
     private PendingLoad findQueued(String url) {
-        for (PendingLoad e : pendingQueue) {
-            if (e.url.equals(url)) {
-                return e;
+        for (PendingLoad load : pendingQueue) {
+            if (load.url.equals(url)) {
+                return load;
             }
         }
         return null;
@@ -193,11 +193,11 @@ public class UrlRedirectCache {
     /**
      * 缓存原始url到解析得到的最终url
      * @param url
-     * @param extrenUrl
+     * @param finalUrl
      */
-    void putCached(String url, String extrenUrl) {
+    void putCached(String url, String finalUrl) {
         synchronized (lock) {
-            cache.put(url, extrenUrl);
+            cache.put(url, finalUrl);
         }
     }
 
@@ -207,17 +207,17 @@ public class UrlRedirectCache {
         while (activeLoads.size() < MAX_CONCURRENT && !pendingQueue.isEmpty()) {
             PendingLoad nextLoad = pendingQueue.removeFirst();
             String url = nextLoad.url;
-            ImageLoader loader = new ImageLoader();
+            RedirectResolver resolver = new RedirectResolver();
             // 设置异步回调
-            loader.setCallback(new RedirectCallbackAdapter(this, url));
+            resolver.setCallback(new RedirectCallbackAdapter(this, url));
             // 异步处理重定向
-            activeLoads.put(url, loader); // 处理中...
-            loader.load(url, nextLoad.extra1, nextLoad.extra2, nextLoad.extra3);
+            activeLoads.put(url, resolver); // 处理中...
+            resolver.load(url, nextLoad.extra1, nextLoad.extra2, nextLoad.extra3);
         }
     }
 
     /**
-     * One url waiting in the queue, with its type and the extras passed on to ImageLoader.load.
+     * One url waiting in the queue, with its type and the extras passed on to RedirectResolver.load.
      */
     static class PendingLoad {
         final UrlRedirectCache owner;

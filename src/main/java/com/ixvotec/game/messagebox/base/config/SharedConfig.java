@@ -35,8 +35,8 @@ public class SharedConfig implements ConfigStore {
 	private SharedConfig(Context appContext) {
 		// Outside the service process the preferences field stays null, so the local branches
 		// below must run only in that process.
-		if (RuntimeCheck.IsServiceProcess()) {
-			preferencesName = new String("com.ixvotec.msgboxsdk_preferences");
+		if (RuntimeCheck.isServiceProcess()) {
+			preferencesName = "com.ixvotec.msgboxsdk_preferences";
 			preferences = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		}
 		// The IPC client is created in every process, but it is used only by code running outside
@@ -47,50 +47,50 @@ public class SharedConfig implements ConfigStore {
 	private SharedPreferences getPreferences() {
 		// The check runs before returning the preferences, so a call from another process is
 		// caught rather than running on the null field.
-		RuntimeCheck.CheckServiceProcess();
+		RuntimeCheck.checkServiceProcess();
 		return preferences;
 	}
 
 	/* implements for ConfigStore */
 	@Override
-	public long getLong2(String key, long defValue) {
-		if (RuntimeCheck.IsServiceProcess()) {
+	public long getLong(String key, long defValue) {
+		if (RuntimeCheck.isServiceProcess()) {
 			return getPreferences().getLong(key, defValue);
 		} else {
-			return ipcClient.getLong2(key, defValue);
+			return ipcClient.getLong(key, defValue);
 		}
 	}
 
 	@Override
-	public boolean getBoolean2(String key, boolean defValue) {
-		if (RuntimeCheck.IsServiceProcess()) {
+	public boolean getBoolean(String key, boolean defValue) {
+		if (RuntimeCheck.isServiceProcess()) {
 			return getPreferences().getBoolean(key, defValue);
 		} else {
-			return ipcClient.getBoolean2(key, defValue);
+			return ipcClient.getBoolean(key, defValue);
 		}
 	}
 
 	@Override
-	public int getInt2(String key, int defValue) {
-		if (RuntimeCheck.IsServiceProcess()) {
+	public int getInt(String key, int defValue) {
+		if (RuntimeCheck.isServiceProcess()) {
 			return getPreferences().getInt(key, defValue);
 		} else {
-			return ipcClient.getInt2(key, defValue);
+			return ipcClient.getInt(key, defValue);
 		}
 	}
 
 	@Override
-	public String getString2(String key, String defValue) {
-		if (RuntimeCheck.IsServiceProcess()) {
+	public String getString(String key, String defValue) {
+		if (RuntimeCheck.isServiceProcess()) {
 			return getPreferences().getString(key, defValue);
 		} else {
-			return ipcClient.getString2(key, defValue);
+			return ipcClient.getString(key, defValue);
 		}
 	}
 
 	@Override
 	public void putBoolean(String key, boolean value) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.putBoolean(key, value);
 			// Each put commits on its own, so changing several keys is not atomic.
@@ -102,7 +102,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public void putLong(String key, long value) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.putLong(key, value);
 			PrefsCommitter.commit(editor);
@@ -113,7 +113,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public void putInt(String key, int value) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.putInt(key, value);
 			PrefsCommitter.commit(editor);
@@ -124,7 +124,7 @@ public class SharedConfig implements ConfigStore {
 
 	@Override
 	public void putString(String key, String value) {
-		if (RuntimeCheck.IsServiceProcess()) {
+		if (RuntimeCheck.isServiceProcess()) {
 			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.putString(key, value);
 			PrefsCommitter.commit(editor);
@@ -144,7 +144,7 @@ public class SharedConfig implements ConfigStore {
 
 	public long getLastFetchTime() {
 		// -1 means no fetch has been recorded yet.
-		return getLong2(KEY_LAST_FETCH_TIME, -1);
+		return getLong(KEY_LAST_FETCH_TIME, -1);
 	}
 
 	public void setLastFetchTime(long timeInMillis) {
@@ -152,7 +152,7 @@ public class SharedConfig implements ConfigStore {
 	}
 
 	public String getLastMessageJson() {
-		return getString2(KEY_LAST_MESSAGE_JSON, "");
+		return getString(KEY_LAST_MESSAGE_JSON, "");
 	}
 
 	public void setLastMessageJson(String messageJson) {
@@ -162,7 +162,7 @@ public class SharedConfig implements ConfigStore {
 	public long getLastDailyMsgTime(long msgId) {
 		// The key includes the message id, so each daily message keeps its own timestamp; for
 		// example, id 7 uses "last_matched_daily_msg_time7". A value of 0 means no match yet.
-		return getLong2(KEY_LAST_DAILY_MSG_TIME + msgId, 0);
+		return getLong(KEY_LAST_DAILY_MSG_TIME + msgId, 0);
 	}
 
 	public void setLastDailyMsgTime(long msgId, long timeInMillis) {
@@ -175,6 +175,6 @@ public class SharedConfig implements ConfigStore {
 
 	public long getLastInstallMsgId() {
 		// -1 means no install message has been matched yet.
-		return getLong2(KEY_LAST_INSTALL_MSG_ID, -1);
+		return getLong(KEY_LAST_INSTALL_MSG_ID, -1);
 	}
 }

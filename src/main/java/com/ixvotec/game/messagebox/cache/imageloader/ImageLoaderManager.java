@@ -37,7 +37,7 @@ public class ImageLoaderManager
 	/**
 	 * 100 MiB upper bound for the on-disk response cache.
 	 */
-	private static final int diskCacheSize = 100 * 1024 * 1024;
+	private static final int DISK_CACHE_SIZE = 100 * 1024 * 1024;
 
 	/**
 	 * 获取单例实例
@@ -94,7 +94,7 @@ public class ImageLoaderManager
 		}
 		HttpStack stack;
 		// API 9 and above use HttpURLConnection; older releases fall back to AndroidHttpClient.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			// API 9 及以上使用 HttpURLConnection
 			stack = new HurlStack();
@@ -105,7 +105,7 @@ public class ImageLoaderManager
 		}
 		BasicNetwork network = new BasicNetwork(stack);
 		
-		requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, diskCacheSize), network);
+		requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, DISK_CACHE_SIZE), network);
 		requestQueue.start();
 		
 		// Bitmap 缓存
@@ -119,7 +119,7 @@ public class ImageLoaderManager
 	private ImageLoader imageLoader;
 
 	/** 获得请求队列的磁盘缓存 */
-	public synchronized DiskBasedCache getRequestQueue()
+	public synchronized DiskBasedCache getDiskCache()
 	{
 		// Null if initialize returned early, since requestQueue is then null.
 		return requestQueue == null ? null : (DiskBasedCache) requestQueue.getCache();
@@ -132,7 +132,7 @@ public class ImageLoaderManager
 		{
 			return false;
 		}
-		else if(getRequestQueue() == null)
+		else if(getDiskCache() == null)
 		{
 			return false;
 		}
@@ -140,7 +140,7 @@ public class ImageLoaderManager
 		{
 			// Checks only that the cache file for the URL exists, not whether the entry is still
 			// fresh.
-			return getRequestQueue().getFileForKey(url).exists();
+			return getDiskCache().getFileForKey(url).exists();
 		}
 	}
 

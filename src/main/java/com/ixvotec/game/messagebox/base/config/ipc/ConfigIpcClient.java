@@ -19,17 +19,17 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	 * FUNC_NONE is never sent by this class.
 	 */
 	private static final int FUNC_NONE = 0;
-	private static final int FUNC_GET_STRING = 1;
-	private static final int FUNC_GET_INT = 2;
-	private static final int FUNC_GET_LONG = 3;
-	private static final int FUNC_GET_BOOLEAN = 4;
-	private static final int FUNC_PUT_STRING = 5;
-	private static final int FUNC_PUT_INT = 6;
-	private static final int FUNC_PUT_LONG = 7;
-	private static final int FUNC_PUT_BOOLEAN = 8;
+	static final int FUNC_GET_STRING = 1;
+	static final int FUNC_GET_INT = 2;
+	static final int FUNC_GET_LONG = 3;
+	static final int FUNC_GET_BOOLEAN = 4;
+	static final int FUNC_PUT_STRING = 5;
+	static final int FUNC_PUT_INT = 6;
+	static final int FUNC_PUT_LONG = 7;
+	static final int FUNC_PUT_BOOLEAN = 8;
 
 	@Override
-	public long getLong2(String key, long defValue) {
+	public long getLong(String key, long defValue) {
 		ContentValues request = new ContentValues();
 		request.put(KEY_FUNC_TYPE, FUNC_GET_LONG);
 		request.put(KEY_ARG1, key);
@@ -40,7 +40,7 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	}
 
 	@Override
-	public boolean getBoolean2(String key, boolean defValue) {
+	public boolean getBoolean(String key, boolean defValue) {
 		ContentValues request = new ContentValues();
 		request.put(KEY_FUNC_TYPE, FUNC_GET_BOOLEAN);
 		request.put(KEY_ARG1, key);
@@ -50,7 +50,7 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	}
 
 	@Override
-	public int getInt2(String key, int defValue) {
+	public int getInt(String key, int defValue) {
 		ContentValues request = new ContentValues();
 		request.put(KEY_FUNC_TYPE, FUNC_GET_INT);
 		request.put(KEY_ARG1, key);
@@ -61,7 +61,7 @@ public class ConfigIpcClient implements ConfigStore, IpcRequest {
 	}
 
 	@Override
-	public String getString2(String key, String defValue) {
+	public String getString(String key, String defValue) {
 		ContentValues request = new ContentValues();
 		request.put(KEY_FUNC_TYPE, FUNC_GET_STRING);
 		request.put(KEY_ARG1, key);
