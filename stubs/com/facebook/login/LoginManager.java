@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.facebook.h;
+import com.facebook.CallbackManager;
 
 import java.util.Collection;
 
@@ -28,7 +28,7 @@ public class LoginManager {
         return instance;
     }
 
-    public void a(h callbackManager, com.facebook.l<l> callback) {
+    public void a(CallbackManager callbackManager, com.facebook.l<l> callback) {
         this.callback = callback;
     }
 

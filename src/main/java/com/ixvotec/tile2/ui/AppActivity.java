@@ -45,8 +45,7 @@ import com.ixvotec.util.PlaceholderUtil;
 import com.ixvotec.util.PrefsUtil;
 import com.ixvotec.util.UiCallback;
 import com.ixvotec.util.report.sender.ReportSender;
-import com.facebook.h;
-import com.facebook.i;
+import com.facebook.CallbackManager;
 import com.facebook.l;
 import com.facebook.n;
 import com.google.android.gms.common.ConnectionResult;
@@ -197,7 +196,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
 
         // callbackManager must be set here, because onActivityResult calls it unconditionally. A
         // result arriving before onCreate finishes would fail.
-        callbackManager= i.a();
+        callbackManager= CallbackManager.Factory.create();
          com.facebook.login.LoginManager.getInstance().a(callbackManager,
                 new l<com.facebook.login.l>() {
                     @Override
@@ -221,7 +220,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
                     }
                 });
     }
-    h callbackManager;
+    CallbackManager callbackManager;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -433,7 +432,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         }
 
 
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
     }
 
