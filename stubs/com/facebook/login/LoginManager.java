@@ -1,9 +1,9 @@
 // Stand-in for the Facebook SDK's login manager (the SDK and its login screen are not here). The
 // code calls it under two names: LoginManager (FacebookManager) and the shrunk login.i
-// (AppActivity, now pointed here). a(h, l) keeps the login callback; a(Activity, permissions)
-// logs in and answers "cancelled" (l.a()) on the main thread: only a test's call to
-// succeedLoginsForTest makes later logins succeed, with the token it gives, or to
-// failLoginsForTest makes them fail (l.a(n)); b() logs out.
+// (AppActivity, now pointed here). a(CallbackManager, FacebookCallback) keeps the login callback;
+// a(Activity, permissions) logs in and answers "cancelled" (onCancel()) on the main thread: only a
+// test's call to succeedLoginsForTest makes later logins succeed, with the token it gives, or to
+// failLoginsForTest makes them fail (onError); b() logs out.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -19,7 +21,7 @@ public class LoginManager {
     private static LoginManager instance;
     private static String testToken;
     private static String testError;
-    private com.facebook.l<l> callback;
+    private FacebookCallback<l> callback;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -28,7 +30,7 @@ public class LoginManager {
         return instance;
     }
 
-    public void a(CallbackManager callbackManager, com.facebook.l<l> callback) {
+    public void a(CallbackManager callbackManager, FacebookCallback<l> callback) {
         this.callback = callback;
     }
 
@@ -40,16 +42,16 @@ public class LoginManager {
                 return;
             }
             if (error != null) {
-                callback.a(new com.facebook.n(error));
+                callback.onError(new FacebookException(error));
                 return;
             }
             if (token == null) {
-                callback.a();
+                callback.onCancel();
                 return;
             }
             AccessToken accessToken = new AccessToken(token);
             AccessToken.setCurrentAccessToken(accessToken);
-            callback.a(new l(accessToken));
+            callback.onSuccess(new l(accessToken));
         });
     }
 

@@ -46,8 +46,8 @@ import com.ixvotec.util.PrefsUtil;
 import com.ixvotec.util.UiCallback;
 import com.ixvotec.util.report.sender.ReportSender;
 import com.facebook.CallbackManager;
-import com.facebook.l;
-import com.facebook.n;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.p;
@@ -198,9 +198,9 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         // result arriving before onCreate finishes would fail.
         callbackManager= CallbackManager.Factory.create();
          com.facebook.login.LoginManager.getInstance().a(callbackManager,
-                new l<com.facebook.login.l>() {
+                new FacebookCallback<com.facebook.login.l>() {
                     @Override
-                    public void a(com.facebook.login.l loginResult) {
+                    public void onSuccess(com.facebook.login.l loginResult) {
                         FacebookManager.getInstance().requestProfile();
                         FacebookManager.getInstance().requestFriends();
                         // Codes sent to native: 0 for success, 1 for the second callback, 2 for
@@ -209,13 +209,13 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         NativeUtil.loginCallbackOnGLThread(1);
 
                     }
 
                     @Override
-                    public void a(n exception) {
+                    public void onError(FacebookException exception) {
                         NativeUtil.loginCallbackOnGLThread(2);
                     }
                 });
