@@ -29,7 +29,7 @@ import com.drarivik.cloudconfig.appinfo.AppInfoHolder;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudConfig;
 import com.drarivik.cloudconfig.deepcloudconfig.DeepCloudUpdater;
 import com.drarivik.cloudconfig.runtime.AppRuntime;
-import com.facebook.s;
+import com.facebook.FacebookSdk;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.ICloudConfigGetter;
@@ -70,7 +70,7 @@ public class GameApp extends Application {
 			if (TextUtils.isEmpty(PrefsUtil.getString3("key_gaid"))) {
 				AdvertisingIdHelper.getInstance().fetchAdvertisingId(this);
 			}
-		    s.a(getApplicationContext());
+		    FacebookSdk.sdkInitialize(getApplicationContext());
 		}
 		
 		setupCloudConfigGetter();
