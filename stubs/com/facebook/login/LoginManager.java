@@ -21,7 +21,7 @@ public class LoginManager {
     private static LoginManager instance;
     private static String testToken;
     private static String testError;
-    private FacebookCallback<l> callback;
+    private FacebookCallback<LoginResult> callback;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -30,7 +30,7 @@ public class LoginManager {
         return instance;
     }
 
-    public void a(CallbackManager callbackManager, FacebookCallback<l> callback) {
+    public void a(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
@@ -51,7 +51,7 @@ public class LoginManager {
             }
             AccessToken accessToken = new AccessToken(token);
             AccessToken.setCurrentAccessToken(accessToken);
-            callback.onSuccess(new l(accessToken));
+            callback.onSuccess(new LoginResult(accessToken));
         });
     }
 

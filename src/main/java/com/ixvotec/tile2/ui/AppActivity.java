@@ -198,9 +198,9 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         // result arriving before onCreate finishes would fail.
         callbackManager= CallbackManager.Factory.create();
          com.facebook.login.LoginManager.getInstance().a(callbackManager,
-                new FacebookCallback<com.facebook.login.l>() {
+                new FacebookCallback<com.facebook.login.LoginResult>() {
                     @Override
-                    public void onSuccess(com.facebook.login.l loginResult) {
+                    public void onSuccess(com.facebook.login.LoginResult loginResult) {
                         FacebookManager.getInstance().requestProfile();
                         FacebookManager.getInstance().requestFriends();
                         // Codes sent to native: 0 for success, 1 for the second callback, 2 for
