@@ -1,9 +1,8 @@
-// Stand-in for the Facebook SDK's login manager (the SDK and its login screen are not here). The
-// code calls it under two names: LoginManager (FacebookManager) and the shrunk login.i
-// (AppActivity, now pointed here). a(CallbackManager, FacebookCallback) keeps the login callback;
-// a(Activity, permissions) logs in and answers "cancelled" (onCancel()) on the main thread: only a
-// test's call to succeedLoginsForTest makes later logins succeed, with the token it gives, or to
-// failLoginsForTest makes them fail (onError); b() logs out.
+// Stand-in for the Facebook SDK's login manager (the SDK and its login screen are not here).
+// registerCallback(CallbackManager, FacebookCallback) keeps the login callback;
+// logInWithReadPermissions(Activity, permissions) logs in and answers "cancelled" (onCancel()) on
+// the main thread: only a test's call to succeedLoginsForTest makes later logins succeed, with the
+// token it gives, or to failLoginsForTest makes them fail (onError); logOut() logs out.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -30,11 +29,11 @@ public class LoginManager {
         return instance;
     }
 
-    public void a(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final String token = testToken;
         final String error = testError;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -55,7 +54,7 @@ public class LoginManager {
         });
     }
 
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 

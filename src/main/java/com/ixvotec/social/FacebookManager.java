@@ -52,7 +52,7 @@ public class FacebookManager {
         // left as is.
         if (!isLoggedIn()) {
             LogUtil.log("facebook_game", "loginIn   logInWithReadPermissions");
-            LoginManager.getInstance().a(activity, Arrays.asList("public_profile", "user_friends"));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "user_friends"));
         }
     }
 
@@ -63,7 +63,7 @@ public class FacebookManager {
         // Does nothing when no access token is present.
         if (isLoggedIn()) {
             LogUtil.log("facebook_game", "loginOut   logOut");
-            LoginManager.getInstance().b();
+            LoginManager.getInstance().logOut();
         }
     }
 

@@ -197,7 +197,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         // callbackManager must be set here, because onActivityResult calls it unconditionally. A
         // result arriving before onCreate finishes would fail.
         callbackManager= CallbackManager.Factory.create();
-         com.facebook.login.LoginManager.getInstance().a(callbackManager,
+         com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<com.facebook.login.LoginResult>() {
                     @Override
                     public void onSuccess(com.facebook.login.LoginResult loginResult) {
