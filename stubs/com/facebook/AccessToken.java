@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's access token: the current token is null until a login succeeds
-// (which only a test can make happen, see login.LoginManager); b() gives the token string.
+// (which only a test can make happen, see login.LoginManager); getToken() gives the token string.
 package com.facebook;
 
 public class AccessToken {
@@ -18,7 +18,7 @@ public class AccessToken {
         current = accessToken;
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 }

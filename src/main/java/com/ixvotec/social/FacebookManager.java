@@ -84,7 +84,7 @@ public class FacebookManager {
     public String getAccessToken() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            return accessToken.b();
+            return accessToken.getToken();
         }
 
         return null;
@@ -173,7 +173,7 @@ public class FacebookManager {
             builder.append("?");
             builder.append("access_token");
             builder.append("=");
-            builder.append(accessToken.b());
+            builder.append(accessToken.getToken());
             builder.append("&");
             builder.append("type");
             builder.append("=");
