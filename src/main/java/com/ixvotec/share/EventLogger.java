@@ -27,14 +27,14 @@ public class EventLogger {
         return instance;
     }
 
-    private com.facebook.a.a_2 facebookLogger = null;
+    private com.facebook.appevents.AppEventsLogger facebookLogger = null;
 
     /**
      * Created lazily on first log from the application context; this getter has no locking.
      */
-    private com.facebook.a.a_2 getFacebookLogger() {
+    private com.facebook.appevents.AppEventsLogger getFacebookLogger() {
         if (null == facebookLogger) {
-            facebookLogger = com.facebook.a.a_2.b(GameApp.appContext);
+            facebookLogger = com.facebook.appevents.AppEventsLogger.newLogger(GameApp.appContext);
         }
         return facebookLogger;
     }
@@ -48,8 +48,8 @@ public class EventLogger {
             return;
         }
         String fbEvent = "PT2_" + event;
-        com.facebook.a.a_2 fbEventLogger = getFacebookLogger();
-        fbEventLogger.a(fbEvent);
+        com.facebook.appevents.AppEventsLogger fbEventLogger = getFacebookLogger();
+        fbEventLogger.logEvent(fbEvent);
     }
 
     /**

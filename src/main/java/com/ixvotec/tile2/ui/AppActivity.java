@@ -273,7 +273,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     @Override
     protected void onPause() {
         super.onPause();
-        com.facebook.a.a_2.a(this);
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
         PlaceholderUtil.apply("AppActivity onPause", this);
         AppContextInit.onPause(this);
         for (AdProvider provider : modules) {
@@ -313,7 +313,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         MessageBoxSdk.setAppResume(true);
         // Cancels any report queued by onStop, so returning within the delay sends nothing.
         handler.removeCallbacks(reportTaskRunnable);
-        com.facebook.a.a_2.a(this,getString(R.string.facebook_app_id));
+        com.facebook.appevents.AppEventsLogger.activateApp(this,getString(R.string.facebook_app_id));
         PlaceholderUtil.apply("AppActivity onResume", this);
         AppContextInit.onResume(this);
         // The listener is set again on every resume. onDestroy clears it to null, and another
