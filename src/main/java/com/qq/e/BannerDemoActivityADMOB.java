@@ -12,7 +12,7 @@ import com.ixvotec.tiles2mod.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 
 public class BannerDemoActivityADMOB extends Activity {
     private RelativeLayout adContainer;
@@ -63,7 +63,7 @@ public class BannerDemoActivityADMOB extends Activity {
     	}
     	adView = new AdView(this);
         adView.a(Constants.BannerAdUnitId);
-        adView.a(d.a);
+        adView.a(AdSize.BANNER);
         adContainer.removeAllViews();
         adContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

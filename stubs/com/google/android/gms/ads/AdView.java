@@ -1,5 +1,5 @@
 // Stand-in for AdMob's banner view (the ad SDK and its servers are not here): a plain grey box of
-// the banner's size instead of an ad. Shrunk names: a(String) ad unit, a(d) size, a(AdListener),
+// the banner's size instead of an ad. Shrunk names: a(String) ad unit, a(AdSize) size, a(AdListener),
 // a(AdRequest) load (answers onAdLoaded on the main thread), c() pause, d() resume, a() destroy
 // (drops answers still to come).
 package com.google.android.gms.ads;
@@ -12,7 +12,7 @@ import android.view.View;
 
 public class AdView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private d size = d.a;
+    private AdSize size = AdSize.BANNER;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -23,7 +23,7 @@ public class AdView extends View {
     public void a(String adUnitId) {
     }
 
-    public void a(d adSize) {
+    public void a(AdSize adSize) {
         size = adSize;
         requestLayout();
     }
