@@ -39,7 +39,7 @@ public class BannerDemoActivityADMOB extends Activity {
    
     @Override
     protected void onPause() {
-        adView.c();
+        adView.pause();
         super.onPause();
     }
 
@@ -47,27 +47,27 @@ public class BannerDemoActivityADMOB extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        adView.d();
+        adView.resume();
     }
 
     @Override
     protected void onDestroy() {
-    	adView.a();
+    	adView.destroy();
         super.onDestroy();
     }
    
 
     final void loadBannerAd(){
     	if (adView != null) {
-    		adView.a();
+    		adView.destroy();
     	}
     	adView = new AdView(this);
-        adView.a(Constants.BannerAdUnitId);
-        adView.a(AdSize.BANNER);
+        adView.setAdUnitId(Constants.BannerAdUnitId);
+        adView.setAdSize(AdSize.BANNER);
         adContainer.removeAllViews();
         adContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView.a(new AdListener() {
+        adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -95,7 +95,7 @@ public class BannerDemoActivityADMOB extends Activity {
             }
 
         });
-        adView.a(new AdRequest.Builder().build());
+        adView.loadAd(new AdRequest.Builder().build());
     }
     
 }

@@ -1,7 +1,6 @@
 // Stand-in for AdMob's banner view (the ad SDK and its servers are not here): a plain grey box of
-// the banner's size instead of an ad. Shrunk names: a(String) ad unit, a(AdSize) size, a(AdListener),
-// a(AdRequest) load (answers onAdLoaded on the main thread), c() pause, d() resume, a() destroy
-// (drops answers still to come).
+// the banner's size instead of an ad. A load answers onAdLoaded on the main thread; destroy()
+// drops answers still to come.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,19 +19,19 @@ public class AdView extends View {
         setBackgroundColor(Color.rgb(200, 200, 200));
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(AdSize adSize) {
+    public void setAdSize(AdSize adSize) {
         size = adSize;
         requestLayout();
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         adListener = listener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         handler.post(() -> {
             if (adListener != null) {
                 adListener.onAdLoaded();
@@ -40,13 +39,13 @@ public class AdView extends View {
         });
     }
 
-    public void c() {
+    public void pause() {
     }
 
-    public void d() {
+    public void resume() {
     }
 
-    public void a() {
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
     }
 
