@@ -50,8 +50,8 @@ public class MainDemoActivity extends Activity {
             public void onClick(View v) {
 
             	interstitialAd = new InterstitialAd(MainDemoActivity.this); 
-            	interstitialAd.a(Constants.InterteristalAdUnitId);
-            	interstitialAd.a(new AdListener() {
+            	interstitialAd.setAdUnitId(Constants.InterteristalAdUnitId);
+            	interstitialAd.setAdListener(new AdListener() {
             	    @Override
             	    public void onAdClosed() {
             	    	Log.i("admsg:", "******Interstitial onAdClosed");
@@ -75,12 +75,12 @@ public class MainDemoActivity extends Activity {
 
             	    @Override
             	    public void onAdLoaded() {
-            	    	interstitialAd.b();  
+            	    	interstitialAd.show();  
                     	Log.i("admsg:", "******Interstitial onAdLoaded");
             	    }
             	});
             	// Create ad request.
-            	interstitialAd.a(new AdRequest.Builder().build());
+            	interstitialAd.loadAd(new AdRequest.Builder().build());
             	                
             }
         });

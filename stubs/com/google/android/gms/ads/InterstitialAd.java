@@ -1,8 +1,6 @@
 // Stand-in for AdMob's interstitial ad (the ad SDK and its servers are not here): no ad is
-// fetched or drawn. A load answers onAdLoaded on the main thread; b() (show) on a loaded ad
-// answers onAdOpened and then onAdClosed, as if the user closed it at once. Called under real
-// names (setAdUnitId, setAdListener, loadAd) and shrunk ones (a(String), a(AdListener),
-// a(AdRequest), a() for "is loaded", b() for show).
+// fetched or drawn. A load answers onAdLoaded on the main thread; show() on a loaded ad answers
+// onAdOpened and then onAdClosed, as if the user closed it at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,16 +18,8 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(String adUnitId) {
-        setAdUnitId(adUnitId);
-    }
-
     public void setAdListener(AdListener listener) {
         adListener = listener;
-    }
-
-    public void a(AdListener listener) {
-        setAdListener(listener);
     }
 
     public void loadAd(AdRequest request) {
@@ -41,15 +31,11 @@ public class InterstitialAd {
         });
     }
 
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
-
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }

@@ -91,8 +91,8 @@ public class AdmobProvider implements AdProvider {
             interstitial.setAdListener(adListener);
             adRequest = new AdRequest.Builder().build();
         }
-        // a() is treated as the loaded check; with an ad in place no new request is sent.
-        if (interstitial != null && interstitial.a()) {
+        // With an ad already loaded no new request is sent.
+        if (interstitial != null && interstitial.isLoaded()) {
             //已经准备好
         } else {
             try {
@@ -145,9 +145,8 @@ public class AdmobProvider implements AdProvider {
     public boolean show() {
         try {
             if (interstitial != null) {
-                // b() is called as the show step once a() reports loaded.
-                if (interstitial.a()) {
-                    interstitial.b();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                     return true;
                 } else {
                     return false;
