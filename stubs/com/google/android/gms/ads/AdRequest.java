@@ -1,5 +1,4 @@
-// Stand-in for AdMob's ad request and its builder (the demo screens called the builder by its
-// shrunk name c, with a() for build(); they are pointed here). A request carries nothing.
+// Stand-in for AdMob's ad request and its builder. A request carries nothing.
 package com.google.android.gms.ads;
 
 public class AdRequest {
