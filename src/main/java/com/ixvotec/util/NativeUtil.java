@@ -934,7 +934,7 @@ public class NativeUtil {
 					// digits beyond three decimals are truncated.
 					int s = (int) (value * 1000);
 
-					com.google.android.gms.games.c.j.a(AppActivity.getInstance().getGoogleApiClient(), key, s);
+					com.google.android.gms.games.Games.Leaderboards.submitScore(AppActivity.getInstance().getGoogleApiClient(), key, s);
 
 					showLeaderboard(key);
 
@@ -952,7 +952,7 @@ public class NativeUtil {
 			@Override
 			public void run() {
 				try {
-					AppActivity.getInstance().startActivityForResult(com.google.android.gms.games.c.j.a(AppActivity.getInstance().getGoogleApiClient(), key), REQUEST_LEADERBOARD);
+					AppActivity.getInstance().startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(AppActivity.getInstance().getGoogleApiClient(), key), REQUEST_LEADERBOARD);
 				} catch (Throwable e) {
 				}
 			}

@@ -24,7 +24,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.chartboost.sdk.Chartboost;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
-import com.google.android.gms.games.c.j;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.pay.PayManager;
 import com.google.pay.game.a_2;
 import com.ixvotec.game.messagebox.MessageHandleCallback;
@@ -329,7 +329,7 @@ public class EngineCallsJobsTest extends RunConfig {
         run.engine("submitScore(\"lb_classic\", 12.3456)");
         run.idleFor(20);
         run.idleFor(20);
-        assertEquals(Arrays.asList("lb_classic=12345"), j.scoresForTest());
+        assertEquals(Arrays.asList("lb_classic=12345"), Leaderboards.scoresForTest());
         Intent board = run.started.get(run.started.size() - 1);
         assertEquals("com.google.android.gms.games.SHOW_LEADERBOARD", board.getAction());
         assertEquals("lb_classic", board.getStringExtra("leaderboard_id"));
