@@ -1,4 +1,5 @@
-// Stand-in for MoPub's request helper (used by com.mopub.mraid.e): a plain Apache HTTP GET.
+// Stand-in for MoPub's request helper (used by mraid.DownloadImageAsyncTask): a plain Apache
+// HTTP GET.
 package com.mopub.common;
 
 import org.apache.http.client.methods.HttpGet;

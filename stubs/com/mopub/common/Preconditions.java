@@ -1,4 +1,4 @@
-// Stand-in for MoPub's argument checks (used by com.mopub.mraid.e).
+// Stand-in for MoPub's argument checks (used by mraid.DownloadImageAsyncTask).
 package com.mopub.common;
 
 public class Preconditions {

@@ -1,5 +1,5 @@
-// Stand-in for MoPub's header helper (used by com.mopub.mraid.e): a response header's value, or
-// null when the response has none.
+// Stand-in for MoPub's header helper (used by mraid.DownloadImageAsyncTask): a response header's
+// value, or null when the response has none.
 package com.mopub.network;
 
 import com.mopub.common.util.ResponseHeader;

@@ -1,4 +1,4 @@
-// Stand-in for MoPub's response header names (used by com.mopub.mraid.e).
+// Stand-in for MoPub's response header names (used by mraid.DownloadImageAsyncTask).
 package com.mopub.common.util;
 
 public enum ResponseHeader {

@@ -1,4 +1,5 @@
-// Stand-in for MoPub's stream helpers (used by com.mopub.mraid.e): copy a stream, close quietly.
+// Stand-in for MoPub's stream helpers (used by mraid.DownloadImageAsyncTask): copy a stream,
+// close quietly.
 package com.mopub.common.util;
 
 import java.io.Closeable;

@@ -1,4 +1,5 @@
-// Stand-in for MoPub's HTTP client factory (used by com.mopub.mraid.e): a default Apache client.
+// Stand-in for MoPub's HTTP client factory (used by mraid.DownloadImageAsyncTask): a default
+// Apache client.
 package com.mopub.mobileads.factories;
 
 import org.apache.http.client.HttpClient;

@@ -1,17 +1,18 @@
-// Stand-in for MoPub's media-scanner client under its shrunk name: com.mopub.mraid.e makes it with
-// a saved picture's path (and a null MIME type) and hands it the connection with a(); once
-// connected it has the file scanned, then disconnects.
+// Stand-in for MoPub's media-scanner client (nested in MoPub's MraidNativeCommandHandler):
+// DownloadImageAsyncTask makes it with a saved picture's path (and a null MIME type) and hands it
+// the connection with a(); once connected it has the file scanned, then disconnects.
 package com.mopub.mraid;
 
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-class g implements MediaScannerConnection.MediaScannerConnectionClient {
+class MoPubMediaScannerConnectionClient
+        implements MediaScannerConnection.MediaScannerConnectionClient {
     private final String path;
     private final String mimeType;
     private MediaScannerConnection connection;
 
-    g(String path, String mimeType) {
+    MoPubMediaScannerConnectionClient(String path, String mimeType) {
         this.path = path;
         this.mimeType = mimeType;
     }

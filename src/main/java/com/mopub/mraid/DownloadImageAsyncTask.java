@@ -22,13 +22,13 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
-class e extends AsyncTask<String, Void, Boolean> {
+class DownloadImageAsyncTask extends AsyncTask<String, Void, Boolean> {
     
     private final Context a;
     
-    private final f b;
+    private final DownloadImageAsyncTaskListener b;
 
-    public e(Context context, f listener) {
+    public DownloadImageAsyncTask(Context context, DownloadImageAsyncTaskListener listener) {
         this.a = context.getApplicationContext();
         this.b = listener;
     }
@@ -109,7 +109,7 @@ class e extends AsyncTask<String, Void, Boolean> {
     }
     
     private void a(String path) {   
-        g listener = new g(path, null);
+        MoPubMediaScannerConnectionClient listener = new MoPubMediaScannerConnectionClient(path, null);
         MediaScannerConnection connection = new MediaScannerConnection(a, listener);
         listener.a(connection);
         connection.connect();
