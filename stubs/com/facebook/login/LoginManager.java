@@ -29,7 +29,8 @@ public class LoginManager {
         return instance;
     }
 
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+    public void registerCallback(CallbackManager callbackManager,
+            FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
