@@ -1,6 +1,7 @@
 // Stand-in for MoPub's media-scanner client (nested in MoPub's MraidNativeCommandHandler):
 // DownloadImageAsyncTask makes it with a saved picture's path (and a null MIME type) and hands it
-// the connection with a(); once connected it has the file scanned, then disconnects.
+// the connection with setMediaScannerConnection(); once connected it has the file scanned, then
+// disconnects.
 package com.mopub.mraid;
 
 import android.media.MediaScannerConnection;
@@ -17,7 +18,7 @@ class MoPubMediaScannerConnectionClient
         this.mimeType = mimeType;
     }
 
-    void a(MediaScannerConnection connection) {
+    void setMediaScannerConnection(MediaScannerConnection connection) {
         this.connection = connection;
     }
 

@@ -24,13 +24,13 @@ import org.apache.http.client.methods.HttpGet;
 
 class DownloadImageAsyncTask extends AsyncTask<String, Void, Boolean> {
     
-    private final Context a;
+    private final Context context;
     
-    private final DownloadImageAsyncTaskListener b;
+    private final DownloadImageAsyncTaskListener listener;
 
     public DownloadImageAsyncTask(Context context, DownloadImageAsyncTaskListener listener) {
-        this.a = context.getApplicationContext();
-        this.b = listener;
+        this.context = context.getApplicationContext();
+        this.listener = listener;
     }
 
     @Override
@@ -40,7 +40,7 @@ class DownloadImageAsyncTask extends AsyncTask<String, Void, Boolean> {
         InputStream is = null;
         FileOutputStream fos = null;
 
-        File picturesDir = a();
+        File picturesDir = getPictureStoragePath();
         picturesDir.mkdirs();
 
         URI uri = URI.create(params[0]);
@@ -52,12 +52,12 @@ class DownloadImageAsyncTask extends AsyncTask<String, Void, Boolean> {
             String locationHeader = HeaderUtils.extractHeader(response, ResponseHeader.LOCATION);
             URI redirectUri = locationHeader != null 
                     ? URI.create(locationHeader) : uri;
-            String fileName = a(redirectUri, response);
+            String fileName = getFileNameForUriAndHttpResponse(redirectUri, response);
             
             File destFile = new File(picturesDir, fileName);
             fos = new FileOutputStream(destFile);
             Streams.copyContent(is, fos);
-            a(destFile.toString());
+            loadPictureIntoGalleryApp(destFile.toString());
             return true;
         } catch (IOException e) {
             return false;
@@ -69,18 +69,18 @@ class DownloadImageAsyncTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        a(result);
+        notifyListener(result);
     }
     
-    protected void a(Boolean result) {
+    protected void notifyListener(Boolean result) {
         if (result != null && result) {
-            b.onSuccess();
+            listener.onSuccess();
         } else {
-            b.onFailure();
+            listener.onFailure();
         }
     }
     
-    private String a(URI uri, HttpResponse response) {
+    private String getFileNameForUriAndHttpResponse(URI uri, HttpResponse response) {
         String fileName = null;
         String path = uri.getPath();
         if (path != null) {
@@ -104,14 +104,14 @@ class DownloadImageAsyncTask extends AsyncTask<String, Void, Boolean> {
         return fileName;
     }
     
-    private File a() {
+    private File getPictureStoragePath() {
         return new File(Environment.getExternalStorageDirectory(), "Pictures");
     }
     
-    private void a(String path) {   
-        MoPubMediaScannerConnectionClient listener = new MoPubMediaScannerConnectionClient(path, null);
-        MediaScannerConnection connection = new MediaScannerConnection(a, listener);
-        listener.a(connection);
+    private void loadPictureIntoGalleryApp(String path) {   
+        MoPubMediaScannerConnectionClient client = new MoPubMediaScannerConnectionClient(path, null);
+        MediaScannerConnection connection = new MediaScannerConnection(context, client);
+        client.setMediaScannerConnection(connection);
         connection.connect();
     }
 }
