@@ -1,9 +1,8 @@
-// Stand-in for the Facebook SDK's login manager (the SDK and its login screen are not here). The
-// code calls it under two names: LoginManager (FacebookManager) and the shrunk login.i
-// (AppActivity, now pointed here). a(h, l) keeps the login callback; a(Activity, permissions)
-// logs in and answers "cancelled" (l.a()) on the main thread: only a test's call to
-// succeedLoginsForTest makes later logins succeed, with the token it gives, or to
-// failLoginsForTest makes them fail (l.a(n)); b() logs out.
+// Stand-in for the Facebook SDK's login manager (the SDK and its login screen are not here).
+// registerCallback(CallbackManager, FacebookCallback) keeps the login callback;
+// logInWithReadPermissions(Activity, permissions) logs in and answers "cancelled" (onCancel()) on
+// the main thread: only a test's call to succeedLoginsForTest makes later logins succeed, with the
+// token it gives, or to failLoginsForTest makes them fail (onError); logOut() logs out.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -11,7 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.facebook.h;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -19,7 +20,7 @@ public class LoginManager {
     private static LoginManager instance;
     private static String testToken;
     private static String testError;
-    private com.facebook.l<l> callback;
+    private FacebookCallback<LoginResult> callback;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -28,11 +29,12 @@ public class LoginManager {
         return instance;
     }
 
-    public void a(h callbackManager, com.facebook.l<l> callback) {
+    public void registerCallback(CallbackManager callbackManager,
+            FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final String token = testToken;
         final String error = testError;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -40,20 +42,20 @@ public class LoginManager {
                 return;
             }
             if (error != null) {
-                callback.a(new com.facebook.n(error));
+                callback.onError(new FacebookException(error));
                 return;
             }
             if (token == null) {
-                callback.a();
+                callback.onCancel();
                 return;
             }
             AccessToken accessToken = new AccessToken(token);
             AccessToken.setCurrentAccessToken(accessToken);
-            callback.a(new l(accessToken));
+            callback.onSuccess(new LoginResult(accessToken));
         });
     }
 
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 

@@ -45,10 +45,9 @@ import com.ixvotec.util.PlaceholderUtil;
 import com.ixvotec.util.PrefsUtil;
 import com.ixvotec.util.UiCallback;
 import com.ixvotec.util.report.sender.ReportSender;
-import com.facebook.h;
-import com.facebook.i;
-import com.facebook.l;
-import com.facebook.n;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.p;
@@ -197,11 +196,11 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
 
         // callbackManager must be set here, because onActivityResult calls it unconditionally. A
         // result arriving before onCreate finishes would fail.
-        callbackManager= i.a();
-         com.facebook.login.LoginManager.getInstance().a(callbackManager,
-                new l<com.facebook.login.l>() {
+        callbackManager= CallbackManager.Factory.create();
+         com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager,
+                new FacebookCallback<com.facebook.login.LoginResult>() {
                     @Override
-                    public void a(com.facebook.login.l loginResult) {
+                    public void onSuccess(com.facebook.login.LoginResult loginResult) {
                         FacebookManager.getInstance().requestProfile();
                         FacebookManager.getInstance().requestFriends();
                         // Codes sent to native: 0 for success, 1 for the second callback, 2 for
@@ -210,18 +209,18 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         NativeUtil.loginCallbackOnGLThread(1);
 
                     }
 
                     @Override
-                    public void a(n exception) {
+                    public void onError(FacebookException exception) {
                         NativeUtil.loginCallbackOnGLThread(2);
                     }
                 });
     }
-    h callbackManager;
+    CallbackManager callbackManager;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -274,7 +273,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     @Override
     protected void onPause() {
         super.onPause();
-        com.facebook.a.a_2.a(this);
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
         PlaceholderUtil.apply("AppActivity onPause", this);
         AppContextInit.onPause(this);
         for (AdProvider provider : modules) {
@@ -314,7 +313,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         MessageBoxSdk.setAppResume(true);
         // Cancels any report queued by onStop, so returning within the delay sends nothing.
         handler.removeCallbacks(reportTaskRunnable);
-        com.facebook.a.a_2.a(this,getString(R.string.facebook_app_id));
+        com.facebook.appevents.AppEventsLogger.activateApp(this,getString(R.string.facebook_app_id));
         PlaceholderUtil.apply("AppActivity onResume", this);
         AppContextInit.onResume(this);
         // The listener is set again on every resume. onDestroy clears it to null, and another
@@ -433,7 +432,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         }
 
 
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
     }
 
