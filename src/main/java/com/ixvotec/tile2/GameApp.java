@@ -67,7 +67,7 @@ public class GameApp extends Application {
 			startReportService();
 			initAppsFlyer();
 			// The advertising id is fetched only while none is stored.
-			if (TextUtils.isEmpty(PrefsUtil.getString3("key_gaid"))) {
+			if (TextUtils.isEmpty(PrefsUtil.getString("key_gaid"))) {
 				AdvertisingIdHelper.getInstance().fetchAdvertisingId(this);
 			}
 		    s.a(getApplicationContext());

@@ -51,7 +51,7 @@ public class PrefsUtil {
     /**
      * Get a string from shared preferences
      */
-    public static String getString3(String key) {
+    public static String getString(String key) {
         // Returns null when the key is absent.
         return getStringWithDefault(key, null);
     }

@@ -86,14 +86,14 @@ public class AppJobsTest extends RunConfig {
         assertTrue(Provider1001.getInstance(run.top()).isReady()); // init
         assertTrue(Chartboost.hasRewardedVideo("Achievements")); // onResume
         assertEquals(Locale.CANADA_FRENCH, run.app.getResources().getConfiguration().locale);
-        String size = PrefsUtil.getString3("key_screen_display_size");
+        String size = PrefsUtil.getString("key_screen_display_size");
         assertTrue(size, size.matches("\\d+x\\d+"));
 
         PrefsUtil.saveString("key_screen_display_size", "1x1");
         run.top().finish();
         run.drain();
         run.launch(null);
-        assertEquals("1x1", PrefsUtil.getString3("key_screen_display_size"));
+        assertEquals("1x1", PrefsUtil.getString("key_screen_display_size"));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class AppJobsTest extends RunConfig {
         assertEquals(0.5, ipc.getDouble(2, "section_probability", "x", 0.5), 0);
 
         // the update broadcast of the fetch at start
-        assertEquals("1001||1003", PrefsUtil.getString3("key_ad_all"));
+        assertEquals("1001||1003", PrefsUtil.getString("key_ad_all"));
         assertEquals(2, PrefsUtil.getIntWithDefault("key_ad_start_count", 1));
         assertFalse(PrefsUtil.getBooleanWithDefault("key_admob_ad", true));
         assertFalse(PrefsUtil.getBooleanWithDefault("key_msg_box_enable", true));

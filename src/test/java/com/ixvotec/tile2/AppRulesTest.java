@@ -80,7 +80,7 @@ public class AppRulesTest extends RunConfig {
         serve("section_notification", "{\"version\":\"7\"," + String.format(times, "soon", "2999-01-01/00:00:00") + "}");
         SectionNotifier.show(run.app);
         assertEquals(1, shadowOf(nm).size());
-        assertEquals("7", PrefsUtil.getString3("key_notification_show_version"));
+        assertEquals("7", PrefsUtil.getString("key_notification_show_version"));
         nm.cancelAll();
         SectionNotifier.show(run.app); // once per version
         assertEquals(0, shadowOf(nm).size());

@@ -365,8 +365,8 @@ public class EngineCallsJobsTest extends RunConfig {
     public void job10_language() throws Exception {
         run = AppRun.start("", config("{}", "[]"));
         run.engine("setLanguage(\"fr\", \"FR\")");
-        assertEquals("fr", PrefsUtil.getString3("key_language_selected"));
-        assertEquals("FR", PrefsUtil.getString3("key_country_selected"));
+        assertEquals("fr", PrefsUtil.getString("key_language_selected"));
+        assertEquals("FR", PrefsUtil.getString("key_country_selected"));
         assertEquals("fr", run.engine("getLanguageCode()"));
         assertEquals("FR", run.engine("getCountryCode()"));
         assertEquals(Locale.FRANCE, run.app.getResources().getConfiguration().locale);
@@ -428,11 +428,11 @@ public class EngineCallsJobsTest extends RunConfig {
                 new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
                 null, idService);
         run = AppRun.start("", null);
-        for (int i = 0; i < 100 && PrefsUtil.getString3("key_gaid") == null; i++) {
+        for (int i = 0; i < 100 && PrefsUtil.getString("key_gaid") == null; i++) {
             Thread.sleep(20);
             run.drain();
         }
-        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", PrefsUtil.getString3("key_gaid"));
+        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", PrefsUtil.getString("key_gaid"));
         assertEquals(Arrays.asList(Binder.FIRST_CALL_TRANSACTION, Binder.FIRST_CALL_TRANSACTION + 1), asked);
 
         int tracked = AppsFlyerLib.eventsForTest().size();
