@@ -14,9 +14,7 @@ public class PrefsUtil {
      * @return SharedPreferences
      */
     private static SharedPreferences getPrefs() {
-           // 0 | MODE_MULTI_PROCESS is the same as MODE_MULTI_PROCESS; the 0 stands for
-           // MODE_PRIVATE.
-           return GameApp.appContext.getSharedPreferences("com.white.tap2.report_service_name", 0 | Context.MODE_MULTI_PROCESS);
+           return GameApp.appContext.getSharedPreferences("com.white.tap2.report_service_name", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     /**
