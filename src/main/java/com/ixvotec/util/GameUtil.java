@@ -85,7 +85,7 @@ public class GameUtil {
      * The CD cover the player picked on the share screen (what the engine asks for as the CD
      * background path).
      */
-    public static String getDebugPath() {
+    public static String getCdCoverPath() {
         return GameApp.appContext.getFileStreamPath("share_CD_bg.jpg").getAbsolutePath();
     }
 

@@ -168,7 +168,7 @@ public class NativeUtil {
 	}
 
 	public static String getCDbgPath() {
-		return GameUtil.getDebugPath();
+		return GameUtil.getCdCoverPath();
 	}
 
 	/** 从游戏中选择歌曲开始分享 */
