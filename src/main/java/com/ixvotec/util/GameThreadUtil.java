@@ -19,7 +19,7 @@ public class GameThreadUtil {
         callback = cb;
     }
 
-    public static void runOnMainThread(final UiCallback cb) {
+    public static void runOnGameThread(final UiCallback cb) {
         if (cb == null) {
             return;
         }
@@ -47,9 +47,9 @@ public class GameThreadUtil {
             pending.clear();
         }
         for (UiCallback cb : work) {
-            runOnMainThread(cb);
+            runOnGameThread(cb);
         }
-        runOnMainThread(callback);
+        runOnGameThread(callback);
     }
 
     public static void reloadSdkMessages() {

@@ -1017,7 +1017,7 @@ public class NativeUtil {
 						AdProvider adProvider = AdManager.createProvider(activity, id, new AdListener() {
 							@Override
 							public void onAdShown() {
-								GameThreadUtil.runOnMainThread(new UiCallback() {
+								GameThreadUtil.runOnGameThread(new UiCallback() {
 									@Override
 									public void onCallback() {
 										adStatusCallback(AD_SHOW, type, nTaskGr);
@@ -1043,7 +1043,7 @@ public class NativeUtil {
 										}
 									});
 								} else {
-									GameThreadUtil.runOnMainThread(new UiCallback() {
+									GameThreadUtil.runOnGameThread(new UiCallback() {
 										@Override
 										public void onCallback() {
 											if (byUser) {
@@ -1204,7 +1204,7 @@ public class NativeUtil {
 		MessageBoxSdk.showGiftTips(GameApp.appContext, new OnRefreshMessage() {
 			@Override
 			public void onRefresh() {
-				GameThreadUtil.runOnMainThread(new UiCallback() {
+				GameThreadUtil.runOnGameThread(new UiCallback() {
 					@Override
 					public void onCallback() {
 						refreshSDKMessage();
