@@ -126,40 +126,40 @@ public class GameApp extends Application {
 		// Lets the native Cocos2d-x side read cloud config values through CloudConfig.
 		Cocos2dxHelper.setCloudConfigGetter(new ICloudConfigGetter(){
 			@Override
-			public String getData(int commomHotUpdate, String e_section_imvideo) {
-				return CloudConfig.getInstance().getString(commomHotUpdate, e_section_imvideo);
+			public String getData(int functionType, String section) {
+				return CloudConfig.getInstance().getString(functionType, section);
 			}
 
 			@Override
-			public String getStringValue(int commomHotUpdate,
-					String onlineActivityEntrance, String key, String defaultValue) {
-				return CloudConfig.getInstance().getStringOrDefault(commomHotUpdate, onlineActivityEntrance, key, defaultValue);
+			public String getStringValue(int functionType,
+					String section, String key, String defaultValue) {
+				return CloudConfig.getInstance().getStringOrDefault(functionType, section, key, defaultValue);
 			}
 
 			@Override
-			public int getIntValue(int commomHotUpdate, String e_online_activity_entrance,
+			public int getIntValue(int functionType, String section,
 					String key, int defaultValue) {
-				return CloudConfig.getInstance().getInt(commomHotUpdate, e_online_activity_entrance, key, defaultValue);
+				return CloudConfig.getInstance().getInt(functionType, section, key, defaultValue);
 			}
 
 			@Override
-			public long getLongValue(int commomHotUpdate, String e_online_activity_entrance,
+			public long getLongValue(int functionType, String section,
 					String key, long defaultValue) {
-				return CloudConfig.getInstance().getLong(commomHotUpdate, e_online_activity_entrance, key, defaultValue);
+				return CloudConfig.getInstance().getLong(functionType, section, key, defaultValue);
 			}
 
 			@Override
-			public boolean getBooleanValue(int commomHotUpdate,
-					String onlineActivityEntrance, String key,
+			public boolean getBooleanValue(int functionType,
+					String section, String key,
 					boolean defaultValue) {
-				return CloudConfig.getInstance().getBoolean(commomHotUpdate, onlineActivityEntrance, key, defaultValue);
+				return CloudConfig.getInstance().getBoolean(functionType, section, key, defaultValue);
 			}
 
 			@Override
-			public double getDoubleValue(int commomHotUpdate,
-					String onlineActivityEntrance, String key,
+			public double getDoubleValue(int functionType,
+					String section, String key,
 					double defaultValue) {
-				return CloudConfig.getInstance().getDouble(commomHotUpdate, onlineActivityEntrance, key, defaultValue);
+				return CloudConfig.getInstance().getDouble(functionType, section, key, defaultValue);
 			}
 		});
 	}
