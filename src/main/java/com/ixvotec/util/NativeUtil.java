@@ -834,28 +834,28 @@ public class NativeUtil {
 		return 0;
 	}
 
-	public static String getData(int data, String section) {
-		return CloudConfig.getInstance().getString(data, section);
+	public static String getData(int functionType, String section) {
+		return CloudConfig.getInstance().getString(functionType, section);
 	}
 
-	public static String getStringValue(int section, String key, String sessionid, String defaultValue) {
-		return CloudConfig.getInstance().getStringOrDefault(section, key, sessionid, defaultValue);
+	public static String getStringValue(int functionType, String section, String key, String defaultValue) {
+		return CloudConfig.getInstance().getStringOrDefault(functionType, section, key, defaultValue);
 	}
 
-	public static int getIntValue(int section, String key, String sessionid, int defaultValue) {
-		return CloudConfig.getInstance().getInt(section, key, sessionid, defaultValue);
+	public static int getIntValue(int functionType, String section, String key, int defaultValue) {
+		return CloudConfig.getInstance().getInt(functionType, section, key, defaultValue);
 	}
 
-	public static long getLongValue(int section, String key, String sessionid, long defaultValue) {
-		return CloudConfig.getInstance().getLong(section, key, sessionid, defaultValue);
+	public static long getLongValue(int functionType, String section, String key, long defaultValue) {
+		return CloudConfig.getInstance().getLong(functionType, section, key, defaultValue);
 	}
 
-	public static boolean getBooleanValue(int section, String key, String sessionid, boolean defaultValue) {
-		return CloudConfig.getInstance().getBoolean(section, key, sessionid, defaultValue);
+	public static boolean getBooleanValue(int functionType, String section, String key, boolean defaultValue) {
+		return CloudConfig.getInstance().getBoolean(functionType, section, key, defaultValue);
 	}
 
-	public static double getDoubleValue(int section, String key, String sessionid, double defaultValue) {
-		return CloudConfig.getInstance().getDouble(section, key, sessionid, defaultValue);
+	public static double getDoubleValue(int functionType, String section, String key, double defaultValue) {
+		return CloudConfig.getInstance().getDouble(functionType, section, key, defaultValue);
 	}
 
 	// /************************************************
