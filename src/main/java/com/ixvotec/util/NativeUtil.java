@@ -1009,11 +1009,11 @@ public class NativeUtil {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Integer[] idlst = AdManager.loadAdIds();
-				for (int i = 0; i < idlst.length; i++) {
-					final int id = idlst[i];
-					int otype = AdManager.getAdGroup(id);
-					if (otype == type) {
+				Integer[] adIds = AdManager.loadAdIds();
+				for (int i = 0; i < adIds.length; i++) {
+					final int id = adIds[i];
+					int group = AdManager.getAdGroup(id);
+					if (group == type) {
 						AdProvider adProvider = AdManager.createProvider(activity, id, new AdListener() {
 							@Override
 							public void onAdShown() {
