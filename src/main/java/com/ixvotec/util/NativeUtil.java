@@ -156,8 +156,7 @@ public class NativeUtil {
 
 	public static String getChannel() {
 		// A saved channel ID takes precedence over the one built into the resources.
-		String channelId = PrefsUtil.getStringWithDefault("key_channel_id", GameApp.appContext.getResources().getString(R.string.channel_id));
-		return channelId;
+		return PrefsUtil.getStringWithDefault("key_channel_id", GameApp.appContext.getResources().getString(R.string.channel_id));
 	}
 
 	public static String getChildChannel() {
@@ -218,9 +217,7 @@ public class NativeUtil {
 		ShareState.shareType = 1;
 		ShareState.rankPercent = NativeUtil.getRankPercent();
 
-		final ShareManager shareManager = ShareManager.getInstance();
-
-		shareManager.shareSocial(image, imageKey, imageUrl, nShareKind);
+		ShareManager.getInstance().shareSocial(image, imageKey, imageUrl, nShareKind);
 	}
 
 	/** 所有的能量分享 */
@@ -721,8 +718,7 @@ public class NativeUtil {
 
 	public static void loginIn() {
 		AppActivity context = (AppActivity) AppActivity.getContext();
-		FacebookManager fb = FacebookManager.getInstance();
-		fb.login(context);
+		FacebookManager.getInstance().login(context);
 	}
 
 	static native void loginCallback(int err);
@@ -738,23 +734,19 @@ public class NativeUtil {
 	}
 
 	public static void loginOut() {
-		FacebookManager fb = FacebookManager.getInstance();
-		fb.logout();
+		FacebookManager.getInstance().logout();
 	}
 
 	public static boolean isLogin() {
-		FacebookManager fb = FacebookManager.getInstance();
-		return fb.isLoggedIn();
+		return FacebookManager.getInstance().isLoggedIn();
 	}
 
 	public static String getToken() {
-		FacebookManager fb = FacebookManager.getInstance();
-		return fb.getAccessToken();
+		return FacebookManager.getInstance().getAccessToken();
 	}
 
 	public static void reqMeInfo() {
-		FacebookManager fb = FacebookManager.getInstance();
-		fb.requestProfile();
+		FacebookManager.getInstance().requestProfile();
 	}
 
 	static native void reqMeInfoCallback(String friends);
@@ -770,8 +762,7 @@ public class NativeUtil {
 	}
 
 	public static void reqMeFriends() {
-		FacebookManager fb = FacebookManager.getInstance();
-		fb.requestFriends();
+		FacebookManager.getInstance().requestFriends();
 	}
 
 	static native void reqMeFriendsCallback(String friends);
@@ -787,8 +778,7 @@ public class NativeUtil {
 	}
 
 	public static String getUserPictureById(String id) {
-		FacebookManager fb = FacebookManager.getInstance();
-		return fb.getPictureUrl(id);
+		return FacebookManager.getInstance().getPictureUrl(id);
 	}
 
 	// /************************************************
@@ -807,8 +797,7 @@ public class NativeUtil {
 	public static int getUserEnableMix() {
 		// MODE_MULTI_PROCESS lets other processes of the app read these mix settings.
 		SharedPreferences config = GameApp.appContext.getSharedPreferences(SOUND_MIXSHARE_PREF_NAME, Context.MODE_MULTI_PROCESS);
-		int ret = config.getInt(KEY_USER_ENABLE_MIX, 0);
-		return ret;
+		return config.getInt(KEY_USER_ENABLE_MIX, 0);
 	}
 
 	public static int setUserEnableMix(int value) {
@@ -822,8 +811,7 @@ public class NativeUtil {
 
 	public static int getDecodeSimpleTime() {
 		SharedPreferences config = GameApp.appContext.getSharedPreferences(SOUND_MIXSHARE_PREF_NAME, Context.MODE_MULTI_PROCESS);
-		int ret = config.getInt(KEY_DECODE_SIMPLE_TIME, 0);
-		return ret;
+		return config.getInt(KEY_DECODE_SIMPLE_TIME, 0);
 	}
 
 	public static int setDecodeSimpleTime(int value) {
@@ -885,8 +873,7 @@ public class NativeUtil {
 		}
 
 		// The mod 10 is done on the unsigned long CRC value, so the result is never negative.
-		int lid = (int) (crc32.getValue() % 10);
-		return lid;
+		return (int) (crc32.getValue() % 10);
 	}
 
 	/**
