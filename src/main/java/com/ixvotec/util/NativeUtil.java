@@ -534,7 +534,7 @@ public class NativeUtil {
 			if(realHeight == -1)
 				return false;    
 			else 
-				return realHeight!= height ? true : false;
+				return realHeight != height;
 	}
 
 	public static int getVirtualButton(){
