@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Handler;
@@ -612,8 +611,6 @@ public class NativeUtil {
 	 */
 	public static String readPhoneCfgFromAsset() {
 		InputStream inputStream = null;
-		FileInputStream fis = null;
-		AssetFileDescriptor fileDescriptor = null;
 
 		// Stays "" if the asset cannot be opened or read.
 		String cfg = "";
@@ -637,22 +634,6 @@ public class NativeUtil {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-
-				}
-			}
-
-			if (fileDescriptor != null) {
-				try {
-					fileDescriptor.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
