@@ -115,26 +115,26 @@ public class ReportService extends Service {
     }
 
     private String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2 = "";
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine = "";
+        String[] fields;
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
             // Only the first line is read, which is expected to look like "MemTotal: 2048000 kB".
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
 
             // 获得系统总内存，单位是KB，乘以1024转换为Byte
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(fields[1]) * 1024L;
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -142,11 +142,11 @@ public class ReportService extends Service {
         	e.printStackTrace();
             // On a number parse failure the raw first line is returned instead of a formatted
             // size.
-            return str2;
+            return firstLine;
         }
 
         // Byte转换为KB或者MB，内存大小规格化
-        return Formatter.formatFileSize(getBaseContext(), initial_memory);
+        return Formatter.formatFileSize(getBaseContext(), totalMemory);
     }
 
     private String getFormattedTime() {
