@@ -189,7 +189,7 @@ public class ReportService extends Service {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(getApplicationContext(), ReportService.class);
 
-        i.putExtra("command_start_report", "start_report");
+        i.putExtra(COMMAND_START_REPORT, "start_report");
         // FLAG_UPDATE_CURRENT together with the fixed request code makes each onCreate replace the
         // same alarm instead of adding another.
         PendingIntent pi = PendingIntent.getService(getApplicationContext(), SERVICE_REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
