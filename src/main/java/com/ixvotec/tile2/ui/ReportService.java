@@ -36,7 +36,7 @@ public class ReportService extends Service {
 
     private static final String TAG = "ReportService";
 
-    private static final long CF_DURATION = 5000L;
+    private static final long MIN_REPORT_INTERVAL = 5000L;
     /**
      * Static, so it survives across starts while the process lives. It is reset to the current
      * time on each onCreate.
@@ -74,7 +74,7 @@ public class ReportService extends Service {
                     // Reports closer than 5000 ms to the last schedule are dropped. Because
                     // onCreate sets lastReportTime, this also gates reports right after a restart.
                     // Note that lastReportTime is never updated after a report is sent.
-                    if (currentTime - lastReportTime >= CF_DURATION) {
+                    if (currentTime - lastReportTime >= MIN_REPORT_INTERVAL) {
                         sendReport();
                     }
                 }
