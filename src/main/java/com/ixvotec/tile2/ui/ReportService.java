@@ -152,27 +152,23 @@ public class ReportService extends Service {
     private String getFormattedTime() {
         // Uses the device's default time zone and locale.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = df.format(new Date(System.currentTimeMillis()));
-
-        return time;
+        return df.format(new Date(System.currentTimeMillis()));
     }
 
     private String getScreenDisplaySize() {
         // May return null when the activity has not yet recorded the display size.
-        String displaySize = PrefsUtil.getStringWithDefault("key_screen_display_size", null);
-
-        return displaySize;
+        return PrefsUtil.getStringWithDefault("key_screen_display_size", null);
     }
 
     private byte getFirstPlayState() {
-        boolean is_first_run = PrefsUtil.getBooleanWithDefault("key_first_play", true);
+        boolean isFirstRun = PrefsUtil.getBooleanWithDefault("key_first_play", true);
         // Returns 1 on the very first call and 2 afterwards. The first call also clears the flag,
         // so calling it has a side effect.
-        byte first_play = (byte) (is_first_run ? 1 : 2);
-        if (is_first_run) {
+        byte firstPlay = (byte) (isFirstRun ? 1 : 2);
+        if (isFirstRun) {
             PrefsUtil.saveBoolean("key_first_play", false);
         }
-        return first_play;
+        return firstPlay;
     }
 
 
