@@ -85,7 +85,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     };
     protected int payType = 1;
     public boolean payAutoConnect = true;
-    private List<AdProvider> modules = new ArrayList<AdProvider>();
+    private List<AdProvider> adProviders = new ArrayList<AdProvider>();
     protected com.google.pay.game.a_2 payManager;
 
     /**
@@ -133,7 +133,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         if (playServicesAvailable) {
             payManager.a(this);
             // update AdProviders
-            for (AdProvider provider : modules) {
+            for (AdProvider provider : adProviders) {
                 if (provider != null) {
                     provider.onStart(this);
                 }
@@ -146,10 +146,10 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         super.onCreate(savedInstanceState);
         // init static reference first
         activityRef = new WeakReference<Activity>(this);
-        // load all modules
-        loadModules();
+        // load all ad providers
+        loadAdProviders();
 
-        for (AdProvider provider : modules) {
+        for (AdProvider provider : adProviders) {
             if (provider != null)
                 provider.init(this);
         }
@@ -233,12 +233,12 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     /**
      * Ids for which no provider is created are skipped, so the list holds only non-null providers.
      */
-    private void loadModules() {
+    private void loadAdProviders() {
         Integer[] idArray = AdManager.loadAdIds();
         for (int index = 0; index < idArray.length; index++) {
             AdProvider provider = AdManager.createProvider(this, idArray[index], null);
             if (provider != null) {
-                modules.add(provider);
+                adProviders.add(provider);
             }
         }
     }
@@ -247,8 +247,8 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     public void onBackPressed() {
         // Only a Chartboost provider may consume the back press. Returning early leaves the
         // default back handling undone.
-        for (int i = 0; i < modules.size(); i++) {
-            AdProvider provider = modules.get(i);
+        for (int i = 0; i < adProviders.size(); i++) {
+            AdProvider provider = adProviders.get(i);
             if (provider != null && provider instanceof ChartboostProvider) {
                 if (provider.onBackPressed()) {
                     return;
@@ -277,7 +277,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         com.facebook.a.a_2.a(this);
         PlaceholderUtil.apply("AppActivity onPause", this);
         AppContextInit.onPause(this);
-        for (AdProvider provider : modules) {
+        for (AdProvider provider : adProviders) {
             if (provider != null) {
                 provider.onPause(this);
             }
@@ -300,7 +300,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         PlaceholderUtil.apply("AppActivity onStop", this);
         if (playServicesAvailable) {
             payManager.d();
-            for (AdProvider provider : modules) {
+            for (AdProvider provider : adProviders) {
                 if (provider != null) {
                     provider.onStop(this);
                 }
@@ -322,7 +322,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         ShareManager.getInstance().setShareInfoListener(this);
 
         enableImmersiveMode();
-        for (AdProvider provider : modules) {
+        for (AdProvider provider : adProviders) {
             if (provider != null) {
                 provider.onResume(this);
             }
@@ -357,7 +357,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         activityResultListener = null;
         audioManager.abandonAudioFocus(null);
 
-        for (AdProvider provider : modules) {
+        for (AdProvider provider : adProviders) {
             if (provider != null) {
                 provider.onDestroy(this);
             }
@@ -379,8 +379,8 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
 
         if (shouldProcessBackPress) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                for (int i = 0; i < modules.size(); i++) {
-                    AdProvider provider = modules.get(i);
+                for (int i = 0; i < adProviders.size(); i++) {
+                    AdProvider provider = adProviders.get(i);
                     if (provider != null && provider instanceof ChartboostProvider) {
                         // the return value will fallthrough to game if false.
                         if (provider.onBackPressed()) {
