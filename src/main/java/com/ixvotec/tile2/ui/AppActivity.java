@@ -485,7 +485,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
             return;
         }
         final String deeplink = uri.toString();
-        final String levelIndexTemp;
+        final String storyId;
 
         // Only the resolver's side effects are used. Its result does not change the flow.
         if (AppLinkResolver.resolve(this, intent) != null) {
@@ -499,18 +499,18 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         if (startIndex < 0 || startIndex >= deeplink.length()) {
             return;
         }
-        String useRefStr = deeplink.substring(0, startIndex);
+        String beforeQuery = deeplink.substring(0, startIndex);
         // A link with a different scheme or prefix keeps its whole pre-query part as the id.
-        levelIndexTemp = useRefStr.replace("pianotiles2share://story/", "");
-        if (TextUtils.isEmpty(levelIndexTemp)) {
+        storyId = beforeQuery.replace("pianotiles2share://story/", "");
+        if (TextUtils.isEmpty(storyId)) {
             return;
         }
 
-        if (levelIndexTemp.trim().equals("1000")) {
+        if (storyId.trim().equals("1000")) {
             return;
         }
 
-        if (levelIndexTemp.trim().equals("1001")) {
+        if (storyId.trim().equals("1001")) {
             return;
         }
     }
