@@ -266,7 +266,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         if (TextUtils.isEmpty(displaySize)) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            String size = String.valueOf(dm.widthPixels) + "x" + String.valueOf(dm.heightPixels);
+            String size = dm.widthPixels + "x" + dm.heightPixels;
             PrefsUtil.saveString("key_screen_display_size", size);
         }
     }
@@ -352,7 +352,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         ConnectionChangedReceiver.removeListener(networkChangeListener);
         // Runs after super.onDestroy. Providers are notified after the share and audio cleanup.
         com.google.pay.a_2.a().b();
-        ShareManager.getInstance().setShareInfoListener((ShareInfoListener) null);
+        ShareManager.getInstance().setShareInfoListener(null);
         ShareManager.getInstance().release();
         activityResultListener = null;
         audioManager.abandonAudioFocus(null);
@@ -488,8 +488,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         final String storyId;
 
         // Only the resolver's side effects are used. Its result does not change the flow.
-        if (AppLinkResolver.resolve(this, intent) != null) {
-        }
+        AppLinkResolver.resolve(this, intent);
 
         if (TextUtils.isEmpty(deeplink)) {
             return;
