@@ -71,8 +71,7 @@ public class AudioVolumeProvider implements AdProvider {
         try {
             AudioManager audioManager = (AudioManager) context
                     .getSystemService(Context.AUDIO_SERVICE);
-            // Flag 8 is AudioManager.FLAG_PLAY_SOUND.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 8);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         } catch (Exception e) {
 
         }
@@ -89,7 +88,7 @@ public class AudioVolumeProvider implements AdProvider {
             // a volume of 0 stays as it is.
             if (savedVolume > 0) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        Math.max(savedVolume - 2, 1), 8);
+                        Math.max(savedVolume - 2, 1), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
         } catch (Exception e) {
         }
