@@ -466,7 +466,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
 
     private void enableImmersiveMode() {
         // Flags are only set on API levels above 18.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View dv = getWindow().getDecorView();
             // The flag is set to 8 first, then to the full combination. This order keeps the
             // current behaviour, so keep it when editing.
