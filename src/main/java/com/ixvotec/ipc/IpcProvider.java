@@ -34,10 +34,10 @@ public class IpcProvider extends ContentProvider {
 			if (!clientAcquired) {
 				clientAcquired = true;
 				// 仅在这些系统版本上预先获取ContentProviderClient
-				if (Build.VERSION.SDK_INT >= 16
-						&& Build.VERSION.SDK_INT <= 18
-						|| Build.VERSION.SDK_INT >= 9
-						&& Build.VERSION.SDK_INT <= 10) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+						&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2
+						|| Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
+						&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 					providerClient = getContentResolver()
 							.acquireContentProviderClient(IPC_URI);
 				}
