@@ -48,15 +48,15 @@ public class AdManager {
             String all = PrefsUtil.getStringWithDefault("key_ad_all", "1001");
             // The pref is a "||"-separated list such as "1001||1003||1004"; each piece must parse
             // as an integer or Integer.valueOf throws.
-            String[] group = all.toString().split("\\|\\|");
+            String[] ids = all.split("\\|\\|");
 
             int startCount = PrefsUtil.getIntWithDefault("key_ad_start_count", 1);
             int lastAdIndex = PrefsUtil.getIntWithDefault("key_ad_show_count", 0);
 
             // Caps the number of picks at the list size, so with "1001||1003" and a start count of
             // 5 only two are taken.
-            if (startCount > group.length) {
-                startCount = group.length;
+            if (startCount > ids.length) {
+                startCount = ids.length;
             }
             int i = 0;
             int currentIndex = lastAdIndex;
@@ -65,18 +65,18 @@ public class AdManager {
             // Walks the list round-robin from where the last launch stopped. With three ids,
             // lastAdIndex 2 and startCount 2, it picks indexes 2 then 0.
             while (i < startCount) {
-                if (currentIndex > (group.length - 1)) {
+                if (currentIndex > (ids.length - 1)) {
                     currentIndex = 0;
                 }
                 // Duplicates in the pref list are dropped, so the result can be shorter than
                 // startCount.
-                if (!list.contains(Integer.valueOf(group[currentIndex])))
-                    list.add(Integer.valueOf(group[currentIndex]));
+                if (!list.contains(Integer.valueOf(ids[currentIndex])))
+                    list.add(Integer.valueOf(ids[currentIndex]));
                 i++;
                 currentIndex++;
             }
 
-            // The saved value can equal group.length; the wrap check in the loop resets it to 0 on
+            // The saved value can equal ids.length; the wrap check in the loop resets it to 0 on
             // the next launch.
             PrefsUtil.saveInt("key_ad_show_count", currentIndex);
             if (hasAdmob) {
