@@ -8,10 +8,10 @@ public interface AdListener {
     void onAdShown();
 
     /**
-     * byuser: the user closed the ad before it ended. Every caller shown here passes false: the ad
-     * ran to its end (a rewarded video was watched).
+     * byUser: the user closed the ad before it ended. False: the ad ran to its end (a rewarded
+     * video was watched).
      */
-    void onAdDismissed(boolean byuser);
+    void onAdDismissed(boolean byUser);
 
     void onAdOpened();
 
