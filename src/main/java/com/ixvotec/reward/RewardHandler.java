@@ -32,8 +32,7 @@ public class RewardHandler {
                 return false;
             }
             // 设置奖励的前提条件
-            String condition;
-            condition = contentObj.has("condition") ? contentObj.getString("condition") : "none";
+            String condition = contentObj.has("condition") ? contentObj.getString("condition") : "none";
 
             if (condition.equals("video_completed")) {
                 showVideoOrFallback(callback, contentObj);
@@ -69,17 +68,14 @@ public class RewardHandler {
             boolean result = true;
             for (int i = 0; i < jArrConItems.length(); i++) {
                 JSONObject jo = jArrConItems.getJSONObject(i);
-                int itemId = -1;
-                itemId = jo.has("itemid") ? jo.getInt("itemid") : -1;
+                int itemId = jo.has("itemid") ? jo.getInt("itemid") : -1;
 
                 if (itemId == -1) {
                     return false;
                 }
-                String itemAction = "";
-                itemAction = jo.has("action") ? jo.getString("action") : "";
+                String itemAction = jo.has("action") ? jo.getString("action") : "";
 
-                int count = 0;
-                count = jo.has("count") ? jo.getInt("count") : 0;
+                int count = jo.has("count") ? jo.getInt("count") : 0;
                 result &= applyItemChange(itemId, itemAction, count, canCallAgain);
             }
             successfully = result;
