@@ -57,26 +57,26 @@ public class RewardHandler {
         return applied;
     }
 
-    private static boolean applyContentItems(JSONObject contentObj, boolean canCallAgain) {
+    private static boolean applyContentItems(JSONObject contentObj, boolean runNow) {
         boolean successfully = false;
         try {
             if (contentObj == null || !contentObj.has("content")) {
                 return false;
             }
 
-            JSONArray jArrConItems = contentObj.getJSONArray("content");
+            JSONArray contentItems = contentObj.getJSONArray("content");
             boolean result = true;
-            for (int i = 0; i < jArrConItems.length(); i++) {
-                JSONObject jo = jArrConItems.getJSONObject(i);
-                int itemId = jo.has("itemid") ? jo.getInt("itemid") : -1;
+            for (int i = 0; i < contentItems.length(); i++) {
+                JSONObject item = contentItems.getJSONObject(i);
+                int itemId = item.has("itemid") ? item.getInt("itemid") : -1;
 
                 if (itemId == -1) {
                     return false;
                 }
-                String itemAction = jo.has("action") ? jo.getString("action") : "";
+                String itemAction = item.has("action") ? item.getString("action") : "";
 
-                int count = jo.has("count") ? jo.getInt("count") : 0;
-                result &= applyItemChange(itemId, itemAction, count, canCallAgain);
+                int count = item.has("count") ? item.getInt("count") : 0;
+                result &= applyItemChange(itemId, itemAction, count, runNow);
             }
             successfully = result;
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class RewardHandler {
         return successfully;
     }
 
-    private static boolean applyItemChange(final int itemId, String itemAction, final int count, final boolean canCallAgain) {
+    private static boolean applyItemChange(final int itemId, String itemAction, final int count, final boolean runNow) {
         if (TextUtils.isEmpty(itemAction)) {
             return false;
         }
@@ -95,7 +95,7 @@ public class RewardHandler {
             // itemid=1表示金币
             case 1:
                 if (itemAction.equals("add")) {
-                    if (canCallAgain) {
+                    if (runNow) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -112,7 +112,7 @@ public class RewardHandler {
                     }
                     result = true;
                 } else if (itemAction.equals("remove")) {
-                    if (canCallAgain) {
+                    if (runNow) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -133,7 +133,7 @@ public class RewardHandler {
             // itemId=3 表示体力
             case 3:
                 if (itemAction.equals("add")) {
-                    if (canCallAgain) {
+                    if (runNow) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
