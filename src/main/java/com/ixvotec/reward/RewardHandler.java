@@ -182,13 +182,13 @@ public class RewardHandler {
         if (activity == null) {
             return;
         }
-        boolean ready = false;
-        Integer[] ads = AdManager.loadAdIds();
-        for (final int i : ads) {
-            if (AdManager.getAdGroup(i) == AdManager.GROUP_TWO) {
+        boolean shown = false;
+        Integer[] adIds = AdManager.loadAdIds();
+        for (final int adId : adIds) {
+            if (AdManager.getAdGroup(adId) == AdManager.GROUP_TWO) {
                 continue;
             }
-            AdProvider provider = AdManager.createProvider(activity, i, new AdListener() {
+            AdProvider provider = AdManager.createProvider(activity, adId, new AdListener() {
                 @Override
                 public void onAdShown() {
                 }
@@ -196,7 +196,7 @@ public class RewardHandler {
                 @Override
                 public void onAdDismissed(boolean byUser) {
                     if (!byUser) {
-                        boolean applied = applyContentItems(contentObj, i == 1003);
+                        boolean applied = applyContentItems(contentObj, adId == 1003);
                         if (callback != null) {
                             callback.onResult(applied, null);
                         }
@@ -217,7 +217,7 @@ public class RewardHandler {
                 try {
                     if (provider.isReady()) {
                         provider.show();
-                        ready = true;
+                        shown = true;
                         break;
                     }
                 } catch (Exception e) {
@@ -225,7 +225,7 @@ public class RewardHandler {
                 }
             }
         }
-        if (!ready) {
+        if (!shown) {
             if (!ConnectionUtil.isConnected(GameApp.appContext)) {
                 ADLoadingTipsView.showMessageToast(3000, false);
             } else {
