@@ -3,6 +3,6 @@ package com.ixvotec.util;
 import android.content.Context;
 
 public class PlaceholderUtil {
-    public static void apply(String filePath, Context context) {
+    public static void apply(String label, Context context) {
     }
 }
