@@ -445,9 +445,9 @@ public class NativeUtil {
 
 	static native void getPriceCallback(String price);
 
-	public static void setLanguage(String string, String countryCode) {
-		AppInfo.saveLanguage(GameApp.appContext, string, countryCode);
-		PrefsUtil.saveString("key_language_selected", string);
+	public static void setLanguage(String lang, String countryCode) {
+		AppInfo.saveLanguage(GameApp.appContext, lang, countryCode);
+		PrefsUtil.saveString("key_language_selected", lang);
 		PrefsUtil.saveString("key_country_selected", countryCode);
 	}
 
