@@ -39,7 +39,7 @@ public class AppInfo {
     /**
      * The player picked a language in the game: it takes effect at once (the caller stores it).
      */
-    public static void saveLanguage(Context context, String lang, String country) {
+    public static void applyLanguage(Context context, String lang, String country) {
         applyLocale(context, lang, country);
     }
 

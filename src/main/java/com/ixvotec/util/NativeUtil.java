@@ -446,7 +446,7 @@ public class NativeUtil {
 	static native void getPriceCallback(String price);
 
 	public static void setLanguage(String lang, String countryCode) {
-		AppInfo.saveLanguage(GameApp.appContext, lang, countryCode);
+		AppInfo.applyLanguage(GameApp.appContext, lang, countryCode);
 		PrefsUtil.saveString("key_language_selected", lang);
 		PrefsUtil.saveString("key_country_selected", countryCode);
 	}
