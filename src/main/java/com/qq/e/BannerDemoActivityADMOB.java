@@ -24,8 +24,8 @@ public class BannerDemoActivityADMOB extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_crop);
 
-        adContainer = (RelativeLayout) this.findViewById(R.id.banner);
-        refreshButton = (Button) this.findViewById(R.id.refresh);
+        adContainer = this.findViewById(R.id.banner);
+        refreshButton = this.findViewById(R.id.refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -27,7 +27,7 @@ public class MainDemoActivity extends Activity {
     }
 
     private void setupBannerButton() {
-        Button bannerButton = (Button) this.findViewById(R.id.div_banner);
+        Button bannerButton = this.findViewById(R.id.div_banner);
         // The layout keeps the demo buttons hidden for the share screen; this screen shows them.
         ((View) bannerButton.getParent()).setVisibility(View.VISIBLE);
         bannerButton.setOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class MainDemoActivity extends Activity {
     }
 
     private void setupInterstitialButton() {
-        Button interstitialButton = (Button) this.findViewById(R.id.browser_interstitial);
+        Button interstitialButton = this.findViewById(R.id.browser_interstitial);
         interstitialButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
