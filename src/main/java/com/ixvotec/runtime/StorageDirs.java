@@ -55,12 +55,12 @@ public class StorageDirs {
 	}
 
 	private static File getExternalFilesDirSafe(Context context){
-		File extCacheDir = null;
+		File extFilesDir = null;
 		try {
-			extCacheDir = context.getExternalFilesDir(null);
+			extFilesDir = context.getExternalFilesDir(null);
 		} catch(NullPointerException | SecurityException | ArrayIndexOutOfBoundsException e){
 			//ignore
 		}
-		return extCacheDir;
+		return extFilesDir;
 	}
 }
