@@ -39,10 +39,10 @@ public class SectionNotifier {
 		// "2020-01-01/00:00:00".
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd/HH:mm:ss");
 	    format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String notiStr = CloudConfig.getInstance().getString(2, "section_notification");
-		if (!TextUtils.isEmpty(notiStr)) {
+		String notificationJson = CloudConfig.getInstance().getString(2, "section_notification");
+		if (!TextUtils.isEmpty(notificationJson)) {
 			try {
-				JSONObject json = new JSONObject(notiStr);
+				JSONObject json = new JSONObject(notificationJson);
 				String version = "";
 				if (json.has("version") && !json.isNull("version")) {
 					version = json.getString("version");
