@@ -25,13 +25,13 @@ public class CMCampaignTrackingReceiver extends BroadcastReceiver {
 			return;
 		}
 		
-		String refer = intent.getStringExtra("referrer");
-		if (!TextUtils.isEmpty(refer)) {
+		String referrer = intent.getStringExtra("referrer");
+		if (!TextUtils.isEmpty(referrer)) {
 			try {
 				// The referrer is decoded as GBK before it is split; a decoding failure drops the
 				// whole referrer.
-				refer = URLDecoder.decode(refer, "GBK");
-				String[] items = refer.split("&");
+				referrer = URLDecoder.decode(referrer, "GBK");
+				String[] items = referrer.split("&");
 				if (items != null && items.length > 0) {
 					Map<String, String> referMap = new HashMap<String, String>(items.length);
 					for (String item : items) {
