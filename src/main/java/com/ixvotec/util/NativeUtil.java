@@ -669,14 +669,14 @@ public class NativeUtil {
 		// Both versions fall back to 0 when the JSON is unreadable or has no "phone_cfg_version".
 		// A broken or missing cloud copy therefore never replaces the asset copy.
 		String cfg = readPhoneCfgFromAsset();
-		int cv = getPhoneCfgVer(cfg);
-		String configStr = getCloudPhoneConfigVersion();
-		int cvDownLoaded = getPhoneCfgVer(configStr);
+		int assetVersion = getPhoneCfgVer(cfg);
+		String cloudCfg = getCloudPhoneConfigVersion();
+		int cloudVersion = getPhoneCfgVer(cloudCfg);
 		//下载的版本没有配置的版本新，用配置的版本
-		if (cvDownLoaded <= cv) {
+		if (cloudVersion <= assetVersion) {
 			return cfg;
 		}
-		return configStr;
+		return cloudCfg;
 	}
 
 	public static void restartApp() {
