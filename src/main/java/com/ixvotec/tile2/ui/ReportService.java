@@ -70,7 +70,7 @@ public class ReportService extends Service {
                 if ("start_report".equals(command)) {
                     LogUtil.log(TAG, "onStartCommand");
                     long currentTime = System.currentTimeMillis();
-                    LogUtil.log(TAG, "current time is " + currentTime + " duration is " + String.valueOf(currentTime - lastReportTime));
+                    LogUtil.log(TAG, "current time is " + currentTime + " duration is " + (currentTime - lastReportTime));
                     // Reports closer than 5000 ms to the last schedule are dropped. Because
                     // onCreate sets lastReportTime, this also gates reports right after a restart.
                     // Note that lastReportTime is never updated after a report is sent.
