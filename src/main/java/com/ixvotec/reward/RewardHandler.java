@@ -32,8 +32,7 @@ public class RewardHandler {
                 return false;
             }
             // 设置奖励的前提条件
-            String condition;
-            condition = contentObj.has("condition") ? contentObj.getString("condition") : "none";
+            String condition = contentObj.has("condition") ? contentObj.getString("condition") : "none";
 
             if (condition.equals("video_completed")) {
                 showVideoOrFallback(callback, contentObj);
@@ -58,29 +57,26 @@ public class RewardHandler {
         return applied;
     }
 
-    private static boolean applyContentItems(JSONObject contentObj, boolean canCallAgain) {
+    private static boolean applyContentItems(JSONObject contentObj, boolean runNow) {
         boolean successfully = false;
         try {
             if (contentObj == null || !contentObj.has("content")) {
                 return false;
             }
 
-            JSONArray jArrConItems = contentObj.getJSONArray("content");
+            JSONArray contentItems = contentObj.getJSONArray("content");
             boolean result = true;
-            for (int i = 0; i < jArrConItems.length(); i++) {
-                JSONObject jo = jArrConItems.getJSONObject(i);
-                int itemId = -1;
-                itemId = jo.has("itemid") ? jo.getInt("itemid") : -1;
+            for (int i = 0; i < contentItems.length(); i++) {
+                JSONObject item = contentItems.getJSONObject(i);
+                int itemId = item.has("itemid") ? item.getInt("itemid") : -1;
 
                 if (itemId == -1) {
                     return false;
                 }
-                String itemAction = "";
-                itemAction = jo.has("action") ? jo.getString("action") : "";
+                String itemAction = item.has("action") ? item.getString("action") : "";
 
-                int count = 0;
-                count = jo.has("count") ? jo.getInt("count") : 0;
-                result &= applyItemChange(itemId, itemAction, count, canCallAgain);
+                int count = item.has("count") ? item.getInt("count") : 0;
+                result &= applyItemChange(itemId, itemAction, count, runNow);
             }
             successfully = result;
         } catch (Exception e) {
@@ -88,7 +84,7 @@ public class RewardHandler {
         return successfully;
     }
 
-    private static boolean applyItemChange(final int itemId, String itemAction, final int count, final boolean canCallAgain) {
+    private static boolean applyItemChange(final int itemId, String itemAction, final int count, final boolean runNow) {
         if (TextUtils.isEmpty(itemAction)) {
             return false;
         }
@@ -99,7 +95,7 @@ public class RewardHandler {
             // itemid=1表示金币
             case 1:
                 if (itemAction.equals("add")) {
-                    if (canCallAgain) {
+                    if (runNow) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -116,7 +112,7 @@ public class RewardHandler {
                     }
                     result = true;
                 } else if (itemAction.equals("remove")) {
-                    if (canCallAgain) {
+                    if (runNow) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -137,7 +133,7 @@ public class RewardHandler {
             // itemId=3 表示体力
             case 3:
                 if (itemAction.equals("add")) {
-                    if (canCallAgain) {
+                    if (runNow) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -186,13 +182,13 @@ public class RewardHandler {
         if (activity == null) {
             return;
         }
-        boolean ready = false;
-        Integer[] ads = AdManager.loadAdIds();
-        for (final int i : ads) {
-            if (AdManager.getAdGroup(i) == AdManager.GROUP_TWO) {
+        boolean shown = false;
+        Integer[] adIds = AdManager.loadAdIds();
+        for (final int adId : adIds) {
+            if (AdManager.getAdGroup(adId) == AdManager.GROUP_TWO) {
                 continue;
             }
-            AdProvider provider = AdManager.createProvider(activity, i, new AdListener() {
+            AdProvider provider = AdManager.createProvider(activity, adId, new AdListener() {
                 @Override
                 public void onAdShown() {
                 }
@@ -200,7 +196,7 @@ public class RewardHandler {
                 @Override
                 public void onAdDismissed(boolean byUser) {
                     if (!byUser) {
-                        boolean applied = applyContentItems(contentObj, i == 1003);
+                        boolean applied = applyContentItems(contentObj, adId == 1003);
                         if (callback != null) {
                             callback.onResult(applied, null);
                         }
@@ -221,7 +217,7 @@ public class RewardHandler {
                 try {
                     if (provider.isReady()) {
                         provider.show();
-                        ready = true;
+                        shown = true;
                         break;
                     }
                 } catch (Exception e) {
@@ -229,7 +225,7 @@ public class RewardHandler {
                 }
             }
         }
-        if (!ready) {
+        if (!shown) {
             if (!ConnectionUtil.isConnected(GameApp.appContext)) {
                 ADLoadingTipsView.showMessageToast(3000, false);
             } else {

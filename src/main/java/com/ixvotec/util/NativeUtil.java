@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Handler;
@@ -156,8 +155,7 @@ public class NativeUtil {
 
 	public static String getChannel() {
 		// A saved channel ID takes precedence over the one built into the resources.
-		String channelId = PrefsUtil.getStringWithDefault("key_channel_id", GameApp.appContext.getResources().getString(R.string.channel_id));
-		return channelId;
+		return PrefsUtil.getStringWithDefault("key_channel_id", GameApp.appContext.getResources().getString(R.string.channel_id));
 	}
 
 	public static String getChildChannel() {
@@ -168,7 +166,7 @@ public class NativeUtil {
 	}
 
 	public static String getCDbgPath() {
-		return GameUtil.getDebugPath();
+		return GameUtil.getCdCoverPath();
 	}
 
 	/** 从游戏中选择歌曲开始分享 */
@@ -218,9 +216,7 @@ public class NativeUtil {
 		ShareState.shareType = 1;
 		ShareState.rankPercent = NativeUtil.getRankPercent();
 
-		final ShareManager shareManager = ShareManager.getInstance();
-
-		shareManager.shareSocial(image, imageKey, imageUrl, nShareKind);
+		ShareManager.getInstance().shareSocial(image, imageKey, imageUrl, nShareKind);
 	}
 
 	/** 所有的能量分享 */
@@ -449,9 +445,9 @@ public class NativeUtil {
 
 	static native void getPriceCallback(String price);
 
-	public static void setLanguage(String string, String countryCode) {
-		AppInfo.saveLanguage(GameApp.appContext, string, countryCode);
-		PrefsUtil.saveString("key_language_selected", string);
+	public static void setLanguage(String lang, String countryCode) {
+		AppInfo.applyLanguage(GameApp.appContext, lang, countryCode);
+		PrefsUtil.saveString("key_language_selected", lang);
 		PrefsUtil.saveString("key_country_selected", countryCode);
 	}
 
@@ -537,7 +533,7 @@ public class NativeUtil {
 			if(realHeight == -1)
 				return false;    
 			else 
-				return realHeight!= height ? true : false;
+				return realHeight != height;
 	}
 
 	public static int getVirtualButton(){
@@ -615,8 +611,6 @@ public class NativeUtil {
 	 */
 	public static String readPhoneCfgFromAsset() {
 		InputStream inputStream = null;
-		FileInputStream fis = null;
-		AssetFileDescriptor fileDescriptor = null;
 
 		// Stays "" if the asset cannot be opened or read.
 		String cfg = "";
@@ -640,22 +634,6 @@ public class NativeUtil {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-
-				}
-			}
-
-			if (fileDescriptor != null) {
-				try {
-					fileDescriptor.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -691,14 +669,14 @@ public class NativeUtil {
 		// Both versions fall back to 0 when the JSON is unreadable or has no "phone_cfg_version".
 		// A broken or missing cloud copy therefore never replaces the asset copy.
 		String cfg = readPhoneCfgFromAsset();
-		int cv = getPhoneCfgVer(cfg);
-		String configStr = getCloudPhoneConfigVersion();
-		int cvDownLoaded = getPhoneCfgVer(configStr);
+		int assetVersion = getPhoneCfgVer(cfg);
+		String cloudCfg = getCloudPhoneConfigVersion();
+		int cloudVersion = getPhoneCfgVer(cloudCfg);
 		//下载的版本没有配置的版本新，用配置的版本
-		if (cvDownLoaded <= cv) {
+		if (cloudVersion <= assetVersion) {
 			return cfg;
 		}
-		return configStr;
+		return cloudCfg;
 	}
 
 	public static void restartApp() {
@@ -721,8 +699,7 @@ public class NativeUtil {
 
 	public static void loginIn() {
 		AppActivity context = (AppActivity) AppActivity.getContext();
-		FacebookManager fb = FacebookManager.getInstance();
-		fb.login(context);
+		FacebookManager.getInstance().login(context);
 	}
 
 	static native void loginCallback(int err);
@@ -738,23 +715,19 @@ public class NativeUtil {
 	}
 
 	public static void loginOut() {
-		FacebookManager fb = FacebookManager.getInstance();
-		fb.logout();
+		FacebookManager.getInstance().logout();
 	}
 
 	public static boolean isLogin() {
-		FacebookManager fb = FacebookManager.getInstance();
-		return fb.isLoggedIn();
+		return FacebookManager.getInstance().isLoggedIn();
 	}
 
 	public static String getToken() {
-		FacebookManager fb = FacebookManager.getInstance();
-		return fb.getAccessToken();
+		return FacebookManager.getInstance().getAccessToken();
 	}
 
 	public static void reqMeInfo() {
-		FacebookManager fb = FacebookManager.getInstance();
-		fb.requestProfile();
+		FacebookManager.getInstance().requestProfile();
 	}
 
 	static native void reqMeInfoCallback(String friends);
@@ -770,8 +743,7 @@ public class NativeUtil {
 	}
 
 	public static void reqMeFriends() {
-		FacebookManager fb = FacebookManager.getInstance();
-		fb.requestFriends();
+		FacebookManager.getInstance().requestFriends();
 	}
 
 	static native void reqMeFriendsCallback(String friends);
@@ -787,8 +759,7 @@ public class NativeUtil {
 	}
 
 	public static String getUserPictureById(String id) {
-		FacebookManager fb = FacebookManager.getInstance();
-		return fb.getPictureUrl(id);
+		return FacebookManager.getInstance().getPictureUrl(id);
 	}
 
 	// /************************************************
@@ -807,8 +778,7 @@ public class NativeUtil {
 	public static int getUserEnableMix() {
 		// MODE_MULTI_PROCESS lets other processes of the app read these mix settings.
 		SharedPreferences config = GameApp.appContext.getSharedPreferences(SOUND_MIXSHARE_PREF_NAME, Context.MODE_MULTI_PROCESS);
-		int ret = config.getInt(KEY_USER_ENABLE_MIX, 0);
-		return ret;
+		return config.getInt(KEY_USER_ENABLE_MIX, 0);
 	}
 
 	public static int setUserEnableMix(int value) {
@@ -822,8 +792,7 @@ public class NativeUtil {
 
 	public static int getDecodeSimpleTime() {
 		SharedPreferences config = GameApp.appContext.getSharedPreferences(SOUND_MIXSHARE_PREF_NAME, Context.MODE_MULTI_PROCESS);
-		int ret = config.getInt(KEY_DECODE_SIMPLE_TIME, 0);
-		return ret;
+		return config.getInt(KEY_DECODE_SIMPLE_TIME, 0);
 	}
 
 	public static int setDecodeSimpleTime(int value) {
@@ -834,28 +803,28 @@ public class NativeUtil {
 		return 0;
 	}
 
-	public static String getData(int data, String section) {
-		return CloudConfig.getInstance().getString(data, section);
+	public static String getData(int functionType, String section) {
+		return CloudConfig.getInstance().getString(functionType, section);
 	}
 
-	public static String getStringValue(int section, String key, String sessionid, String defaultValue) {
-		return CloudConfig.getInstance().getStringOrDefault(section, key, sessionid, defaultValue);
+	public static String getStringValue(int functionType, String section, String key, String defaultValue) {
+		return CloudConfig.getInstance().getStringOrDefault(functionType, section, key, defaultValue);
 	}
 
-	public static int getIntValue(int section, String key, String sessionid, int defaultValue) {
-		return CloudConfig.getInstance().getInt(section, key, sessionid, defaultValue);
+	public static int getIntValue(int functionType, String section, String key, int defaultValue) {
+		return CloudConfig.getInstance().getInt(functionType, section, key, defaultValue);
 	}
 
-	public static long getLongValue(int section, String key, String sessionid, long defaultValue) {
-		return CloudConfig.getInstance().getLong(section, key, sessionid, defaultValue);
+	public static long getLongValue(int functionType, String section, String key, long defaultValue) {
+		return CloudConfig.getInstance().getLong(functionType, section, key, defaultValue);
 	}
 
-	public static boolean getBooleanValue(int section, String key, String sessionid, boolean defaultValue) {
-		return CloudConfig.getInstance().getBoolean(section, key, sessionid, defaultValue);
+	public static boolean getBooleanValue(int functionType, String section, String key, boolean defaultValue) {
+		return CloudConfig.getInstance().getBoolean(functionType, section, key, defaultValue);
 	}
 
-	public static double getDoubleValue(int section, String key, String sessionid, double defaultValue) {
-		return CloudConfig.getInstance().getDouble(section, key, sessionid, defaultValue);
+	public static double getDoubleValue(int functionType, String section, String key, double defaultValue) {
+		return CloudConfig.getInstance().getDouble(functionType, section, key, defaultValue);
 	}
 
 	// /************************************************
@@ -885,8 +854,7 @@ public class NativeUtil {
 		}
 
 		// The mod 10 is done on the unsigned long CRC value, so the result is never negative.
-		int lid = (int) (crc32.getValue() % 10);
-		return lid;
+		return (int) (crc32.getValue() % 10);
 	}
 
 	/**
@@ -1009,15 +977,15 @@ public class NativeUtil {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Integer[] idlst = AdManager.loadAdIds();
-				for (int i = 0; i < idlst.length; i++) {
-					final int id = idlst[i];
-					int otype = AdManager.getAdGroup(id);
-					if (otype == type) {
+				Integer[] adIds = AdManager.loadAdIds();
+				for (int i = 0; i < adIds.length; i++) {
+					final int id = adIds[i];
+					int group = AdManager.getAdGroup(id);
+					if (group == type) {
 						AdProvider adProvider = AdManager.createProvider(activity, id, new AdListener() {
 							@Override
 							public void onAdShown() {
-								GameThreadUtil.runOnMainThread(new UiCallback() {
+								GameThreadUtil.runOnGameThread(new UiCallback() {
 									@Override
 									public void onCallback() {
 										adStatusCallback(AD_SHOW, type, nTaskGr);
@@ -1043,7 +1011,7 @@ public class NativeUtil {
 										}
 									});
 								} else {
-									GameThreadUtil.runOnMainThread(new UiCallback() {
+									GameThreadUtil.runOnGameThread(new UiCallback() {
 										@Override
 										public void onCallback() {
 											if (byUser) {
@@ -1204,7 +1172,7 @@ public class NativeUtil {
 		MessageBoxSdk.showGiftTips(GameApp.appContext, new OnRefreshMessage() {
 			@Override
 			public void onRefresh() {
-				GameThreadUtil.runOnMainThread(new UiCallback() {
+				GameThreadUtil.runOnGameThread(new UiCallback() {
 					@Override
 					public void onCallback() {
 						refreshSDKMessage();

@@ -84,7 +84,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     };
     protected int payType = 1;
     public boolean payAutoConnect = true;
-    private List<AdProvider> modules = new ArrayList<AdProvider>();
+    private List<AdProvider> adProviders = new ArrayList<AdProvider>();
     protected com.google.pay.game.a_2 payManager;
 
     /**
@@ -132,7 +132,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         if (playServicesAvailable) {
             payManager.a(this);
             // update AdProviders
-            for (AdProvider provider : modules) {
+            for (AdProvider provider : adProviders) {
                 if (provider != null) {
                     provider.onStart(this);
                 }
@@ -145,10 +145,10 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         super.onCreate(savedInstanceState);
         // init static reference first
         activityRef = new WeakReference<Activity>(this);
-        // load all modules
-        loadModules();
+        // load all ad providers
+        loadAdProviders();
 
-        for (AdProvider provider : modules) {
+        for (AdProvider provider : adProviders) {
             if (provider != null)
                 provider.init(this);
         }
@@ -232,12 +232,12 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     /**
      * Ids for which no provider is created are skipped, so the list holds only non-null providers.
      */
-    private void loadModules() {
+    private void loadAdProviders() {
         Integer[] idArray = AdManager.loadAdIds();
         for (int index = 0; index < idArray.length; index++) {
             AdProvider provider = AdManager.createProvider(this, idArray[index], null);
             if (provider != null) {
-                modules.add(provider);
+                adProviders.add(provider);
             }
         }
     }
@@ -246,8 +246,8 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
     public void onBackPressed() {
         // Only a Chartboost provider may consume the back press. Returning early leaves the
         // default back handling undone.
-        for (int i = 0; i < modules.size(); i++) {
-            AdProvider provider = modules.get(i);
+        for (int i = 0; i < adProviders.size(); i++) {
+            AdProvider provider = adProviders.get(i);
             if (provider != null && provider instanceof ChartboostProvider) {
                 if (provider.onBackPressed()) {
                     return;
@@ -265,7 +265,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         if (TextUtils.isEmpty(displaySize)) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            String size = String.valueOf(dm.widthPixels) + "x" + String.valueOf(dm.heightPixels);
+            String size = dm.widthPixels + "x" + dm.heightPixels;
             PrefsUtil.saveString("key_screen_display_size", size);
         }
     }
@@ -276,7 +276,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         com.facebook.appevents.AppEventsLogger.deactivateApp(this);
         PlaceholderUtil.apply("AppActivity onPause", this);
         AppContextInit.onPause(this);
-        for (AdProvider provider : modules) {
+        for (AdProvider provider : adProviders) {
             if (provider != null) {
                 provider.onPause(this);
             }
@@ -299,7 +299,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         PlaceholderUtil.apply("AppActivity onStop", this);
         if (playServicesAvailable) {
             payManager.d();
-            for (AdProvider provider : modules) {
+            for (AdProvider provider : adProviders) {
                 if (provider != null) {
                     provider.onStop(this);
                 }
@@ -321,7 +321,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         ShareManager.getInstance().setShareInfoListener(this);
 
         enableImmersiveMode();
-        for (AdProvider provider : modules) {
+        for (AdProvider provider : adProviders) {
             if (provider != null) {
                 provider.onResume(this);
             }
@@ -351,12 +351,12 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         ConnectionChangedReceiver.removeListener(networkChangeListener);
         // Runs after super.onDestroy. Providers are notified after the share and audio cleanup.
         com.google.pay.a_2.a().b();
-        ShareManager.getInstance().setShareInfoListener((ShareInfoListener) null);
+        ShareManager.getInstance().setShareInfoListener(null);
         ShareManager.getInstance().release();
         activityResultListener = null;
         audioManager.abandonAudioFocus(null);
 
-        for (AdProvider provider : modules) {
+        for (AdProvider provider : adProviders) {
             if (provider != null) {
                 provider.onDestroy(this);
             }
@@ -378,8 +378,8 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
 
         if (shouldProcessBackPress) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                for (int i = 0; i < modules.size(); i++) {
-                    AdProvider provider = modules.get(i);
+                for (int i = 0; i < adProviders.size(); i++) {
+                    AdProvider provider = adProviders.get(i);
                     if (provider != null && provider instanceof ChartboostProvider) {
                         // the return value will fallthrough to game if false.
                         if (provider.onBackPressed()) {
@@ -465,7 +465,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
 
     private void enableImmersiveMode() {
         // Flags are only set on API levels above 18.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View dv = getWindow().getDecorView();
             // The flag is set to 8 first, then to the full combination. This order keeps the
             // current behaviour, so keep it when editing.
@@ -484,11 +484,10 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
             return;
         }
         final String deeplink = uri.toString();
-        final String levelIndexTemp;
+        final String storyId;
 
         // Only the resolver's side effects are used. Its result does not change the flow.
-        if (AppLinkResolver.resolve(this, intent) != null) {
-        }
+        AppLinkResolver.resolve(this, intent);
 
         if (TextUtils.isEmpty(deeplink)) {
             return;
@@ -498,18 +497,18 @@ public class AppActivity extends Cocos2dxActivity implements ShareInfoListener {
         if (startIndex < 0 || startIndex >= deeplink.length()) {
             return;
         }
-        String useRefStr = deeplink.substring(0, startIndex);
+        String beforeQuery = deeplink.substring(0, startIndex);
         // A link with a different scheme or prefix keeps its whole pre-query part as the id.
-        levelIndexTemp = useRefStr.replace("pianotiles2share://story/", "");
-        if (TextUtils.isEmpty(levelIndexTemp)) {
+        storyId = beforeQuery.replace("pianotiles2share://story/", "");
+        if (TextUtils.isEmpty(storyId)) {
             return;
         }
 
-        if (levelIndexTemp.trim().equals("1000")) {
+        if (storyId.trim().equals("1000")) {
             return;
         }
 
-        if (levelIndexTemp.trim().equals("1001")) {
+        if (storyId.trim().equals("1001")) {
             return;
         }
     }

@@ -36,7 +36,7 @@ public class ReportService extends Service {
 
     private static final String TAG = "ReportService";
 
-    private static final long CF_DURATION = 5000L;
+    private static final long MIN_REPORT_INTERVAL = 5000L;
     /**
      * Static, so it survives across starts while the process lives. It is reset to the current
      * time on each onCreate.
@@ -70,11 +70,11 @@ public class ReportService extends Service {
                 if ("start_report".equals(command)) {
                     LogUtil.log(TAG, "onStartCommand");
                     long currentTime = System.currentTimeMillis();
-                    LogUtil.log(TAG, "current time is " + currentTime + " duration is " + String.valueOf(currentTime - lastReportTime));
+                    LogUtil.log(TAG, "current time is " + currentTime + " duration is " + (currentTime - lastReportTime));
                     // Reports closer than 5000 ms to the last schedule are dropped. Because
                     // onCreate sets lastReportTime, this also gates reports right after a restart.
                     // Note that lastReportTime is never updated after a report is sent.
-                    if (currentTime - lastReportTime >= CF_DURATION) {
+                    if (currentTime - lastReportTime >= MIN_REPORT_INTERVAL) {
                         sendReport();
                     }
                 }
@@ -115,26 +115,26 @@ public class ReportService extends Service {
     }
 
     private String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2 = "";
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine = "";
+        String[] fields;
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
             // Only the first line is read, which is expected to look like "MemTotal: 2048000 kB".
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
 
             // 获得系统总内存，单位是KB，乘以1024转换为Byte
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(fields[1]) * 1024L;
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -142,37 +142,33 @@ public class ReportService extends Service {
         	e.printStackTrace();
             // On a number parse failure the raw first line is returned instead of a formatted
             // size.
-            return str2;
+            return firstLine;
         }
 
         // Byte转换为KB或者MB，内存大小规格化
-        return Formatter.formatFileSize(getBaseContext(), initial_memory);
+        return Formatter.formatFileSize(getBaseContext(), totalMemory);
     }
 
     private String getFormattedTime() {
         // Uses the device's default time zone and locale.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = df.format(new Date(System.currentTimeMillis()));
-
-        return time;
+        return df.format(new Date(System.currentTimeMillis()));
     }
 
     private String getScreenDisplaySize() {
         // May return null when the activity has not yet recorded the display size.
-        String displaySize = PrefsUtil.getStringWithDefault("key_screen_display_size", null);
-
-        return displaySize;
+        return PrefsUtil.getStringWithDefault("key_screen_display_size", null);
     }
 
     private byte getFirstPlayState() {
-        boolean is_first_run = PrefsUtil.getBooleanWithDefault("key_first_play", true);
+        boolean isFirstRun = PrefsUtil.getBooleanWithDefault("key_first_play", true);
         // Returns 1 on the very first call and 2 afterwards. The first call also clears the flag,
         // so calling it has a side effect.
-        byte first_play = (byte) (is_first_run ? 1 : 2);
-        if (is_first_run) {
+        byte firstPlay = (byte) (isFirstRun ? 1 : 2);
+        if (isFirstRun) {
             PrefsUtil.saveBoolean("key_first_play", false);
         }
-        return first_play;
+        return firstPlay;
     }
 
 
@@ -189,7 +185,7 @@ public class ReportService extends Service {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(getApplicationContext(), ReportService.class);
 
-        i.putExtra("command_start_report", "start_report");
+        i.putExtra(COMMAND_START_REPORT, "start_report");
         // FLAG_UPDATE_CURRENT together with the fixed request code makes each onCreate replace the
         // same alarm instead of adding another.
         PendingIntent pi = PendingIntent.getService(getApplicationContext(), SERVICE_REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
