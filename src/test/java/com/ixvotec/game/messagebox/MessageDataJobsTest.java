@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 1 (loading), 2 (red dot), 9 (wifi pull) and 10 (flags over IPC).
+ * The data jobs: loading, the red dot, the wifi pull and flags over IPC.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.ixvotec.game.messagebox.system", shadows = PlayedProcess.ShadowMsgBoxDeviceInfo.class)
@@ -56,7 +56,7 @@ public class MessageDataJobsTest {
     }
 
     @Test
-    public void job1_serviceInitStoresCloudMessagesAndFollowsChanges() throws Exception {
+    public void serviceInitStoresCloudMessagesAndFollowsChanges() throws Exception {
         MsgBoxRun run = new MsgBoxRun();
         String self = run.app.getPackageName();
         run.messages = section(message(1, "No expiry"),
@@ -79,7 +79,7 @@ public class MessageDataJobsTest {
     }
 
     @Test
-    public void job2_redDotCountIsUnreadVisibleMessagesAndIsReported() throws Exception {
+    public void redDotCountIsUnreadVisibleMessagesAndIsReported() throws Exception {
         MsgBoxRun run = new MsgBoxRun();
         run.messages = section(message(1, "New"), message(2, "Read").put("red_dot_type", 1),
                 message(3, "Hot").put("red_dot_type", 4),
@@ -103,7 +103,7 @@ public class MessageDataJobsTest {
     }
 
     @Test
-    public void job9_wifiConnectPullsConfigOnlyAnHourAfterTheLastFetch() throws Exception {
+    public void wifiConnectPullsConfigOnlyAnHourAfterTheLastFetch() throws Exception {
         MsgBoxRun run = new MsgBoxRun();
         run.messages = section(message(1, "A"));
         run.start(PlayedProcess.SERVICE);
@@ -158,7 +158,7 @@ public class MessageDataJobsTest {
     }
 
     @Test
-    public void job10_flagsAndConfigReachTheServiceProcessOverIpc() throws Exception {
+    public void flagsAndConfigReachTheServiceProcessOverIpc() throws Exception {
         MsgBoxRun run = new MsgBoxRun();
         run.start(PlayedProcess.SERVICE);
         ServiceSideIpcProvider.serviceManager = MessageBoxManager.getInstance();

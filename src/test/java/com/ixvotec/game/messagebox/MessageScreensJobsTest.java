@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 to 8: the list screen, taps by type, the content popup, the web page, gift tips and the
+ * The screens' jobs: the list screen, taps by type, the content popup, the web page, gift tips and the
  * reload on a package change.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job3_listShowsACardPerVisibleMessageOrTheEmptyViewAndCloses() throws Exception {
+    public void listShowsACardPerVisibleMessageOrTheEmptyViewAndCloses() throws Exception {
         start();
         MessageActivity empty = openList();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.msg_tag_none).getVisibility());
@@ -121,7 +121,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job4_tapActsByMessageType() throws Exception {
+    public void tapActsByMessageType() throws Exception {
         start(message(11, "Reward"), message(12, "Popup").put("action_type", 2),
                 message(14, "Tips").put("action_type", 4), message(15, "Gift").put("action_type", 5));
         MessageActivity activity = openList();
@@ -147,7 +147,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job5_popupShowsTheMessageAndItsButtonHandsOverTheReward() throws Exception {
+    public void popupShowsTheMessageAndItsButtonHandsOverTheReward() throws Exception {
         start(message(12, "Popup").put("action_type", 2).put("popup_title", "Gift box")
                 .put("popup_des", "Open it").put("popup_button_txt", "Claim").put("popup_action", 1));
         MessageContentActivity content = openContent(openList(), 12);
@@ -167,7 +167,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job6_webPageLoadsWithTheBridgeAndRetriesAfterAFailure() throws Exception {
+    public void webPageLoadsWithTheBridgeAndRetriesAfterAFailure() throws Exception {
         String url = "http://127.0.0.1:9/page";
         start(message(13, "Web").put("action_type", 3).put("detail_url", url));
         MessageContentActivity content = openContent(openList(), 13);
@@ -203,7 +203,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job6_linksToOtherHostsDoNotLoadInThePageWithTheBridge() throws Exception {
+    public void linksToOtherHostsDoNotLoadInThePageWithTheBridge() throws Exception {
         WebViewEx web = openWebPage("http://127.0.0.1:9/page");
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:9/next"));
@@ -211,7 +211,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job6_retryShowsThePageOnceItLoads() throws Exception {
+    public void retryShowsThePageOnceItLoads() throws Exception {
         String url = "http://127.0.0.1:9/page";
         WebViewEx web = openWebPage(url);
         ViewFlipper flipper = (ViewFlipper) ((View) web.getParent()).findViewById(R.id.viewflipper_layout);
@@ -223,7 +223,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job4_aParcelledMessageKeepsAnAttachmentWithoutContent() throws Exception {
+    public void aParcelledMessageKeepsAnAttachmentWithoutContent() throws Exception {
         start(message(12, "Popup").put("action_type", 2).put("attachments", "[{\"des\":\"A badge\"}]"));
         MessageActivity list = openList();
         tap(list, 12);
@@ -237,7 +237,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job5_aMessageWithoutAttachmentsHandsOverAnEmptyReward() throws Exception {
+    public void aMessageWithoutAttachmentsHandsOverAnEmptyReward() throws Exception {
         JSONObject reward = message(11, "Reward");
         JSONObject popup = message(12, "Popup").put("action_type", 2).put("popup_action", 1);
         reward.remove("attachments");
@@ -253,7 +253,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job3_aCardReboundToAMessageWithRewardsShowsThem() throws Exception {
+    public void aCardReboundToAMessageWithRewardsShowsThem() throws Exception {
         start(message(1, "Plain").put("attachments", "[]"), message(2, "Rewards"));
         ListView list = list(openList());
         int rewards = ((com.ixvotec.game.messagebox.model.Message) list.getAdapter().getItem(0)).getMsgId() == 2 ? 0 : 1;
@@ -263,7 +263,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job7_giftTipsGrantAutoGiftsOnceAndCallBack() throws Exception {
+    public void giftTipsGrantAutoGiftsOnceAndCallBack() throws Exception {
         start(message(21, "Auto").put("auto_gift", 1), message(22, "Manual"));
         final int[] refreshed = {0};
         OnRefreshMessage onRefresh = new OnRefreshMessage() {
@@ -285,7 +285,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job8_packageChangeReloadsAnOpenList() throws Exception {
+    public void packageChangeReloadsAnOpenList() throws Exception {
         start(message(1, "A"), message(31, "Play it").put("conditions",
                 "[{\"type\":\"pkg_installed\",\"pkgs\":[\"com.example.game\"]}]"));
         MessageActivity activity = openList();
@@ -306,7 +306,7 @@ public class MessageScreensJobsTest {
     }
 
     @Test
-    public void job8_aClosedListNoLongerFollowsPackageChanges() throws Exception {
+    public void aClosedListNoLongerFollowsPackageChanges() throws Exception {
         start(message(1, "A"), message(31, "Play it").put("conditions",
                 "[{\"type\":\"pkg_installed\",\"pkgs\":[\"com.example.game\"]}]"));
         MessageBoxSdk.startMessageBox(0);
