@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Share jobs 1 to 7, each run from the start: the engine's calls into NativeUtil, the player's taps
+ * The share jobs, each run from the start: the engine's calls into NativeUtil, the player's taps
  * on the share screen, other apps' answers, with the share server replacement on the port the
  * manifest's share_api_url names.
  */
@@ -148,7 +148,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share1")
-    public void job1LaunchShowsScoreSongRankCoverAndInstalledPlatformsOrToastsOffline() throws Exception {
+    public void launchShowsScoreSongRankCoverAndInstalledPlatformsOrToastsOffline() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -183,7 +183,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share8")
-    public void job1SecondVisitWithFivePlatformsBouncesTheFourIconsShown() throws Exception {
+    public void secondVisitWithFivePlatformsBouncesTheFourIconsShown() throws Exception {
         install("com.facebook.katana", "com.facebook.orca", "com.twitter.android", "com.tencent.mm");
         openShareScreen();
         tap(R.id.img_btn_close);
@@ -194,7 +194,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share2")
-    public void job2PlatformIconSharesThroughItsChannelAndTheEngineGetsTheResult() throws Exception {
+    public void platformIconSharesThroughItsChannelAndTheEngineGetsTheResult() throws Exception {
         install("com.facebook.katana", "com.tencent.mm");
         openShareScreen();
         tap(R.id.img_share_left_one);
@@ -219,7 +219,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share3")
-    public void job3CoverFromCameraIsCroppedKeptAndUploadedACancelledPickChangesNothing() throws Exception {
+    public void coverFromCameraIsCroppedKeptAndUploadedACancelledPickChangesNothing() throws Exception {
         ShareActivity a = openShareScreen();
         File cover = a.getFileStreamPath("share_CD_bg.jpg");
         tap(R.id.img_open_gallery);
@@ -243,7 +243,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share4")
-    public void job4UploadsAreSignedAndTheServersLinkIsWhatIsShared() throws Exception {
+    public void uploadsAreSignedAndTheServersLinkIsWhatIsShared() throws Exception {
         install("com.facebook.katana");
         String track = "{\"play_track\":[[\"c1\",0]]}";
         run.engine("ShareMusicTrack('" + track + "', 1)");
@@ -270,7 +270,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share5")
-    public void job5SocialShareEnergyShareAndInviteFriendsShareAShareInfo() throws Exception {
+    public void socialShareEnergyShareAndInviteFriendsShareAShareInfo() throws Exception {
         install("com.facebook.katana");
         String[][] steps = {{"socialShare(\"/none.png\", \"key\", \"http://x/a.png\", 2)", "2"},
                 {"energyShare(5)", "5"}, {"inviteFriendsAtSetting()", "5"}, {"inviteFriendsAtMainPage()", "5"}};
@@ -291,7 +291,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share6")
-    public void job6MusicPlaysTheGivenTrackPausesOnLeavingAndResumesOnReturn() throws Exception {
+    public void musicPlaysTheGivenTrackPausesOnLeavingAndResumesOnReturn() throws Exception {
         run.engine("ShareMusicTrack('{\"play_track\":[[\"c1\",0],[\"d1\",800]]}', 1)");
         Sound.played.clear();
         openShareScreen();
@@ -309,7 +309,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share7")
-    public void job7CloseReportsAndFinishes() throws Exception {
+    public void closeReportsAndFinishes() throws Exception {
         openShareScreen();
         tap(R.id.img_btn_close);
         assertTrue(run.top() instanceof AppActivity);
@@ -322,7 +322,7 @@ public class ShareJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.share9")
-    public void job7ClosedScreenStopsItsSpinAndBounce() throws Exception {
+    public void closedScreenStopsItsSpinAndBounce() throws Exception {
         openShareScreen();
         tap(R.id.img_btn_close);
         // On a later visit the share icon bounces; leaving and coming back resumes the screen.
