@@ -67,7 +67,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job1")
-    public void job1_mainProcessStart() throws Exception {
+    public void mainProcessStart() throws Exception {
         run = AppRun.app("", null);
         PrefsUtil.saveString("key_ad_all", "1001||1003||1002");
         PrefsUtil.saveInt("key_ad_start_count", 2);
@@ -98,7 +98,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job2")
-    public void job2_serviceProcessStart() throws Exception {
+    public void serviceProcessStart() throws Exception {
         run = AppRun.start(":service", CONFIG);
         assertEquals(null, run.top());
         assertTrue(alarm("tiles2_cloudconfig_delay_task_action") != null); // ChannelInitializer
@@ -109,7 +109,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job3")
-    public void job3_cloudConfigThroughTheApp() throws Exception {
+    public void cloudConfigThroughTheApp() throws Exception {
         run = AppRun.start(":service", CONFIG);
         CloudConfig cloud = CloudConfig.getInstance();
         CloudConfigIpcClient ipc = new CloudConfigIpcClient();
@@ -141,7 +141,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job4")
-    public void job4_backKeyGoesToTheEngineButNotRightAfterAResult() throws Exception {
+    public void backKeyGoesToTheEngineButNotRightAfterAResult() throws Exception {
         run = AppRun.start("", null);
         back(true);
         assertEquals(1, calls("backKeyClicked"));
@@ -165,7 +165,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job5")
-    public void job5_launchFromANotificationIsReported() throws Exception {
+    public void launchFromANotificationIsReported() throws Exception {
         run = AppRun.start("", null);
         assertEquals(0, calls("reportData(\"whitetile2_notification\""));
         run.top().finish();
@@ -177,7 +177,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job6")
-    public void job6_backgroundReportAfterTheCloudDelay() throws Exception {
+    public void backgroundReportAfterTheCloudDelay() throws Exception {
         run = AppRun.start("", null);
         run.leave();
         run.idleFor(49_000);
@@ -194,7 +194,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job7")
-    public void job7_reportServiceReportsAndNotifies() throws Exception {
+    public void reportServiceReportsAndNotifies() throws Exception {
         run = AppRun.start("", CONFIG);
         assertEquals(0, calls("reportData(\"whitetile2_active\""));
         run.idleFor(10_000);
@@ -215,7 +215,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job8")
-    public void job8_installReferrerSetsTheChannel() throws Exception {
+    public void installReferrerSetsTheChannel() throws Exception {
         run = AppRun.start("", null);
         assertEquals("0", run.engine("getChannel()"));
         run.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
@@ -231,7 +231,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job9")
-    public void job9_networkChangeReachesTheEngine() throws Exception {
+    public void networkChangeReachesTheEngine() throws Exception {
         run = AppRun.start("", null);
         ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -247,7 +247,7 @@ public class AppJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "run.job10")
-    public void job10_emailResultCallsTheEngineBack() throws Exception {
+    public void emailResultCallsTheEngineBack() throws Exception {
         run = AppRun.start("", null);
         run.engine("sendEmail(\"help@example.com\", \"Hi\", \"Text\")");
         assertEquals("mailto:help@example.com", run.started.get(0).getDataString());

@@ -96,7 +96,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job1")
-    public void job1_deviceAndAppInfo() throws Exception {
+    public void deviceAndAppInfo() throws Exception {
         run = AppRun.start("", null);
         Context app = run.app;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
@@ -139,7 +139,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job2")
-    public void job2_cloudValues() throws Exception {
+    public void cloudValues() throws Exception {
         String common = "{'phone_cfg_version':5,'name':'x','big':12345678901,'on':true,'pi':2.5,'n':3}";
         run = AppRun.start("", config(common, "[]")); // the service process has fetched it
 
@@ -159,7 +159,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job3")
-    public void job3_messageBox() throws Exception {
+    public void messageBox() throws Exception {
         String gift = "{'msg_id':1,'title':'Gift','red_dot_type':2,'action_type':1,'auto_gift':1,"
                 + reward("none", "1 add 10") + "}";
         run = AppRun.start("", config("{}", "[" + gift + "]"));
@@ -183,7 +183,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job4")
-    public void job4_rewardsThroughTheMessageBox() throws Exception {
+    public void rewardsThroughTheMessageBox() throws Exception {
         run = AppRun.app("", null);
         PrefsUtil.saveString("key_ad_all", "1003"); // Chartboost, a rewarded video
         PrefsUtil.saveBoolean("key_admob_ad", false);
@@ -222,7 +222,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job5")
-    public void job5_ads() throws Exception {
+    public void ads() throws Exception {
         run = AppRun.start("", null); // ads 1001 (group 1) and AdMob 2001 (group 2)
         assertEquals(true, run.engine("canAdShow(1, 5, 7)"));
         assertEquals(true, run.engine("canAdShow(2, 5, 7)"));
@@ -243,7 +243,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job5b")
-    public void job5_rewardedVideoClosedBeforeItsEndIsCancelled() throws Exception {
+    public void rewardedVideoClosedBeforeItsEndIsCancelled() throws Exception {
         run = AppRun.app("", null);
         PrefsUtil.saveString("key_ad_all", "1003"); // Chartboost
         PrefsUtil.saveBoolean("key_admob_ad", false);
@@ -258,7 +258,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job6")
-    public void job6_facebook() throws Exception {
+    public void facebook() throws Exception {
         run = AppRun.start("", null);
         run.engine("loginIn()");
         assertEquals(1, calls("loginCallback(1)"));
@@ -294,7 +294,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job7")
-    public void job7_billingAnswersUnpaid() throws Exception {
+    public void billingAnswersUnpaid() throws Exception {
         run = AppRun.start("", null);
         assertEquals("", run.engine("doAction(0, \"\")"));
         assertEquals("", run.engine("doAction(10, \"gold_pack\")"));
@@ -307,7 +307,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job8")
-    public void job8_playGames() throws Exception {
+    public void playGames() throws Exception {
         System.setProperty("engine.gameInit", "true"); // the engine is up
         run = AppRun.start("", null);
         assertEquals(true, run.engine("hasGoogleGame()"));
@@ -337,7 +337,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job9")
-    public void job9_rateUsMailAndFeedback() throws Exception {
+    public void rateUsMailAndFeedback() throws Exception {
         run = AppRun.start("", null);
         run.engine("doRateUs()");
         assertEquals("market://details?id=com.ixvotec.tiles2mod", run.started.get(0).getDataString());
@@ -362,7 +362,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job10")
-    public void job10_language() throws Exception {
+    public void language() throws Exception {
         run = AppRun.start("", config("{}", "[]"));
         run.engine("setLanguage(\"fr\", \"FR\")");
         assertEquals("fr", PrefsUtil.getString("key_language_selected"));
@@ -379,7 +379,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job11")
-    public void job11_soundMixKeptAcrossARestart() throws Exception {
+    public void soundMixKeptAcrossARestart() throws Exception {
         run = AppRun.start("", null);
         assertEquals(0, run.engine("getUserEnableMix()"));
         assertEquals(0, run.engine("getDecodeSimpleTime()"));
@@ -397,7 +397,7 @@ public class EngineCallsJobsTest extends RunConfig {
 
     @Test
     @Config(instrumentedPackages = "engine.job12")
-    public void job12_analyticsAndAdvertisingId() throws Exception {
+    public void analyticsAndAdvertisingId() throws Exception {
         // Play Store and Play services with their advertising id service, there before the app starts
         Object thread = RuntimeEnvironment.getActivityThread();
         Context system = (Context) thread.getClass().getMethod("getSystemContext").invoke(thread);
